@@ -1,0 +1,39 @@
+package com.tortemex.fread.blockchain.view.base;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.talnoria.blockChain.R;
+import com.gyf.barlibrary.e;
+import com.tortemex.fread.commonlib.external.FYBaseFragmentActivity;
+
+/**
+ * 区块链相关界面Activity基类
+ */
+public abstract class FYBaseBlockChainActivity extends FYBaseFragmentActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        //状态栏样式
+        e
+                .a(this)
+                .a(R.color.block_theme_start)
+                .a(0.0f)
+                .a(true, 0.2f)
+                .a(true, 32)
+                .c(true)
+                .b();
+    }
+
+    /**
+     * 关闭按钮事件回调
+     *
+     * @param view
+     */
+    public void close(View view) {
+        // Called by name from layout XML through an onClick attribute, so renaming it breaks every
+        // close button that points to it.
+        finish();
+    }
+}

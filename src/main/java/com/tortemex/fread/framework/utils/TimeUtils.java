@@ -1,0 +1,52 @@
+package com.tortemex.fread.framework.utils;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+public class TimeUtils {
+
+    /**
+     * Null, empty or "null" gives "". Non-numeric text throws NumberFormatException. The value is
+     * read as epoch milliseconds.
+     */
+    public static String formatTimestamp(String timestamp) {
+        if (timestamp == null || timestamp.isEmpty() || timestamp.equals("null")) {
+            return "";
+        }
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        return format.format(new Date(Long.valueOf(timestamp)));
+    }
+
+    /**
+     * Compares only day-of-year within the same calendar year. A date from any other year returns
+     * false.
+     */
+    public static boolean isYesterday(long millis) {
+        Calendar today = Calendar.getInstance();
+        today.setTime(new Date(System.currentTimeMillis()));
+        Calendar readDate = Calendar.getInstance();
+        readDate.setTime(new Date(millis));
+        if (readDate.get(Calendar.YEAR) == today.get(Calendar.YEAR)) {
+            int dayDiff = readDate.get(Calendar.DAY_OF_YEAR) - today.get(Calendar.DAY_OF_YEAR);
+            return dayDiff == -1;
+        }
+        return false;
+    }
+    /**
+     * Seconds are truncated to whole minutes. For example, 3725 s → 62 min → "1小时2分钟", and 59 s →
+     * "0分钟".
+     */
+    public static String formatDuration(int totalSeconds) {
+        if (totalSeconds <= 0) {
+            return "0分钟";
+        }
+        int totalMinutes = totalSeconds / 60;
+        if (totalMinutes < 60) {
+            return totalMinutes + "分钟";
+        }
+        int hours = totalMinutes / 60;
+        int remainMinutes = totalMinutes % 60;
+        return hours + "小时" + remainMinutes + "分钟";
+    }
+}

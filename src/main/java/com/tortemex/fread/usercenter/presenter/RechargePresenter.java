@@ -1,0 +1,63 @@
+package com.tortemex.fread.usercenter.presenter;
+
+import com.tortemex.fread.commonlib.external.ApiConfig;
+import com.tortemex.fread.commonlib.httpservice.CommonParams;
+import com.tortemex.fread.commonlib.httpservice.HttpResultParser;
+import com.tortemex.fread.usercenter.model.RechargeInfoBean;
+import com.tortemex.fread.usercenter.view.contract.RechargeView;
+import com.tortemex.http.HttpRequest;
+import com.tortemex.mvp.BasePresenter;
+import com.trello.rxlifecycle2.b_2;
+
+/**
+ * Presenter that requests recharge info and forwards each outcome to the attached view, tagged
+ * with the action "ACTION_GET_RECHARGE_DATE".
+ */
+public class RechargePresenter extends BasePresenter<RechargeView> {
+
+    private b_2 lifecycle;
+
+    /**
+     * The given lifecycle is passed to bindLifecycle on every request this presenter builds.
+     */
+    public RechargePresenter(b_2 lifecycle) {
+        this.lifecycle = lifecycle;
+    }
+
+    public void loadRechargeInfo() {
+        new HttpRequest.Builder()
+                .action("ACTION_GET_RECHARGE_DATE")
+                .post()
+                .baseUrl(ApiConfig.getBaseUrl())
+                .path("/api/recharge/getRechargeInfo")
+                .params(CommonParams.getParams())
+                .bindLifecycle(lifecycle)
+                .build()
+                .execute(new HttpResultParser<RechargeInfoBean>() {
+                    @Override
+                    public void onSuccess(RechargeInfoBean data) {
+                        // Each callback checks isViewAttached first, so a result that arrives
+                        // after the view detaches is dropped.
+                        if (RechargePresenter.this.isViewAttached()) {
+                            // The same action string as the request is passed back, so one view
+                            // can tell results of different calls apart.
+                            RechargePresenter.this.getView().onSuccess("ACTION_GET_RECHARGE_DATE", data);
+                        }
+                    }
+
+                    @Override
+                    public void onFail(int code, String message) {
+                        if (RechargePresenter.this.isViewAttached()) {
+                            RechargePresenter.this.getView().onFail("ACTION_GET_RECHARGE_DATE", code, message);
+                        }
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        if (RechargePresenter.this.isViewAttached()) {
+                            RechargePresenter.this.getView().onComplete("ACTION_GET_RECHARGE_DATE");
+                        }
+                    }
+                });
+    }
+}

@@ -1,0 +1,74 @@
+package com.tortemex.fread.usercenter.router;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.tortemex.android.routerlib.service.Router;
+import com.tortemex.android.routerlib.bean.PayInfoData;
+import com.tortemex.android.routerlib.callback.PayCallback;
+import com.tortemex.fread.framework.utils.PrefUtils;
+import com.tortemex.fread.usercenter.login.AlipayPayer;
+import com.tortemex.fread.usercenter.login.UserNavigator;
+
+/**
+ * Router implementation that reads the session from PrefUtils and delegates screens to
+ * UserNavigator.
+ */
+public class UserRouterImpl implements Router {
+    @Override
+    public boolean isLogin() {
+        // Logged in means a non-empty "sessionKey" is stored. Null and "" both count as logged
+        // out.
+        return !TextUtils.isEmpty(PrefUtils.getString("sessionKey"));
+    }
+
+    @Override
+    public boolean checkLogin(Context context) {
+        String sessionKey = PrefUtils.getString("sessionKey");
+        // With no session this opens the login screen as a side effect and returns false.
+        if (TextUtils.isEmpty(sessionKey)) {
+            openLogin(context);
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    @Override
+    public void openLogin(Context context) {
+        UserNavigator.openLogin(context);
+    }
+
+    @Override
+    public void openRecharge(Context context) {
+        UserNavigator.openRecharge(context);
+    }
+
+    @Override
+    public void openLoginFromMainBrow(Context context) {
+        UserNavigator.openLoginFromMainBrow(context);
+    }
+
+    @Override
+    public void openLoginFromNewbie(Context context) {
+        UserNavigator.openLoginFromNewbie(context);
+    }
+
+    @Override
+    public void openVipEquity(Context context) {
+        UserNavigator.openVipEquity(context);
+    }
+
+    @Override
+    public void openRechargeWithFinish(Context context, boolean isFinish) {
+        UserNavigator.openRechargeWithFinish(context, isFinish);
+    }
+
+    @Override
+    public void alipay(Activity context, PayInfoData.PayInfoNew payInfo, PayCallback callback) {
+        // A new payer is used per call. The result arrives later through the callback, not on
+        // return.
+        new AlipayPayer(context, callback).pay(payInfo);
+    }
+}

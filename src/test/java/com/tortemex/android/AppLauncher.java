@@ -1,0 +1,102 @@
+package com.tortemex.android;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import com.tortemex.server.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * "Starts the program" under Robolectric: starts the stand-in server on the app's api_base_url,
+ * resolves the launcher Activity from the manifest (or takes -Dactivity=CLASS), starts it, prints
+ * its view tree and saves a PNG of its decor view.
+ * Run: mvn test -Dtest=AppLauncher   (not picked up by a plain "mvn test": the name has no Test suffix)
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppLauncher {
+
+    public static void main(String[] args) {
+        JUnitCore.main(AppLauncher.class.getName());
+    }
+
+    @Test
+    public void launch() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        StandInServer server = StandInServer.start(app.getString(R.string.api_base_url));
+        try {
+            start(app);
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void start(android.app.Application app) throws Exception {
+        PackageManager pm = app.getPackageManager();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = pm.queryIntentActivities(main, 0);
+        System.out.println("launcher activities: " + found.size());
+        Intent launch = pm.getLaunchIntentForPackage(app.getPackageName());
+        System.out.println("launch intent: " + launch);
+        // -Dactivity=CLASS starts another Activity instead of the launcher one
+        String cls = System.getProperty("activity");
+        if (cls == null) cls = launch.getComponent().getClassName();
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> activityClass = (Class<? extends Activity>) Class.forName(cls);
+        if (launch == null || !cls.equals(launch.getComponent().getClassName())) launch = new Intent(app, activityClass);
+        Activity activity = Robolectric.buildActivity(activityClass, launch).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View decor = activity.getWindow().getDecorView();
+        dump(decor, "");
+
+        File dir = new File(System.getProperty("screenshot.dir", "target/screenshots"));
+        dir.mkdirs();
+        File png = new File(dir, activityClass.getSimpleName() + ".png");
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        try (OutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screenshot " + png.getAbsolutePath() + " " + decor.getWidth() + "x" + decor.getHeight()
+                + " pixel(10,10)=" + Integer.toHexString(bitmap.getPixel(10, 10)));
+    }
+
+    private static void dump(View v, String indent) {
+        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+        String id = v.getId() > 0 ? " #" + safeName(v) : "";
+        System.out.println(indent + v.getClass().getSimpleName() + id + " " + v.getWidth() + "x" + v.getHeight() + text);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ");
+        }
+    }
+
+    private static String safeName(View v) {
+        try { return v.getResources().getResourceEntryName(v.getId()); } catch (Exception e) { return Integer.toHexString(v.getId()); }
+    }
+}

@@ -1,0 +1,223 @@
+/*
+ * Stand-in for the app's backend, which cannot be had here. A small in-process HTTP server on
+ * 127.0.0.1 (the port of the app's api_base_url setting) that answers the endpoints the app calls,
+ * in the app's envelope {"code":..,"msg":..,"data":..}. Its state lives in memory, loaded from the
+ * data files under server/ on the class path; every reply is computed from that state and the request.
+ */
+package com.tortemex.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class StandInServer {
+
+    public static final int OK = 100;
+    public static final int NOT_LOGGED_IN = 152;
+
+    /** Computes the reply of one endpoint. */
+    public interface Handler {
+        Reply handle(Request request) throws Exception;
+    }
+
+    /** One request: method, path, query and form parameters, headers (lower-case names). */
+    public static class Request {
+        public final String method;
+        public final String path;
+        public final Map<String, String> params = new LinkedHashMap<>();
+        public final Map<String, String> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+        public final Map<String, byte[]> files = new LinkedHashMap<>();
+
+        Request(String method, String path) {
+            this.method = method;
+            this.path = path;
+        }
+
+        public String param(String name) {
+            return params.get(name);
+        }
+
+        /** The session id of the "sessionid" cookie, or null. */
+        public String sessionId() {
+            String cookie = headers.get("Cookie");
+            if (cookie == null) return null;
+            for (String part : cookie.split(";")) {
+                String[] kv = part.trim().split("=", 2);
+                if (kv.length == 2 && kv[0].equals("sessionid") && !kv[1].isEmpty()) return kv[1];
+            }
+            return null;
+        }
+    }
+
+    /** The envelope of one reply. */
+    public static class Reply {
+        public final int code;
+        public final String msg;
+        public final Object data;
+
+        public Reply(int code, String msg, Object data) {
+            this.code = code;
+            this.msg = msg;
+            this.data = data;
+        }
+
+        public static Reply ok(Object data) {
+            return new Reply(OK, "success", data);
+        }
+
+        public static Reply error(int code, String msg) {
+            return new Reply(code, msg, null);
+        }
+    }
+
+    private final HttpServer server;
+    private final Map<String, Handler> routes = new ConcurrentHashMap<>();
+    /** Session id → user name. */
+    final Map<String, String> sessions = new ConcurrentHashMap<>();
+    final JsonObject data;
+    final Gson gson = new Gson();
+
+    private StandInServer(int port) throws IOException {
+        data = load("catalogue.json");
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::serve);
+        server.start();
+    }
+
+    /** Starts on the port of baseUrl (the app's api_base_url), on this machine only. */
+    public static StandInServer start(String baseUrl) throws IOException {
+        int port = URI.create(baseUrl).getPort();
+        return new StandInServer(port < 0 ? 80 : port);
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** Registers the handler of a path; a path ending in "/" also serves the paths below it. */
+    public void route(String path, Handler handler) {
+        routes.put(path, handler);
+    }
+
+    /** The user of the request's session, or null when it has none. */
+    public String userOf(Request request) {
+        String sid = request.sessionId();
+        return sid == null ? null : sessions.get(sid);
+    }
+
+    private static JsonObject load(String name) throws IOException {
+        try (InputStream in = StandInServer.class.getResourceAsStream("/server/" + name)) {
+            if (in == null) throw new IOException("data file missing: server/" + name);
+            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    private Handler find(String path) {
+        Handler h = routes.get(path);
+        if (h == null && !path.endsWith("/")) h = routes.get(path + "/");
+        String prefix = path;
+        while (h == null && prefix.lastIndexOf('/') > 0) {
+            prefix = prefix.substring(0, prefix.lastIndexOf('/'));
+            h = routes.get(prefix + "/");
+        }
+        return h;
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        URI uri = exchange.getRequestURI();
+        Request request = new Request(exchange.getRequestMethod(), uri.getPath());
+        exchange.getRequestHeaders().forEach((k, v) -> request.headers.put(k, v.get(0)));
+        parseForm(uri.getRawQuery(), request.params);
+        byte[] body = readAll(exchange.getRequestBody());
+        String type = request.headers.getOrDefault("Content-Type", "");
+        if (type.startsWith("multipart/form-data")) {
+            Multipart.parse(body, type, request);
+        } else if (body.length > 0) {
+            parseForm(new String(body, StandardCharsets.UTF_8), request.params);
+        }
+        Handler handler = find(request.path);
+        int status = 200;
+        Reply reply;
+        if (handler == null) {
+            status = 404;
+            reply = Reply.error(404, "no such endpoint: " + request.path);
+        } else {
+            try {
+                reply = handler.handle(request);
+            } catch (Exception e) {
+                status = 500;
+                reply = Reply.error(500, String.valueOf(e));
+            }
+        }
+        JsonObject envelope = new JsonObject();
+        envelope.addProperty("code", reply.code);
+        envelope.addProperty("msg", reply.msg);
+        JsonElement payload = reply.data instanceof JsonElement ? (JsonElement) reply.data : gson.toJsonTree(reply.data);
+        if (reply.data != null) envelope.add("data", payload);
+        byte[] out = envelope.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    static void parseForm(String form, Map<String, String> into) {
+        if (form == null || form.isEmpty()) return;
+        for (String pair : form.split("&")) {
+            if (pair.isEmpty()) continue;
+            String[] kv = pair.split("=", 2);
+            into.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
+                    kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+        }
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        in.transferTo(out);
+        return out.toByteArray();
+    }
+
+    /** Splits a multipart/form-data body into text fields and file parts. */
+    static class Multipart {
+        static void parse(byte[] body, String contentType, Request into) {
+            String boundary = "--" + contentType.replaceFirst(".*boundary=", "").replace("\"", "");
+            String text = new String(body, StandardCharsets.ISO_8859_1);
+            for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+                int headerEnd = part.indexOf("\r\n\r\n");
+                if (headerEnd < 0) continue;
+                String head = part.substring(0, headerEnd);
+                String content = part.substring(headerEnd + 4);
+                if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
+                String name = attr(head, "name");
+                if (name == null) continue;
+                byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
+                if (attr(head, "filename") != null) into.files.put(name, bytes);
+                else into.params.put(name, new String(bytes, StandardCharsets.UTF_8));
+            }
+        }
+
+        private static String attr(String head, String name) {
+            java.util.regex.Matcher m = java.util.regex.Pattern
+                    .compile("[; ]" + name + "=\"([^\"]*)\"").matcher(head);
+            return m.find() ? m.group(1) : null;
+        }
+    }
+}

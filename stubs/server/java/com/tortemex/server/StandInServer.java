@@ -91,6 +91,8 @@ public class StandInServer {
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     /** Session id → user name. */
     final Map<String, String> sessions = new ConcurrentHashMap<>();
+    /** User name → the user's info, as the app reads it. */
+    final Map<String, JsonObject> users = new ConcurrentHashMap<>();
     final JsonObject data;
     final Gson gson = new Gson();
 
@@ -99,6 +101,30 @@ public class StandInServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.start();
+        route("/api/user/config", request -> Reply.ok(data.getAsJsonObject("config")));
+        route("/api/user/space", request -> {
+            String user = userOf(request);
+            if (user == null) return Reply.error(NOT_LOGGED_IN, "请先登录");
+            JsonObject reply = new JsonObject();
+            reply.add("userInfo", users.get(user));
+            return Reply.ok(reply);
+        });
+    }
+
+    /** Signs a user in (creating it with no coins and no VIP) and returns the new session id. */
+    public String login(String userName) {
+        users.computeIfAbsent(userName, name -> {
+            JsonObject info = new JsonObject();
+            info.addProperty("username", name);
+            info.addProperty("nickname", name);
+            info.addProperty("balance", "0");
+            info.addProperty("scrolls", "0");
+            info.addProperty("isMonthly", "0");
+            return info;
+        });
+        String sid = java.util.UUID.randomUUID().toString();
+        sessions.put(sid, userName);
+        return sid;
     }
 
     /** Starts on the port of baseUrl (the app's api_base_url), on this machine only. */

@@ -10,7 +10,7 @@ import com.tortemex.android.common.R;
 import com.tortemex.fread.commonlib.external.ApiConfig;
 import com.tortemex.fread.commonlib.external.BaseHttpTask;
 import com.tortemex.fread.framework.AppContext;
-import com.tortemex.fread.framework.utils.JsonParser;
+import com.tortemex.fread.framework.utils.GsonUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -45,8 +45,8 @@ public class HuaweiPayRequest extends BaseHttpTask {
 
     @Override
     public Object onParserData(JSONObject dataJson) throws JSONException {
-        // The data object is turned back into text and mapped onto HuaweiPayInfo by JsonParser.
-        return JsonParser.fromJson(!(dataJson instanceof JSONObject)?dataJson.toString():JSONObjectInstrumentation.toString((JSONObject)dataJson), HuaweiPayInfo.class);
+        // The data object is turned back into text and mapped onto HuaweiPayInfo by GsonUtils.
+        return GsonUtils.fromJson(!(dataJson instanceof JSONObject)?dataJson.toString():JSONObjectInstrumentation.toString((JSONObject)dataJson), HuaweiPayInfo.class);
     }
 
     @Override

@@ -13,7 +13,7 @@ import java.util.Date;
 
 public class PhotoPicker {
 
-    File photoFile = new File(CommonUtils.getStoragePath() + "/fread/", createFileName());
+    File photoFile = new File(CommonUtils.getRootPath() + "/fread/", createFileName());
 
     private ImagePicker picker;
 

@@ -5,7 +5,7 @@ import android.support.v7.app.AppCompatActivity;
 import com.bonree.agent.android.instrumentation.Instrumented;
 import com.bonree.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.melrevia.common.net.callback.DataCallback;
-import com.melrevia.common.utils.JsonUtils;
+import com.tortemex.fread.framework.utils.GsonUtils;
 import com.talnoria.tapRead.R;
 import com.talnoria.tapRead.model.FYChaptersBean;
 import com.talnoria.tapRead.request.base.BaseResponseHandler;
@@ -28,7 +28,7 @@ public class ChaptersRequest extends BaseResponseHandler {
 
     @Override
     public Object onParserData(JSONObject response) throws Exception {
-        return JsonUtils.fromJson(response instanceof JSONObject ? JSONObjectInstrumentation.toString((JSONObject) response) : response.toString(), FYChaptersBean.class);
+        return GsonUtils.fromJson(response instanceof JSONObject ? JSONObjectInstrumentation.toString((JSONObject) response) : response.toString(), FYChaptersBean.class);
     }
 
     @Override

@@ -11,10 +11,10 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.resource.a.b_2;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.i;
+import com.bumptech.glide.Glide;
+import android.graphics.drawable.Drawable;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.melrevia.common.utils.BaseUtils;
 import com.melrevia.common.utils.CommonUtils;
 import com.talnoria.tapRead.R;
@@ -84,9 +84,9 @@ public class ViewUtils extends BaseUtils{
         imageView.setLayoutParams(layoutParams);
         imageView.setBackground(imageView.getContext().getResources().getDrawable(R.drawable.fy_story_img_bg));
         imageView.setImageDrawable(null);
-        g_2.b(imageView.getContext()).a(imagePath).e().a(new i<b_2>() {
+        Glide.with(imageView.getContext()).load(imagePath).dontAnimate().into(new SimpleTarget<Drawable>() {
             @Override
-            public void a(b_2 drawableTypeRequest, c<? super b_2> transition) {
+            public void onResourceReady(Drawable drawableTypeRequest, Transition<? super Drawable> transition) {
                 // The result is applied only if the view's tag still equals this path, so a view
                 // that was given another path in the meantime ignores this result. A view with no
                 // tag never shows the image.
@@ -131,9 +131,9 @@ public class ViewUtils extends BaseUtils{
         layoutParams.width = CommonUtils.dpToPx(180.0F);
         imageView.setLayoutParams(layoutParams);
         imageView.setImageDrawable(imageView.getResources().getDrawable(com.tortemex.android.common.R.mipmap.fy_history_item_bg));
-        g_2.b(imageView.getContext()).a(url).e().a(com.tortemex.android.common.R.mipmap.fy_history_item_bg).b(com.tortemex.android.common.R.mipmap.fy_history_item_bg).a(new i<b_2>() {
+        Glide.with(imageView.getContext()).load(url).dontAnimate().placeholder(com.tortemex.android.common.R.mipmap.fy_history_item_bg).error(com.tortemex.android.common.R.mipmap.fy_history_item_bg).into(new SimpleTarget<Drawable>() {
             @Override
-            public void a(b_2 drawableTypeRequest, c<? super b_2> transition) {
+            public void onResourceReady(Drawable drawableTypeRequest, Transition<? super Drawable> transition) {
                 float imageWidth = drawableTypeRequest.getIntrinsicWidth();
                 float imageHeight = drawableTypeRequest.getIntrinsicHeight();
                 float  maxWidth = CommonUtils.dpToPx(180.0F);
@@ -148,6 +148,6 @@ public class ViewUtils extends BaseUtils{
     }
 
     public static void loadImage(ImageView imageView, String url, int defDrawable){
-        g_2.b(imageView.getContext()).a(url).a(defDrawable).b(defDrawable).a(imageView);
+        Glide.with(imageView.getContext()).load(url).placeholder(defDrawable).error(defDrawable).into(imageView);
     }
 }

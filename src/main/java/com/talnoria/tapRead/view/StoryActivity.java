@@ -130,8 +130,8 @@ public class StoryActivity extends FYBaseTapReadActivity implements StoryEventLi
                     @Override
                     public void onDelete() {
                         final CommonDialog dialog = new CommonDialog(StoryActivity.this);
-                        dialog.setTitleText(AppContext.context.getString(R.string.fy_delete_talk));
-                        dialog.setMessageText(AppContext.context.getString(R.string.fy_if_delete_talk));
+                        dialog.setTitle(AppContext.context.getString(R.string.fy_delete_talk));
+                        dialog.setMessage(AppContext.context.getString(R.string.fy_if_delete_talk));
                         dialog.setNegativeButton(AppContext.context.getString(R.string.fy_delete), new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {

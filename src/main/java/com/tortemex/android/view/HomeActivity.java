@@ -59,13 +59,13 @@ import com.tortemex.fread.framework.utils.ChargeDialogHelper;
 import com.tortemex.fread.framework.utils.ClipboardHelper;
 import com.tortemex.fread.framework.utils.DeepLinkHelper;
 import com.tortemex.fread.framework.utils.LogUtils;
-import com.tortemex.fread.framework.utils.NumberUtils;
+import com.tortemex.fread.framework.utils.StringUtils;
 import com.tortemex.fread.framework.utils.PrefUtils;
 import com.tortemex.fread.usercenter.helper.UpdateHelper;
 import com.tortemex.fread.usercenter.model.UpdateInfo;
 import com.tortemex.fread.usercenter.update.UpdateRequest;
 import com.tortemex.fread.usercenter.view.UserFragment;
-import com.tortemex.mvp.presenter.BasePresenter;
+import com.tortemex.mvp.BasePresenter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -175,9 +175,9 @@ public class HomeActivity extends FYBaseFragmentActivity implements NewBieView, 
                 }
                 try {
                     if (4 == i) {
-                        ImmersionBar.with(HomeActivity.this).a().a(true, 32).b(false).c(false).b();
+                        ImmersionBar.with(HomeActivity.this).transparentStatusBar().keyboardEnable(true, 32).statusBarDarkFont(false).fitsSystemWindows(false).init();
                     } else {
-                        ImmersionBar.with(HomeActivity.this).a(android.R.color.white).a(0.0F).a(true, 0.2F).a(true, 32).c(true).b();
+                        ImmersionBar.with(HomeActivity.this).statusBarColor(android.R.color.white).statusBarAlpha(0.0F).statusBarDarkFont(true, 0.2F).keyboardEnable(true, 32).fitsSystemWindows(true).init();
                     }
                 }catch (Exception e){}
             }
@@ -244,7 +244,7 @@ public class HomeActivity extends FYBaseFragmentActivity implements NewBieView, 
         }
 
        final String activeScheme = PrefUtils.getString("Active_Scheme", "");
-        if(!NumberUtils.isEmpty(activeScheme)){
+        if(!StringUtils.isEmpty(activeScheme)){
             WebLauncher.launchUrl(this, activeScheme);
             PrefUtils.putString("Active_Scheme","");
         }
@@ -253,7 +253,7 @@ public class HomeActivity extends FYBaseFragmentActivity implements NewBieView, 
 
     public void jumpToStoreOnce(boolean checkUpdate){
         String tabStr = PrefUtils.getString("key_b_store_titles");
-        if (!NumberUtils.isEmpty(tabStr)) {
+        if (!StringUtils.isEmpty(tabStr)) {
             PrefUtils.putBoolean("FIRST_JUMP_STORE_KEY", true);
             checkUpdateIf(checkUpdate);
         }
@@ -378,7 +378,7 @@ public class HomeActivity extends FYBaseFragmentActivity implements NewBieView, 
                     }else if(!url.contains("?")){
                         url = url + "?v=" +ApiConfig.getVersion();
                     }
-                    ApiConfig.openPage(this, "" + url, "", ApiConfig.defaultMode);
+                    ApiConfig.openWebPage(this, "" + url, "", ApiConfig.WEB_TYPE_DEFAULT);
                 }
             }
         }

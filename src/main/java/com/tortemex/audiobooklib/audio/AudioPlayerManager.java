@@ -211,7 +211,7 @@ public class AudioPlayerManager implements MusicPlayer, IMediaPlayer.OnCompletio
             // Stops the previous audio before the purchase or login flow takes over.
             togglePause();
             player.reset();
-            if (ApiConfig.isLogin()) {
+            if (ApiConfig.isLoggedIn()) {
                 playState = 0;
                 dispatchPlayState(chapter, playState);
                 buyChapter(chapter,currentIndex);
@@ -533,7 +533,7 @@ public class AudioPlayerManager implements MusicPlayer, IMediaPlayer.OnCompletio
         if (selectedTimer != null && selectedTimer.getMode() == 1) {
             if (!hasNext) {
                 //已经没有下一首
-                ToastUtils.showToast(context.getString(R.string.string_last_chapter));
+                ToastUtils.show(context.getString(R.string.string_last_chapter));
                 this.previousIndex = currentIndex;
                 // paused is cleared so a later play() prepares the chapter again from its source.
                 paused = false;
@@ -557,7 +557,7 @@ public class AudioPlayerManager implements MusicPlayer, IMediaPlayer.OnCompletio
             } else if (!hasNext) {
                 LogUtils.debug("----Player", "--onCompletion已经没有下一首");
                 //已经没有下一首
-                ToastUtils.showToast(context.getString(R.string.string_last_chapter));
+                ToastUtils.show(context.getString(R.string.string_last_chapter));
                 this.previousIndex = currentIndex;
                 paused = false;
                 playState = 3;

@@ -61,7 +61,7 @@ public class AdRouterImpl implements AdProvider {
     @Override
     public void showAdDialog(Activity activity, View contentView, String appId, String PosId, final AdDialogCallback callback) {
 
-        LogUtils.logTrace();
+        LogUtils.trace();
         // Each call builds a new dialog. The dismiss listener is attached after loadAd has been
         // called.
         final AdDialog dialog = new AdDialog(activity);
@@ -74,7 +74,7 @@ public class AdRouterImpl implements AdProvider {
                     // still receives the dialog result.
                     try {
                         if (activity != null) {
-                            ImmersionBar.with(activity, dialog, "FYAdPop").c();
+                            ImmersionBar.with(activity, dialog, "FYAdPop").destroy();
                         }
                     } catch (Exception e) {
                     }

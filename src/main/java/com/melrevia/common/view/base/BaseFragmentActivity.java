@@ -33,7 +33,7 @@ import com.melrevia.common.view.dialog.SpecialDialog;
 import com.melrevia.common.view.layout.FloatLayout;
 import com.tortemex.fread.framework.utils.LogUtils;
 import com.tortemex.mvp.MvpAppCompatActivity;
-import com.tortemex.mvp.presenter.BasePresenter;
+import com.tortemex.mvp.BasePresenter;
 
 /**
  * Base for pages. Subclasses supply the layout via getLayoutId() or createLayoutView(). Each
@@ -335,7 +335,7 @@ public abstract class BaseFragmentActivity extends MvpAppCompatActivity {
 			String className = this.getClass().getSimpleName();
 			// An empty specialDialogPage means the default dialog on every page. Otherwise only
 			// the page whose simple class name matches gets SpecialDialog.
-			if(TextUtils.isEmpty(AppConfig.specialDialogPage)){
+			if(TextUtils.isEmpty(AppConfig.dialogStyle)){
 				dialog = new DefaultDialog(this);
 				((DefaultDialog)dialog).init(this, errMsg, isRetry, new View.OnClickListener() {
 					@Override
@@ -349,7 +349,7 @@ public abstract class BaseFragmentActivity extends MvpAppCompatActivity {
 						}
 					}
 				});
-			}else if (AppConfig.specialDialogPage.equals(className)) {
+			}else if (AppConfig.dialogStyle.equals(className)) {
 				dialog = new SpecialDialog(this);
 				((SpecialDialog) dialog).init(this, errMsg, isRetry, new View.OnClickListener() {
 					@Override

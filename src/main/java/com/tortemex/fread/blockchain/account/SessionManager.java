@@ -25,7 +25,7 @@ public class SessionManager {
      * preferences, so a user switch is picked up.
      */
     public static String sessionKey = new AppConfigHelper().getUserInfo().getUsername();
-    public static String accountDir = CommonUtils.getSdcardPath() + "/ifeng/blockaccount";
+    public static String accountDir = CommonUtils.getRootPath() + "/ifeng/blockaccount";
 
     private static void reloadUsername() {
 

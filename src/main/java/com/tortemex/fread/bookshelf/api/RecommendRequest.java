@@ -6,7 +6,7 @@ import com.tortemex.fread.commonlib.httpservice.CommonParams;
 import com.tortemex.fread.framework.utils.LogUtils;
 import com.tortemex.http.listener.DataListener;
 import com.tortemex.http.request.RequestBuilder;
-import com.trello.rxlifecycle2.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 import java.util.TreeMap;
 
@@ -18,7 +18,7 @@ public class RecommendRequest extends BaseRequest {
 
     }
 
-    public void load(b_2 lifecycle, DataListener dataListener){
+    public void load(LifecycleProvider lifecycle, DataListener dataListener){
         LogUtils.trace();
 
         // Left empty: the call sends no fields of its own, only those from CommonParams.
@@ -28,11 +28,11 @@ public class RecommendRequest extends BaseRequest {
         request=new RequestBuilder()
                 .tag("ACTION_RECOMMAND")
                 .post()
-                .baseUrl(ApiConfig.getHost())
+                .baseUrl(ApiConfig.getBaseUrl())
                 .path(path)
                 .params(params)
                 .lifecycle(lifecycle)
-                .commonParams(CommonParams.create())
+                .commonParams(CommonParams.getCommonParams())
                 .build();
 
         request.execute(dataListener);

@@ -6,15 +6,15 @@ import com.tortemex.fread.bookstore.model.GiftInfo;
 import com.tortemex.fread.commonlib.httpservice.HttpResultParser;
 import com.tortemex.fread.framework.utils.LogUtils;
 import com.tortemex.mvp.BasePresenter;
-import com.trello.rxlifecycle2.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 public class GiftBagPresenter extends BasePresenter<GiftBagView> {
 
-    private b_2 lifecycle;
+    private LifecycleProvider lifecycle;
 
     private GiftBagRequest request;
 
-    public GiftBagPresenter(b_2 lifecycle) {
+    public GiftBagPresenter(LifecycleProvider lifecycle) {
         this.lifecycle = lifecycle;
     }
     public void loadGiftBag(){

@@ -8,15 +8,15 @@ import com.tortemex.fread.bookshelf.mvp.view.RecommendView;
 import com.tortemex.fread.commonlib.httpservice.HttpResultParser;
 import com.tortemex.fread.framework.utils.LogUtils;
 import com.tortemex.mvp.BasePresenter;
-import com.trello.rxlifecycle2.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 public class RecommendPresenter extends BasePresenter<RecommendView> {
 
-    private b_2 lifecycle;
+    private LifecycleProvider lifecycle;
 
     private RecommendRequest request;
 
-    public RecommendPresenter(b_2 lifecycle){
+    public RecommendPresenter(LifecycleProvider lifecycle){
         this.lifecycle=lifecycle;
     }
 

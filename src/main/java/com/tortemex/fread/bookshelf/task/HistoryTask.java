@@ -26,7 +26,7 @@ public class HistoryTask extends BaseHttpTask {
         // The activity is kept so handleUnlogin can use it when the server answers 152.
         this.context = activity;
         // The request is sent from the constructor, with no parameters.
-        onStartTaskPost(ApiConfig.getHost() + "/api/bookshelf/historyTimeline", new HashMap<>(), "");
+        onStartTaskPost(ApiConfig.getBaseUrl() + "/api/bookshelf/historyTimeline", new HashMap<>(), "");
     }
 
     @Override
@@ -87,7 +87,7 @@ public class HistoryTask extends BaseHttpTask {
         // Code 152 runs the not-logged-in handling without calling the listener. Code 136 goes to
         // listener.fail. Any other code returns false.
         if (code == 152) {
-            ApiConfig.handleUnlogin(context);
+            ApiConfig.gotoLogin(context);
             return true;
         } else if (code == 136) {
             if (listener != null) {

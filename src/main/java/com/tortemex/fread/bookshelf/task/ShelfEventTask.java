@@ -32,8 +32,8 @@ public class ShelfEventTask extends SessionHttpTask {
      */
     public ShelfEventTask(AppCompatActivity activity, DataCallback callback) {
         super(activity, callback);
-        String url = ApiConfig.getHost() + "/api/bookshelf/getEventList";
-        startTaskPost(url, new HashMap(), "");
+        String url = ApiConfig.getBaseUrl() + "/api/bookshelf/getEventList";
+        onStartTaskPost(url, new HashMap(), "");
     }
 
     @Override
@@ -45,7 +45,7 @@ public class ShelfEventTask extends SessionHttpTask {
     public Object onParserData(JSONObject jsonObject) throws JSONException, SdcardException, NetworkException {
         Object object = null;
         // Any other result code leaves the result null.
-        if(resultCode == successCode){
+        if(responseCode == keyCodeSuccess){
             /**
              * 成功获取活动列表
              * 判断之前有没有展示过活动，没展示就通知展示，将当天展示过的活动过滤后，取出第一个活动展示
@@ -142,7 +142,7 @@ public class ShelfEventTask extends SessionHttpTask {
     private String cacheEventPic(String picUrl) throws SdcardException, NetworkException {
 
         // The path is the sdcard path plus "/fread/cache/", the name from toFileName, and ".jpg".
-        final String picPath = CommonUtils.getSdcardPath()
+        final String picPath = CommonUtils.getRootPath()
                 + "/fread/cache/" + CommonUtils.toFileName(picUrl) + ".jpg";
 
         // These callbacks do nothing. Success is taken only from the returned boolean.

@@ -1,5 +1,7 @@
 package com.tortemex.fread.bookstore.presenter;
 
+import com.tortemex.fread.framework.utils.StringUtils;
+
 import com.melrevia.common.util.CommonUtils;
 import com.tortemex.fread.bookstore.R;
 import com.tortemex.fread.bookstore.model.BookDetailBean;
@@ -139,7 +141,7 @@ public class BookDetailPresenter extends BasePresenter {
 
     public String formatCoins(String coins) {
         // An empty coin value is shown as 0.
-        if (NumberUtils.isEmpty(coins)) coins = "0";
+        if (StringUtils.isEmpty(coins)) coins = "0";
         return activity.getResources().getString(R.string.fy_gong)
                 + " " + (NumberUtils.formatNumber(NumberUtils.formatNumber(coins)))
                 + " " + activity.getResources().getString(R.string.fy_book_coin);
@@ -147,7 +149,7 @@ public class BookDetailPresenter extends BasePresenter {
 
     public String formatVotes(String monthTicket){
         // Unlike coins, the ticket count is not number-formatted and no spaces are added.
-        if (NumberUtils.isEmpty(monthTicket)) monthTicket = "0";
+        if (StringUtils.isEmpty(monthTicket)) monthTicket = "0";
         return activity.getResources().getString(R.string.fy_gong)
                 + monthTicket
                 + activity.getResources().getString(R.string.fy_tiao);

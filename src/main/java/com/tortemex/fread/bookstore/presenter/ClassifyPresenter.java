@@ -1,13 +1,13 @@
 package com.tortemex.fread.bookstore.presenter;
 
 import com.bonree.agent.android.instrumentation.JSONArrayInstrumentation;
-import com.melrevia.common.http.callback.DataCallback;
+import com.melrevia.common.net.callback.DataCallback;
 import com.tortemex.fread.bookstore.model.BookStoreCellBean;
 import com.tortemex.fread.bookstore.model.ClassifyBean;
 import com.tortemex.fread.bookstore.request.ClassifyRequest;
 import com.tortemex.fread.bookstore.request.ClassifyTitleItemsRequest;
 import com.tortemex.fread.bookstore.view.BookClassifyActivity;
-import com.tortemex.fread.framework.utils.JsonParser;
+import com.tortemex.fread.framework.utils.GsonUtils;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class ClassifyPresenter {
             public void success(Object o) {
                 JSONArray array = (JSONArray) o;
                 // A null array reaches showClassifies as null rather than as an empty list.
-                List<ClassifyBean> beans = array == null ? null : JsonParser.parseList(JSONArrayInstrumentation.toString(array), ClassifyBean.class);
+                List<ClassifyBean> beans = array == null ? null : GsonUtils.parseList(JSONArrayInstrumentation.toString(array), ClassifyBean.class);
                 activity.showClassifies(beans);
             }
 

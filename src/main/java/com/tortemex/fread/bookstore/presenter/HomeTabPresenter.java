@@ -4,7 +4,7 @@ import com.tortemex.fread.bookstore.model.BookStoreCellBean;
 import com.tortemex.fread.bookstore.model.BookStoreTypeIBean;
 import com.tortemex.fread.bookstore.request.BookStoreApi;
 import com.tortemex.fread.bookstore.view.storetabs.HomeTabFragment;
-import com.tortemex.fread.framework.utils.JsonParser;
+import com.tortemex.fread.framework.utils.GsonUtils;
 import com.tortemex.fread.framework.utils.PrefUtils;
 import com.tortemex.http.client.ApiClient;
 import com.tortemex.http.model.HttpResult;
@@ -41,8 +41,8 @@ public class HomeTabPresenter {
     public void loadList(final String title_id, final int page) {
         //加载缓存数据
         if (page == 0) {
-            List<BookStoreTypeIBean> list = JsonParser.parseList(
-                    PrefUtils.get("key_b_store_list_v2_" + title_id),
+            List<BookStoreTypeIBean> list = GsonUtils.parseList(
+                    PrefUtils.getString("key_b_store_list_v2_" + title_id),
                     BookStoreTypeIBean.class);
             if (list != null && !list.isEmpty() && fragment != null) {
                 fragment.showList(list, 1, page);
@@ -57,7 +57,7 @@ public class HomeTabPresenter {
         }
         ("9".equals(title_id) ? httpClient.wrap(httpClient.create(BookStoreApi.class).getTitle9StoreList(maps))
                 : httpClient.wrap(httpClient.create(BookStoreApi.class).getStoreList(maps)))
-                .observeOn(Schedulers.b()).map(new Function<HttpResult<List<BookStoreTypeIBean>>,
+                .observeOn(Schedulers.io()).map(new Function<HttpResult<List<BookStoreTypeIBean>>,
                 HttpResult<List<BookStoreTypeIBean>>>() {
             @Override
             public HttpResult<List<BookStoreTypeIBean>> apply(HttpResult<List<BookStoreTypeIBean>> result) throws Exception {
@@ -96,10 +96,10 @@ public class HomeTabPresenter {
                 //缓存列表
                 if (page == 0) {
                     if (list != null) {
-                        PrefUtils.put("key_b_store_list_v2_" + title_id, JsonParser.toJson(list));
+                        PrefUtils.putString("key_b_store_list_v2_" + title_id, GsonUtils.toJson(list));
                     }
-                    list = JsonParser.parseList(
-                            PrefUtils.get("key_b_store_list_v2_" + title_id),
+                    list = GsonUtils.parseList(
+                            PrefUtils.getString("key_b_store_list_v2_" + title_id),
                             BookStoreTypeIBean.class);
                 }
                 if (result != null) result.setData(list);

@@ -15,9 +15,9 @@ import java.util.TreeMap;
  * errors are tagged with the action string so the view can tell this request apart from others.
  */
 public class VipAudioPresenter extends BasePresenter<VipAudioView> {
-    private com.trello.rxlifecycle2.b_2 lifecycleProvider;
+    private com.trello.rxlifecycle2.LifecycleProvider lifecycleProvider;
 
-    public VipAudioPresenter(com.trello.rxlifecycle2.b_2 provider) {
+    public VipAudioPresenter(com.trello.rxlifecycle2.LifecycleProvider provider) {
         lifecycleProvider = provider;
     }
 

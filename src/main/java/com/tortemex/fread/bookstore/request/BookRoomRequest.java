@@ -4,11 +4,11 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.bonree.agent.android.instrumentation.Instrumented;
 import com.bonree.agent.android.instrumentation.JSONObjectInstrumentation;
-import com.melrevia.common.http.callback.DataCallback;
+import com.melrevia.common.net.callback.DataCallback;
 import com.tortemex.fread.bookstore.model.BookRoomDataBean;
 import com.tortemex.fread.commonlib.external.ApiConfig;
 import com.tortemex.fread.commonlib.external.BaseHttpTask;
-import com.tortemex.fread.framework.utils.JsonParser;
+import com.tortemex.fread.framework.utils.GsonUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,7 +38,7 @@ public class BookRoomRequest extends BaseHttpTask {
 
     @Override
     public Object onParserData(JSONObject object) throws JSONException {
-        return JsonParser.parseObject(JSONObjectInstrumentation.toString(object), BookRoomDataBean.class);
+        return GsonUtils.fromJson(JSONObjectInstrumentation.toString(object), BookRoomDataBean.class);
     }
 
     @Override

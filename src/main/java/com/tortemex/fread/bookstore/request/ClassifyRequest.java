@@ -4,11 +4,11 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.bonree.agent.android.instrumentation.Instrumented;
 import com.bonree.agent.android.instrumentation.JSONArrayInstrumentation;
-import com.melrevia.common.http.callback.DataCallback;
+import com.melrevia.common.net.callback.DataCallback;
 import com.tortemex.fread.bookstore.model.BookStoreCellBean;
 import com.tortemex.fread.commonlib.external.ApiConfig;
 import com.tortemex.fread.commonlib.external.BaseHttpTask;
-import com.tortemex.fread.framework.utils.JsonParser;
+import com.tortemex.fread.framework.utils.GsonUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -41,7 +41,7 @@ public class ClassifyRequest extends BaseHttpTask {
     public Object onParserData(JSONArray array) throws JSONException {
         // Returns a List of BookStoreCellBean. ClassifyPresenter.loadClassifyBooks casts the
         // success object to that type.
-        return JsonParser.parseList(JSONArrayInstrumentation.toString(array), BookStoreCellBean.class);
+        return GsonUtils.parseList(JSONArrayInstrumentation.toString(array), BookStoreCellBean.class);
     }
 
     @Override

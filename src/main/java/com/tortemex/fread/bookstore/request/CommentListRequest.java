@@ -2,11 +2,11 @@ package com.tortemex.fread.bookstore.request;
 
 import android.support.v7.app.AppCompatActivity;
 
-import com.melrevia.common.core.callback.DataCallback;
+import com.melrevia.common.net.callback.DataCallback;
 import com.tortemex.fread.bookstore.model.CommetIBean;
 import com.tortemex.fread.commonlib.external.ApiConfig;
 import com.tortemex.fread.commonlib.external.BaseHttpTask;
-import com.tortemex.fread.framework.utils.JsonParser;
+import com.tortemex.fread.framework.utils.GsonUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,7 +47,7 @@ public class CommentListRequest extends BaseHttpTask {
 
     @Override
     public Object onParserData(JSONArray data) throws JSONException {
-        return JsonParser.parseList(data.toString(), CommetIBean.class);
+        return GsonUtils.parseList(data.toString(), CommetIBean.class);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.tortemex.fread.bookstore.request;
 import android.content.Context;
 import android.support.v7.app.AppCompatActivity;
 
-import com.melrevia.common.http.callback.DataCallback;
+import com.melrevia.common.net.callback.DataCallback;
 import com.tortemex.fread.bookstore.R;
 import com.tortemex.fread.commonlib.external.ApiConfig;
 import com.tortemex.fread.commonlib.external.BaseHttpTask;
@@ -42,12 +42,12 @@ public class GiftBagRequest extends BaseHttpTask {
             // Codes 100 and 107 both set fy_gift_key to "1". Code 100 reports the server message
             // as success and 107 reports it as failure. Any other code gives no callback but is
             // still claimed as handled.
-            PrefUtils.put("fy_gift_key", "1");
+            PrefUtils.putString("fy_gift_key", "1");
             if (listener != null) listener.success(message);
 
         }
         if (code == 107) {
-            PrefUtils.put("fy_gift_key", "1");
+            PrefUtils.putString("fy_gift_key", "1");
             if (listener != null) listener.fail(message);
         }
         return true;

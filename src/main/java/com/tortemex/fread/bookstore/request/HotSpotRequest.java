@@ -4,12 +4,12 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.bonree.agent.android.instrumentation.Instrumented;
 import com.bonree.agent.android.instrumentation.JSONObjectInstrumentation;
-import com.melrevia.common.http.callback.DataCallback;
+import com.melrevia.common.net.callback.DataCallback;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.tortemex.fread.framework.utils.JsonParser;
+import com.google.gson.JsonParser;
 import com.tortemex.fread.bookstore.R;
 import com.tortemex.fread.bookstore.model.HotSpotInfo;
 import com.tortemex.fread.commonlib.external.ApiConfig;

@@ -2,11 +2,11 @@ package com.tortemex.fread.bookstore.request;
 
 import android.support.v7.app.AppCompatActivity;
 
-import com.melrevia.common.core.callback.DataCallback;
+import com.melrevia.common.net.callback.DataCallback;
 import com.tortemex.fread.bookstore.model.BookRankBean;
 import com.tortemex.fread.commonlib.external.ApiConfig;
 import com.tortemex.fread.commonlib.external.BaseHttpTask;
-import com.tortemex.fread.framework.utils.JsonParser;
+import com.tortemex.fread.framework.utils.GsonUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,7 +44,7 @@ public class LeaderBoardRequest extends BaseHttpTask {
      */
     @Override
     public Object onParserData(JSONObject data) throws JSONException {
-        return JsonParser.parseObject(data.toString(), BookRankBean.class);
+        return GsonUtils.fromJson(data.toString(), BookRankBean.class);
     }
 
     @Override

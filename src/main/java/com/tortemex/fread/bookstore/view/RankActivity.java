@@ -16,8 +16,8 @@ import com.tortemex.fread.bookstore.request.LeaderBoardRequest;
 import com.tortemex.fread.bookstore.view.adapter.TabFragmentPagerAdapter;
 import com.tortemex.fread.commonlib.external.FYBaseFragmentActivity;
 import com.tortemex.fread.commonlib.external.StatisticsUtils;
-import com.tortemex.fread.framework.utils.JsonParser;
-import com.tortemex.fread.framework.utils.NumberUtils;
+import com.tortemex.fread.framework.utils.GsonUtils;
+import com.tortemex.fread.framework.utils.StringUtils;
 import com.tortemex.fread.framework.utils.PrefUtils;
 
 import java.util.HashMap;
@@ -105,12 +105,12 @@ public class RankActivity extends FYBaseFragmentActivity {
 		// Only a non-null list overwrites the cache. An empty list is still stored and replaces
 		// the earlier titles.
 		if (tabTitleIBeans != null) {
-			PrefUtils.putString("key_b_rank_titles", JsonParser.toJson(tabTitleIBeans));
+			PrefUtils.putString("key_b_rank_titles", GsonUtils.toJson(tabTitleIBeans));
 		}
 		String tabTitles = PrefUtils.getString("key_b_rank_titles");
 		// If nothing is cached, the list passed in is used as it is, which may be null.
-		if (!NumberUtils.isEmpty(tabTitles)) {
-			tabTitleIBeans = JsonParser.parseList(tabTitles, TabTitleIBean.class);
+		if (!StringUtils.isEmpty(tabTitles)) {
+			tabTitleIBeans = GsonUtils.parseList(tabTitles, TabTitleIBean.class);
 		}
 		setCategoryPadding(this, tabTitleIBeans);
 

@@ -6,7 +6,7 @@ import com.tortemex.fread.commonlib.httpservice.CommonParams;
 import com.tortemex.fread.framework.utils.LogUtils;
 import com.tortemex.http.HttpRequest;
 import com.tortemex.http.callback.HttpCallback;
-import com.trello.rxlifecycle2.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 import java.util.TreeMap;
 
@@ -29,7 +29,7 @@ public class BookDetailRequest extends BaseRequest {
      *
      * @param httpCallback
      */
-    public void requestDetail(b_2 lifecycleRef, HttpCallback httpCallback) {
+    public void requestDetail(LifecycleProvider lifecycleRef, HttpCallback httpCallback) {
         LogUtils.trace();
         TreeMap<String, Object> params = new TreeMap<>();
         params.put("bookid", bookId);
@@ -39,7 +39,7 @@ public class BookDetailRequest extends BaseRequest {
             .baseUrl(ApiConfig.getBaseUrl())
             .path(apiPath)
             .params(params)
-            .commonParams(CommonParams.get())
+            .commonParams(CommonParams.getCommonParams())
             .build().execute(httpCallback);
     }
 }

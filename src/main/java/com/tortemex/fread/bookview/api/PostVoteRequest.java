@@ -6,7 +6,7 @@ import com.tortemex.fread.commonlib.httpservice.CommonParams;
 import com.tortemex.fread.framework.utils.LogUtils;
 import com.tortemex.http.HttpRequest;
 import com.tortemex.http.callback.HttpCallback;
-import com.trello.rxlifecycle2.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 import java.util.TreeMap;
 
@@ -30,13 +30,13 @@ public class PostVoteRequest extends BaseRequest {
      * TreeMap sorts the keys, so they always go out in the order bookId, type, voteId. The request
      * is kept in httpRequest and bound to lifecycleRef.
      */
-    public void postVoteTicket(b_2 lifecycleRef, HttpCallback httpCallback) {
+    public void postVoteTicket(LifecycleProvider lifecycleRef, HttpCallback httpCallback) {
         LogUtils.trace();
         TreeMap<String, Object> params = new TreeMap<>();
         params.put("bookId", bookId);
         params.put("voteId", voteId);
         params.put("type", voteType);
-        httpRequest = new HttpRequest.Builder().tag("ACTION_POST_VOTE_TICKET").post().baseUrl(ApiConfig.getBaseUrl()).path(apiPath).params(params).lifecycle(lifecycleRef).commonParams(CommonParams.get()).build();
+        httpRequest = new HttpRequest.Builder().tag("ACTION_POST_VOTE_TICKET").post().baseUrl(ApiConfig.getBaseUrl()).path(apiPath).params(params).lifecycle(lifecycleRef).commonParams(CommonParams.getCommonParams()).build();
         httpRequest.execute(httpCallback);
     }
 }

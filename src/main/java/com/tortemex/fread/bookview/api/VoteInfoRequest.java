@@ -6,7 +6,7 @@ import com.tortemex.fread.commonlib.httpservice.CommonParams;
 import com.tortemex.fread.framework.utils.LogUtils;
 import com.tortemex.http.HttpRequest;
 import com.tortemex.http.callback.HttpCallback;
-import com.trello.rxlifecycle2.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 import java.util.TreeMap;
 
@@ -24,11 +24,11 @@ public class VoteInfoRequest extends BaseRequest {
      * The parameter map stays empty, so only CommonParams are posted. The built request is kept in
      * the inherited httpRequest field and bound to lifecycleRef.
      */
-    public void requestVoteInfo(b_2 lifecycleRef, HttpCallback httpCallback) {
+    public void requestVoteInfo(LifecycleProvider lifecycleRef, HttpCallback httpCallback) {
         LogUtils.trace();
         TreeMap<String, Object> params = new TreeMap<>();
 
-        httpRequest = new HttpRequest.Builder().tag("ACTION_GET_VOTE").post().baseUrl(ApiConfig.getBaseUrl()).path(apiPath).params(params).lifecycle(lifecycleRef).commonParams(CommonParams.get()).build();
+        httpRequest = new HttpRequest.Builder().tag("ACTION_GET_VOTE").post().baseUrl(ApiConfig.getBaseUrl()).path(apiPath).params(params).lifecycle(lifecycleRef).commonParams(CommonParams.getCommonParams()).build();
         httpRequest.execute(httpCallback);
     }
 }

@@ -3,7 +3,7 @@ package com.tortemex.fread.bookview.controller;
 import android.content.DialogInterface;
 import android.support.v7.app.AppCompatActivity;
 
-import com.melrevia.common.network.callback.DataCallback;
+import com.melrevia.common.net.callback.DataCallback;
 import com.tortemex.fread.bookview.model.BatchListInfo;
 import com.tortemex.fread.bookview.request.BatchListRequest;
 import com.tortemex.fread.bookview.view.dialog.BookBuyDialog;

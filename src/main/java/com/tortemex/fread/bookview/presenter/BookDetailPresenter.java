@@ -8,7 +8,7 @@ import com.tortemex.fread.bookview.mvp.view.BookDetailView;
 import com.tortemex.fread.commonlib.httpservice.HttpResultParser;
 import com.tortemex.fread.framework.utils.LogUtils;
 import com.tortemex.mvp.BasePresenter;
-import com.trello.rxlifecycle2.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 /**
  * Loads a book's detail and forwards each outcome to the attached view under the tag
@@ -16,11 +16,11 @@ import com.trello.rxlifecycle2.b_2;
  */
 public class BookDetailPresenter extends BasePresenter<BookDetailView> {
 
-    private b_2 lifecycleProvider;
+    private LifecycleProvider lifecycleProvider;
 
     private BookDetailRequest detailRequest;
 
-    public BookDetailPresenter(b_2 lifecycleProvider) {
+    public BookDetailPresenter(LifecycleProvider lifecycleProvider) {
         this.lifecycleProvider = lifecycleProvider;
     }
 

@@ -6,19 +6,19 @@ import com.tortemex.fread.bookview.mvp.view.VoteInfoView;
 import com.tortemex.fread.commonlib.httpservice.HttpResultParser;
 import com.tortemex.fread.framework.utils.LogUtils;
 import com.tortemex.mvp.BasePresenter;
-import com.trello.rxlifecycle2.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 /**
  * Loads vote info and reports to the view under the tag ACTION_GET_VOTE.
  */
 public class VoteInfoPresenter extends BasePresenter<VoteInfoView> {
 
-    private b_2 lifecycleProvider;
+    private LifecycleProvider lifecycleProvider;
 
     private VoteInfoRequest request;
 
 
-    public VoteInfoPresenter(b_2 lifecycleProvider) {
+    public VoteInfoPresenter(LifecycleProvider lifecycleProvider) {
         this.lifecycleProvider = lifecycleProvider;
     }
 

@@ -1,34 +1,34 @@
 package com.tortemex.fread.bookview.presenter;
 
 import com.melrevia.common.utils.ToastUtils;
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.tortemex.fread.bookview.api.PostVoteRequest;
 import com.tortemex.fread.bookview.mvp.view.VoteTicketView;
 import com.tortemex.fread.commonlib.httpservice.HttpResultParser;
 import com.tortemex.fread.framework.utils.LogUtils;
 import com.tortemex.mvp.BasePresenter;
-import com.trello.rxlifecycle2.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 /**
  * Posts a vote ticket and reports to the view under the tag ACTION_POST_VOTE_TICKET.
  */
 public class VoteTicketPresenter extends BasePresenter<VoteTicketView> {
 
-    private b_2 lifecycleProvider;
+    private LifecycleProvider lifecycleProvider;
 
     private PostVoteRequest request;
 
 
-    public VoteTicketPresenter(b_2 lifecycleProvider) {
+    public VoteTicketPresenter(LifecycleProvider lifecycleProvider) {
         this.lifecycleProvider = lifecycleProvider;
     }
 
     public void postVote(String bookId, String voteId, int type) {
         request = new PostVoteRequest(bookId, voteId, type);
-        // The success payload is passed to the view as k, without further parsing here.
-        request.postVoteTicket(lifecycleProvider, new HttpResultParser<k>() {
+        // The success payload is passed to the view as JsonObject, without further parsing here.
+        request.postVoteTicket(lifecycleProvider, new HttpResultParser<JsonObject>() {
             @Override
-            public void onSuccess(k data) {
+            public void onSuccess(JsonObject data) {
                 LogUtils.trace();
                 if (isViewAttached()) {
                     getView().onSuccess("ACTION_POST_VOTE_TICKET", data);

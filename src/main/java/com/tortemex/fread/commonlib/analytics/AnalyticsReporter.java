@@ -62,7 +62,7 @@ public class AnalyticsReporter {
     public static String readVisitorSign() {
         try {
             String vst_sign = "";
-            String VISITORSIGN_PATH = CommonUtils.getStoragePath() + "/ifeng/visitor.base";
+            String VISITORSIGN_PATH = CommonUtils.getRootPath() + "/ifeng/visitor.base";
             File f = new File(VISITORSIGN_PATH);
             if (!f.exists()) {
                 return vst_sign;
@@ -137,7 +137,7 @@ public class AnalyticsReporter {
     // 自定义事件上报
     public static void reportEventWithParams(Object object, String pageid, Map params) {
         // Params are logged before the sign and common params are added.
-        LogUtils.d("Fy", "event:" + params);
+        LogUtils.debug("Fy", "event:" + params);
         userName = loadUserName();
         final String sign = LocalUserStore.readDecodedVisitorSign();
         // 获取公共参数

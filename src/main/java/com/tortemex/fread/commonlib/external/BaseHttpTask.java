@@ -8,14 +8,14 @@ import android.view.View;
 
 import com.bonree.agent.android.harvest.crash.CrashTrail;
 import com.melrevia.common.config.AppConfig;
-import com.melrevia.common.task.callback.DataCallback;
+import com.melrevia.common.net.callback.DataCallback;
+import com.melrevia.common.net.callback.DownloadCallback;
 import com.melrevia.common.utils.CommonUtils;
 import com.melrevia.common.utils.ToastUtils;
 import com.melrevia.common.view.dialog.AppDialog;
 import com.melrevia.common.view.dialog.DefaultDialog;
 import com.melrevia.common.view.dialog.SpecialDialog;
 import com.tortemex.android.routerlib.Router;
-import com.tortemex.android.routerlib.service.AccountRouter;
 import com.tortemex.fread.commonlib.httpservice.CommonParams;
 import com.tortemex.fread.framework.utils.LogUtils;
 import com.tortemex.http.Async;
@@ -29,6 +29,7 @@ import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.lang.ref.WeakReference;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -117,6 +118,7 @@ public abstract class BaseHttpTask {
             // Only GET and POST build a new http here; the file constants are not handled in this
             // method.
             Map<String, Object> headerMap = CommonParams.getCommonParams();
+            headerMap.putAll(getHeaders());
             if (request_method == REQUEST_METHOD_GET) {
                 http = new Async.Builder().get()
                         .baseUrl(ApiConfig.getBaseUrl())
@@ -310,6 +312,20 @@ public abstract class BaseHttpTask {
     }
 
     /**
+     * Headers a task adds to the common ones; none by default.
+     */
+    public Map<String, String> getHeaders() {
+        return new HashMap<>();
+    }
+
+    /**
+     * Downloads url to the file at path, on the calling thread; true when the whole file arrived.
+     */
+    public boolean downloadFile(String url, String path, DownloadCallback callback) {
+        return Async.download(ApiConfig.getBaseUrl(), url, new File(path), callback);
+    }
+
+    /**
      * 后台请求成功后是否排除其他业务考量后，后台接口正确返回数据后的承接方法。
      */
     protected void finishTask(Object data) throws Exception {
@@ -320,7 +336,7 @@ public abstract class BaseHttpTask {
         // onHandleCode like any other code.
         if (responseCode == 152 && isShowDialog) {
             //未登录
-            AccountRouter router = Router.getRouter();
+            com.tortemex.android.routerlib.service.Router router = Router.getRouter();
             if (router != null) {
                 router.openLogin(getActivity());
             }

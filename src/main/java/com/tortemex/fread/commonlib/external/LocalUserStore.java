@@ -8,7 +8,7 @@ import com.melrevia.common.utils.CommonUtils;
 import com.melrevia.common.utils.FileUtils;
 import com.tortemex.fread.commonlib.model.UserInfo;
 import com.tortemex.fread.framework.utils.CodecUtil;
-import com.tortemex.fread.framework.utils.NumberUtils;
+import com.tortemex.fread.framework.utils.StringUtils;
 import com.tortemex.fread.framework.utils.PasswordCodec;
 
 import java.io.File;
@@ -203,7 +203,7 @@ public class LocalUserStore {
           username = username.trim();
       }
 
-      if (!NumberUtils.isEmpty(username) && !NumberUtils.isEmpty(password)) {
+      if (!StringUtils.isEmpty(username) && !StringUtils.isEmpty(password)) {
         UserInfo userInfo = new UserInfo(username, password);
         return userInfo;
       }

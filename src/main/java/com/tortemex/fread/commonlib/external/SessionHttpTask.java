@@ -2,12 +2,10 @@ package com.tortemex.fread.commonlib.external;
 
 import android.support.v7.app.AppCompatActivity;
 
-import com.melrevia.common.task.BaseTask;
-import com.melrevia.common.task.callback.DataCallback;
+import com.melrevia.common.net.callback.DataCallback;
 import com.tortemex.android.routerlib.Router;
-import com.tortemex.android.routerlib.service.AccountRouter;
 import com.tortemex.fread.commonlib.httpservice.CommonParams;
-import com.tortemex.fread.framework.utils.PrefStore;
+import com.tortemex.fread.framework.utils.SessionManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,7 +13,7 @@ import java.util.Map;
 /**
  * @Description:在后台请求成功的前提下 完成任务的初步处理。
  */
-public abstract class SessionHttpTask extends BaseTask {
+public abstract class SessionHttpTask extends BaseHttpTask {
     public SessionHttpTask(AppCompatActivity obj, DataCallback dataCallback) {
         super(obj, dataCallback);
     }
@@ -26,7 +24,7 @@ public abstract class SessionHttpTask extends BaseTask {
         // otherwise the parent handles it.
         if (responseCode == 152 && isShowDialog) {
             //未登录
-            AccountRouter router = Router.getRouter();
+            com.tortemex.android.routerlib.service.Router router = Router.getRouter();
             if (router != null) {
                 router.openLogin(getActivity());
             }
@@ -43,10 +41,10 @@ public abstract class SessionHttpTask extends BaseTask {
 
     @Override
     public Map<String, String> getHeaders() {
-        // Builds a new map on each call, carrying the stored session key as a cookie and the
+        // Builds a new map on each call, carrying the stored session id as a cookie and the
         // client info header.
         Map map = new HashMap();
-        map.put("COOKIE", "sessionid=" + PrefStore.getString("sessionKey"));
+        map.put("COOKIE", "sessionid=" + SessionManager.getSid());
         map.put("X-Client", getClientHeader());
         return map;
     }

@@ -1,6 +1,6 @@
 package com.tortemex.fread.commonlib.external;
 
-import com.melrevia.common.task.callback.DataCallback;
+import com.melrevia.common.net.callback.DataCallback;
 
 import java.util.Map;
 

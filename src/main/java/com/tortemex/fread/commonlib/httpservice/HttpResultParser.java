@@ -3,6 +3,7 @@ package com.tortemex.fread.commonlib.httpservice;
 import com.tortemex.fread.framework.utils.GsonUtils;
 import com.tortemex.fread.framework.utils.LogUtils;
 import com.tortemex.http.exception.ApiException;
+import com.tortemex.http.model.HttpResult;
 import com.tortemex.http.parser.BaseParser;
 import com.tortemex.http.utils.ThreadUtils;
 

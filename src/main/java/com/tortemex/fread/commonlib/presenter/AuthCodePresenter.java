@@ -5,7 +5,7 @@ import com.tortemex.fread.commonlib.httpservice.HttpResultParser;
 import com.tortemex.fread.commonlib.view.user.AuthCodeView;
 import com.tortemex.fread.framework.utils.LogUtils;
 import com.tortemex.mvp.BasePresenter;
-import com.trello.rxlifecycle2.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 /**
  * 获取手机验证码
@@ -13,9 +13,9 @@ import com.trello.rxlifecycle2.b_2;
  */
 public class AuthCodePresenter extends BasePresenter<AuthCodeView> {
     private AuthCodeService authService;
-    private b_2 lifecycle;
+    private LifecycleProvider lifecycle;
 
-    public AuthCodePresenter(b_2 lifecycle) {
+    public AuthCodePresenter(LifecycleProvider lifecycle) {
         this.lifecycle = lifecycle;
     }
 
@@ -57,7 +57,7 @@ public class AuthCodePresenter extends BasePresenter<AuthCodeView> {
 
             @Override
             public void onError() {
-                LogUtils.logError();
+                LogUtils.error("request error");
                 if(isViewAttached()){
                     getView().onActionError("ACTION_GET_AUTH_CODE");
                 }

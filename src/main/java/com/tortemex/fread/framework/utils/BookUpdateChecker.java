@@ -3,7 +3,7 @@ package com.tortemex.fread.framework.utils;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
-import com.melrevia.common.base.callback.DataCallback;
+import com.melrevia.common.net.callback.DataCallback;
 import com.tortemex.fread.commonlib.database.BookShelfDao;
 import com.tortemex.fread.commonlib.model.BookUpdateInfo;
 import com.tortemex.fread.commonlib.model.read.BookInfo;

@@ -26,7 +26,7 @@ public class ConversionUploader {
         params.put("eventType", "1");
 
         // headers must be mutable, since Authorization is added to it.
-        Map headers = CommonParams.buildHeaders();
+        Map headers = CommonParams.getCommonParams();
         headers.put("Authorization", "Bearer " + buildAuthToken());
 
         new HttpRequest.Builder().post()

@@ -6,8 +6,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.util.List;
 
 public class GsonUtils {
 
@@ -42,6 +44,15 @@ public class GsonUtils {
      */
     public static <T> T fromJson(String json, Class<T> classOfT) {
         return new Gson().fromJson(json, classOfT);
+    }
+
+    public static <T> T fromJson(String json, Type typeOfT) {
+        return new Gson().fromJson(json, typeOfT);
+    }
+
+    /** A JSON array as a list of classOfT. */
+    public static <T> List<T> parseList(String json, Class<T> classOfT) {
+        return new Gson().fromJson(json, TypeToken.getParameterized(List.class, classOfT).getType());
     }
 
 }

@@ -80,7 +80,7 @@ public class SessionManager {
                         public void onClick(View v) {
                             CrashTrail.getInstance().onClickEventEnter(v, SessionManager.class);
                             dialog.cancel();
-                            ApiConfig.openUrl(activity, url, ApiConfig.OPEN_TYPE);
+                            ApiConfig.openWebPage(activity, url, "", ApiConfig.WEB_TYPE_DEFAULT);
                         }
                     });
                     // Consuming every key, including back, leaves the two buttons as the only way

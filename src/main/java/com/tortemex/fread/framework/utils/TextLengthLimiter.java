@@ -41,7 +41,7 @@ public class TextLengthLimiter {
             // Removes the character before the cursor plus any selection, then re-sets the text
             // and restores the cursor.
             if (previousText.length() > maxLength) {
-                if (!NumberUtils.isEmpty(warningMessage)) {
+                if (!StringUtils.isEmpty(warningMessage)) {
                     ToastUtils.show(warningMessage);
                 }
                 s.delete(selectionStart - 1, selectionEnd);

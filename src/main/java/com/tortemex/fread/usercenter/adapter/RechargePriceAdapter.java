@@ -1,5 +1,7 @@
 package com.tortemex.fread.usercenter.adapter;
 
+import com.tortemex.fread.framework.utils.StringUtils;
+
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,7 +92,7 @@ public class RechargePriceAdapter extends BaseAdapter {
         // still set when the line is hidden.
         viewHolder.bookVoucherView.setVisibility(NumberUtils.toInteger(item.getBookVoucher()) > 0 ? View.VISIBLE : View.GONE);
         viewHolder.bookVoucherView.setText("+" + item.getBookVoucher() + ResourceUtils.getString(R.string.fy_book_scroll));
-        viewHolder.welfareView.setVisibility(NumberUtils.isEmpty(item.getRechargewelfare()) ? View.GONE : View.VISIBLE);
+        viewHolder.welfareView.setVisibility(StringUtils.isEmpty(item.getRechargewelfare()) ? View.GONE : View.VISIBLE);
         viewHolder.welfareView.setText(item.getRechargewelfare());
         return convertView;
     }

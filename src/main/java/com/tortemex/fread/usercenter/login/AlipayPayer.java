@@ -56,7 +56,7 @@ public class AlipayPayer {
             Thread payThread = new Thread(payRunnable);
             payThread.start();
         } catch (Exception e) {
-            ToastUtils.showToast("支付失败");
+            ToastUtils.show("支付失败");
         }
 
     }

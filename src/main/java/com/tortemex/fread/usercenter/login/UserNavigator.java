@@ -24,7 +24,7 @@ public class UserNavigator {
     public static void openRecharge(Context context) {
         // The recharge screen opens only when ApiConfig.checkAccess passes. Otherwise the call
         // silently does nothing.
-        if (!ApiConfig.checkAccess(context)) {
+        if (!ApiConfig.checkLogin(context)) {
             return;
         }
         Intent intent = new Intent(context, RechargeActivity.class);
@@ -32,7 +32,7 @@ public class UserNavigator {
     }
 
     public static void openRechargeWithFinish(Context context, boolean isFinish) {
-        if (!ApiConfig.checkAccess(context)) {
+        if (!ApiConfig.checkLogin(context)) {
             return;
         }
         Intent intent = new Intent(context, RechargeActivity.class);

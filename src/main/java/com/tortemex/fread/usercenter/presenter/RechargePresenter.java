@@ -7,7 +7,7 @@ import com.tortemex.fread.usercenter.model.RechargeInfoBean;
 import com.tortemex.fread.usercenter.view.contract.RechargeView;
 import com.tortemex.http.HttpRequest;
 import com.tortemex.mvp.BasePresenter;
-import com.trello.rxlifecycle2.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 /**
  * Presenter that requests recharge info and forwards each outcome to the attached view, tagged
@@ -15,12 +15,12 @@ import com.trello.rxlifecycle2.b_2;
  */
 public class RechargePresenter extends BasePresenter<RechargeView> {
 
-    private b_2 lifecycle;
+    private LifecycleProvider lifecycle;
 
     /**
      * The given lifecycle is passed to bindLifecycle on every request this presenter builds.
      */
-    public RechargePresenter(b_2 lifecycle) {
+    public RechargePresenter(LifecycleProvider lifecycle) {
         this.lifecycle = lifecycle;
     }
 
@@ -30,7 +30,7 @@ public class RechargePresenter extends BasePresenter<RechargeView> {
                 .post()
                 .baseUrl(ApiConfig.getBaseUrl())
                 .path("/api/recharge/getRechargeInfo")
-                .params(CommonParams.getParams())
+                .params(CommonParams.getCommonParams())
                 .bindLifecycle(lifecycle)
                 .build()
                 .execute(new HttpResultParser<RechargeInfoBean>() {

@@ -7,25 +7,25 @@ import android.text.TextUtils;
 import com.tortemex.android.routerlib.service.Router;
 import com.tortemex.android.routerlib.bean.PayInfoData;
 import com.tortemex.android.routerlib.callback.PayCallback;
-import com.tortemex.fread.framework.utils.PrefUtils;
+import com.tortemex.fread.framework.utils.SessionManager;
 import com.tortemex.fread.usercenter.login.AlipayPayer;
 import com.tortemex.fread.usercenter.login.UserNavigator;
 
 /**
- * Router implementation that reads the session from PrefUtils and delegates screens to
+ * Router implementation that reads the session from SessionManager and delegates screens to
  * UserNavigator.
  */
 public class UserRouterImpl implements Router {
     @Override
     public boolean isLogin() {
-        // Logged in means a non-empty "sessionKey" is stored. Null and "" both count as logged
+        // Logged in means a non-empty session id is stored. Null and "" both count as logged
         // out.
-        return !TextUtils.isEmpty(PrefUtils.getString("sessionKey"));
+        return !TextUtils.isEmpty(SessionManager.getSid());
     }
 
     @Override
     public boolean checkLogin(Context context) {
-        String sessionKey = PrefUtils.getString("sessionKey");
+        String sessionKey = SessionManager.getSid();
         // With no session this opens the login screen as a side effect and returns false.
         if (TextUtils.isEmpty(sessionKey)) {
             openLogin(context);

@@ -2,7 +2,7 @@ package com.tortemex.fread.usercenter.task;
 
 import android.support.v7.app.AppCompatActivity;
 
-import com.melrevia.common.http.callback.DataCallback;
+import com.melrevia.common.net.callback.DataCallback;
 import com.melrevia.common.utils.CommonUtils;
 import com.tortemex.fread.commonlib.external.ApiConfig;
 import com.tortemex.fread.commonlib.external.BaseHttpTask;
@@ -48,14 +48,14 @@ public class SetPreferenceTask extends BaseHttpTask {
         // 100 stores the current sign key under "lastSignKey" and reports the code 100 itself.
         // onParserData always returns null, so there is no parsed data to pass.
         if (code == 100) {
-            PrefUtils.put("lastSignKey", CommonUtils.getSignKey());//记录签到的key
+            PrefUtils.putString("lastSignKey", CommonUtils.getSignKey());//记录签到的key
             if (listener != null)
                 listener.success(code);
             return true;
         }
         // 202 also stores the sign key and reports the integer 202.
         if (code == 202) {
-            PrefUtils.put("lastSignKey", CommonUtils.getSignKey());//记录签到的key
+            PrefUtils.putString("lastSignKey", CommonUtils.getSignKey());//记录签到的key
             if (listener != null) {
                 listener.success(202);
             }

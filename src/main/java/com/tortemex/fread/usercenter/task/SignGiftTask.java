@@ -2,7 +2,7 @@ package com.tortemex.fread.usercenter.task;
 
 import android.support.v7.app.AppCompatActivity;
 
-import com.melrevia.common.http.callback.DataCallback;
+import com.melrevia.common.net.callback.DataCallback;
 import com.melrevia.common.utils.CommonUtils;
 import com.tortemex.fread.commonlib.external.ApiConfig;
 import com.tortemex.fread.commonlib.external.BaseHttpTask;
@@ -63,7 +63,7 @@ public class SignGiftTask extends BaseHttpTask {
         // 202 stores the current sign key under "lastSignKey" and reports the integer 202 instead
         // of the parsed data.
         if (code == 202) {
-            PrefUtils.put("lastSignKey", CommonUtils.getSignKey());//记录签到的key
+            PrefUtils.putString("lastSignKey", CommonUtils.getSignKey());//记录签到的key
             if (listener != null) {
                 listener.success(202);
             }

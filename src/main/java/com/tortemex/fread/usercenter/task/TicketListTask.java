@@ -3,7 +3,7 @@ package com.tortemex.fread.usercenter.task;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
-import com.melrevia.common.http.callback.DataCallback;
+import com.melrevia.common.net.callback.DataCallback;
 import com.tortemex.fread.commonlib.external.ApiConfig;
 import com.tortemex.fread.commonlib.external.BaseHttpTask;
 import com.tortemex.fread.usercenter.model.TickectIBean;

@@ -4,8 +4,8 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.bonree.agent.android.instrumentation.Instrumented;
 import com.bonree.agent.android.instrumentation.JSONArrayInstrumentation;
-import com.melrevia.common.http.callback.DataCallback;
-import com.melrevia.common.utils.JsonUtils;
+import com.melrevia.common.net.callback.DataCallback;
+import com.tortemex.fread.framework.utils.GsonUtils;
 import com.tortemex.fread.commonlib.external.ApiConfig;
 import com.tortemex.fread.commonlib.external.BaseHttpTask;
 import com.tortemex.fread.usercenter.model.RuleInfos;
@@ -40,8 +40,8 @@ public class TicketRuleTask extends BaseHttpTask {
 
     @Override
     public Object onParserData(JSONArray data) throws Exception {
-        // The array is turned back into text and mapped onto RuleInfos by JsonUtils.
-        return JsonUtils.fromJson(JSONArrayInstrumentation.toString(data), RuleInfos.class);
+        // The array is turned back into text and mapped onto RuleInfos by GsonUtils.
+        return GsonUtils.fromJson(JSONArrayInstrumentation.toString(data), RuleInfos.class);
     }
 
     @Override

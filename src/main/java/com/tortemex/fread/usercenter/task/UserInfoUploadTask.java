@@ -3,7 +3,7 @@ package com.tortemex.fread.usercenter.task;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 
-import com.melrevia.common.http.callback.DataCallback;
+import com.melrevia.common.net.callback.DataCallback;
 import com.tortemex.fread.commonlib.external.ApiConfig;
 import com.tortemex.fread.commonlib.external.SessionHttpTask;
 import com.tortemex.fread.commonlib.model.UserInfo;
@@ -49,7 +49,7 @@ public class UserInfoUploadTask extends SessionHttpTask {
         if (!TextUtils.isEmpty(path)) {
             files.put("", new File("" + path));
         }
-        onStartTaskUpload(url, parms, files, AppContext.context.getString(R.string.saving_the_data));
+        onStartTaskPostFile(url, parms, files, AppContext.context.getString(R.string.saving_the_data));
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.tortemex.fread.usercenter.task;
 
 import android.support.v7.app.AppCompatActivity;
 
-import com.melrevia.common.http.callback.DataCallback;
+import com.melrevia.common.net.callback.DataCallback;
 import com.melrevia.common.utils.CommonUtils;
 import com.tortemex.fread.commonlib.external.ApiConfig;
 import com.tortemex.fread.commonlib.external.BaseHttpTask;
@@ -68,14 +68,14 @@ public class WeekSignInTask extends BaseHttpTask {
        // 100 stores the current sign key under "lastSignKey" before passing the parsed list, which
        // may be null, to the listener.
        if (code == 100){
-            PrefUtils.put("lastSignKey", CommonUtils.getSignKey());//记录签到的key
+            PrefUtils.putString("lastSignKey", CommonUtils.getSignKey());//记录签到的key
             if (listener != null)
                 listener.success(data);
             return true;
         }
         // 202 also stores the sign key but reports the integer 202 instead of the parsed list.
         if (code == 202) {
-            PrefUtils.put("lastSignKey", CommonUtils.getSignKey());//记录签到的key
+            PrefUtils.putString("lastSignKey", CommonUtils.getSignKey());//记录签到的key
             if (listener != null) {
                 listener.success(202);
             }

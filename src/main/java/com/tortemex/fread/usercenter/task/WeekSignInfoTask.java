@@ -3,7 +3,7 @@ package com.tortemex.fread.usercenter.task;
 import android.content.Context;
 import android.support.v7.app.AppCompatActivity;
 
-import com.melrevia.common.http.callback.DataCallback;
+import com.melrevia.common.net.callback.DataCallback;
 import com.tortemex.fread.commonlib.external.ApiConfig;
 import com.tortemex.fread.commonlib.external.BaseHttpTask;
 import com.tortemex.fread.framework.AppContext;
@@ -74,7 +74,7 @@ public class WeekSignInfoTask extends BaseHttpTask {
         // These are separate ifs with no early return. 152 first runs handleUnauthorized, then
         // reports the message as a failure.
         if(code == 152) {
-            ApiConfig.handleUnauthorized(context);
+            ApiConfig.gotoLogin(context);
             if (listener != null)
                 listener.fail(message);
         }

@@ -82,7 +82,7 @@ public class SettingActivity extends FYBaseFragmentActivity implements View.OnCl
 
     @Override
     protected void initViews() {
-        ImmersionBar.with(this).a(android.R.color.white).a(0f).a(true, 0.2f).c(true).b();
+        ImmersionBar.with(this).statusBarColor(android.R.color.white).statusBarAlpha(0f).statusBarDarkFont(true, 0.2f).fitsSystemWindows(true).init();
         TextView navTitleTv = findViewById(R.id.nva_title);
         navTitleTv.setText(R.string.usercenter_mysetting_text);
         initSettingItems();
@@ -157,7 +157,7 @@ public class SettingActivity extends FYBaseFragmentActivity implements View.OnCl
         settingTrisCheckbox.setChecked(PrefUtils.getBoolean("KeyTrafficRemind", true));
         settingTrisCheckbox.setOnCheckedChangeListener(this);
         // Guests get no account management row.
-        if (!ApiConfig.isLogin()){//游客
+        if (!ApiConfig.isLoggedIn()){//游客
             findViewById(R.id.setting_account_manage_btn).setVisibility(View.GONE);
         }
         networkCheckUrl = new AppConfigHelper().getConfig("checkNetworkUrl");
@@ -229,7 +229,7 @@ public class SettingActivity extends FYBaseFragmentActivity implements View.OnCl
     private void refreshLogoutButton(){
         // The listener is attached only when logged in. This runs at setup and on each login
         // event, so the button appears without reopening the screen.
-        if (ApiConfig.isLogin()) {//非游客登录
+        if (ApiConfig.isLoggedIn()) {//非游客登录
             logoutBtn.setVisibility(View.VISIBLE);
             logoutBtn.setOnClickListener(this);
         } else {
@@ -246,18 +246,18 @@ public class SettingActivity extends FYBaseFragmentActivity implements View.OnCl
             finish();
         } else if (vId == R.id.setting_catch_btn) {//清除缓存
             //点击清除缓存提示
-            final CommonDialog dialog = new CommonDialog(this, false);
+            final CommonDialog dialog = new CommonDialog(this);
             dialog.setCanceledOnTouchOutside(true);
-            dialog.setDialogTitle(AppContext.context.getString(R.string.fy_tips));
-            dialog.setContent(AppContext.context.getString(R.string.fy_if_determine_the_scavenging_cache));
-            dialog.setCancelButton(AppContext.context.getString(R.string.fy_cancel), new View.OnClickListener() {
+            dialog.setTitle(AppContext.context.getString(R.string.fy_tips));
+            dialog.setMessage(AppContext.context.getString(R.string.fy_if_determine_the_scavenging_cache));
+            dialog.setNegativeButton(AppContext.context.getString(R.string.fy_cancel), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     CrashTrail.getInstance().onClickEventEnter(view, SettingActivity.class);
                     dialog.dismiss();
                 }
             });
-            dialog.setConfirmButton(AppContext.context.getString(R.string.fy_certain),new View.OnClickListener() {
+            dialog.setPositiveButton(AppContext.context.getString(R.string.fy_certain),new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     CrashTrail.getInstance().onClickEventEnter(view, SettingActivity.class);
@@ -266,6 +266,7 @@ public class SettingActivity extends FYBaseFragmentActivity implements View.OnCl
                     dialog.dismiss();
                 }
             });
+            dialog.show();
         } else if (vId == R.id.setting_feedback_btn) { //意见反馈
             // Feedback opens only when checkLogin returns true.
             if (ApiConfig.checkLogin(this)) {
@@ -281,18 +282,18 @@ public class SettingActivity extends FYBaseFragmentActivity implements View.OnCl
         } else if (vId == R.id.setting_about_btn) {
            startActivityWithAnim(AboutActivity.class, false, BaseFragmentActivity.AnimType.ANIM_RIGHT_TO_LEFT);
         } else if (vId == R.id.custom_submit_tv_btn) {
-            final CommonDialog dialog = new CommonDialog(this, false);
+            final CommonDialog dialog = new CommonDialog(this);
             dialog.setCanceledOnTouchOutside(true);
-            dialog.setDialogTitle(AppContext.context.getString(R.string.fy_tips));
-            dialog.setContent(AppContext.context.getString(R.string.fy_if_exit_logon)+"?");
-            dialog.setCancelButton(AppContext.context.getString(R.string.fy_cancel), new View.OnClickListener() {
+            dialog.setTitle(AppContext.context.getString(R.string.fy_tips));
+            dialog.setMessage(AppContext.context.getString(R.string.fy_if_exit_logon)+"?");
+            dialog.setNegativeButton(AppContext.context.getString(R.string.fy_cancel), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     CrashTrail.getInstance().onClickEventEnter(view, SettingActivity.class);
                     dialog.dismiss();
                 }
             });
-            dialog.setConfirmButton(AppContext.context.getString(R.string.fy_certain),new View.OnClickListener() {
+            dialog.setPositiveButton(AppContext.context.getString(R.string.fy_certain),new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     CrashTrail.getInstance().onClickEventEnter(view, SettingActivity.class);
@@ -300,7 +301,7 @@ public class SettingActivity extends FYBaseFragmentActivity implements View.OnCl
                     // Logout order: clear local user info, revoke WeChat authorization, mark the
                     // logged-out state, blank the per-user sign and gift keys, post the event,
                     // clear cached routes, then store an empty UserInfo.
-                    ApiConfig.logout();//清除本地用户信息
+                    ApiConfig.clearUserInfo();//清除本地用户信息
                     UMShareAPI.get(SettingActivity.this).deleteOauth(SettingActivity.this, SHARE_MEDIA.WEIXIN, null);//清除微信授权
                     //设置登出状态。
                     PrefUtils.putBoolean("keyLogout", true);
@@ -310,7 +311,7 @@ public class SettingActivity extends FYBaseFragmentActivity implements View.OnCl
                     PrefUtils.putString("fy_gift_key", "");
                     PrefUtils.putString("fy_gift_scroll_key", "");
                     PrefUtils.putString("shelf_sign_key", "");
-                    EventBus.getDefault().c(new LoginInOutEvent(false));
+                    EventBus.getDefault().post(new LoginInOutEvent(false));
                     Router.getInstance().clear();//清除缓存的路由信息
 
                    // 更新用户信息到本地
@@ -324,6 +325,7 @@ public class SettingActivity extends FYBaseFragmentActivity implements View.OnCl
                     findViewById(R.id.setting_account_manage_btn).setVisibility(View.GONE);
                 }
             });
+            dialog.show();
         } else if (vId == R.id.setting_prference_btn) {
             if (ApiConfig.checkLogin(this)) {
                 startActivity(new Intent(this, FYPreferenceActivity.class));

@@ -101,7 +101,7 @@ public class SignActivity extends BaseFragmentActivity implements View.OnClickLi
     protected void onResume() {
         super.onResume();
         // Guests never load, so the button keeps its layout state.
-        if (ApiConfig.isLogin()) {
+        if (ApiConfig.isLoggedIn()) {
             loadSignInfo();
         }
     }

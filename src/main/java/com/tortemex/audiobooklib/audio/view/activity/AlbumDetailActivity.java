@@ -50,7 +50,7 @@ import com.tortemex.fread.commonlib.view.widget.EmptyLayout;
 import com.tortemex.fread.framework.utils.ImageUtils;
 import com.tortemex.fread.framework.utils.LogUtils;
 import com.tortemex.fread.framework.utils.NumberUtils;
-import com.tortemex.mvp.presenter.BasePresenter;
+import com.tortemex.mvp.BasePresenter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -110,7 +110,7 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        com.gyf.barlibrary.e.a(this).c();
+        com.gyf.barlibrary.ImmersionBar.with(this).destroy();
         // Disconnects from the player service that initPlayer connected.
         if (null != playerManager) {
             playerManager.disconnect();
@@ -126,11 +126,11 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements View.On
     @Override
     protected void initViews() {
         initPlayer();
-        com.gyf.barlibrary.e.a(this)
-                .a(android.R.color.white).a(0f)
-                .a(true, 0.2f)
-                .c(true)
-                .b();
+        com.gyf.barlibrary.ImmersionBar.with(this)
+                .statusBarColor(android.R.color.white).statusBarAlpha(0f)
+                .statusBarDarkFont(true, 0.2f)
+                .fitsSystemWindows(true)
+                .init();
         albumHelper = new BookConstants();
         Intent intent = getIntent();
         // bookId is null when the extra is absent. It is passed as-is to the shelf lookups and the

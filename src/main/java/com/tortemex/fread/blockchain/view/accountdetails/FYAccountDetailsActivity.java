@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.bonree.agent.android.harvest.crash.CrashTrail;
 import com.bonree.agent.android.instrumentation.Instrumented;
-import com.melrevia.common.request.callback.RequestCallback;
+import com.melrevia.common.net.callback.DataCallback;
 import com.melrevia.common.utils.CommonUtils;
 import com.melrevia.common.utils.EventManager;
 import com.talnoria.blockChain.R;
@@ -73,7 +73,7 @@ public class FYAccountDetailsActivity extends FYBaseBlockChainActivity implement
         refreshLayout.setPtrHandler(this);
         refreshLayout.setKeepHeaderWhenRefresh(true);
         refreshLayout.setHeaderView(header);
-        refreshLayout.a(header);
+        refreshLayout.addPtrUIHandler(header);
         bindMenuClick();
         loadAccountInfo();
     }
@@ -108,12 +108,12 @@ public class FYAccountDetailsActivity extends FYBaseBlockChainActivity implement
             return;
         }
         final boolean showLoading = ptrLayout == null;
-        new AccountDetailsTask(this, new RequestCallback() {
+        new AccountDetailsTask(this, new DataCallback() {
 
             @Override
             public void success(Object obj) {
                 if (ptrLayout != null) {
-                    ptrLayout.c();
+                    ptrLayout.refreshComplete();
                 }
                 // A null result changes nothing on screen.
                 AccountDetailResult result = (AccountDetailResult) obj;
@@ -128,7 +128,7 @@ public class FYAccountDetailsActivity extends FYBaseBlockChainActivity implement
             @Override
             public void fail(String errMsg) {
                 if (ptrLayout != null) {
-                    ptrLayout.c();
+                    ptrLayout.refreshComplete();
                 }
                 CommonUtils.showToast(errMsg, false);
                 FYAccountDetailsActivity.this.finish();
@@ -227,7 +227,7 @@ public class FYAccountDetailsActivity extends FYBaseBlockChainActivity implement
         // On success this screen reloads, then broadcasts "file_account_chang". Because this
         // activity also listens for that key, its details are requested a second time. A failure
         // shows nothing.
-        new RenameAccountTask(this, new RequestCallback() {
+        new RenameAccountTask(this, new DataCallback() {
 
             @Override
             public void success(Object obj) {
@@ -268,7 +268,7 @@ public class FYAccountDetailsActivity extends FYBaseBlockChainActivity implement
         ptrLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ptrLayout.c();
+                ptrLayout.refreshComplete();
             }
         }, 2000);
     }

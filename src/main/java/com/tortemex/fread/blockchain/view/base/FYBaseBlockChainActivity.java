@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.talnoria.blockChain.R;
-import com.gyf.barlibrary.e;
+import com.gyf.barlibrary.ImmersionBar;
 import com.tortemex.fread.commonlib.external.FYBaseFragmentActivity;
 
 /**
@@ -16,14 +16,14 @@ public abstract class FYBaseBlockChainActivity extends FYBaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //状态栏样式
-        e
-                .a(this)
-                .a(R.color.block_theme_start)
-                .a(0.0f)
-                .a(true, 0.2f)
-                .a(true, 32)
-                .c(true)
-                .b();
+        ImmersionBar
+                .with(this)
+                .statusBarColor(R.color.block_theme_start)
+                .statusBarAlpha(0.0f)
+                .statusBarDarkFont(true, 0.2f)
+                .keyboardEnable(true, 32)
+                .fitsSystemWindows(true)
+                .init();
     }
 
     /**

@@ -7,8 +7,8 @@ import android.widget.EditText;
 
 import com.bonree.agent.android.harvest.crash.CrashTrail;
 import com.bonree.agent.android.instrumentation.Instrumented;
-import com.melrevia.common.base.callback.ResultCallback;
-import com.melrevia.common.utils.PreferenceStore;
+import com.melrevia.common.net.callback.DataCallback;
+import com.tortemex.fread.framework.utils.PrefUtils;
 import com.melrevia.common.utils.UIUtils;
 import com.talnoria.blockChain.R;
 import com.tortemex.fread.blockchain.account.AccountNavigator;
@@ -88,9 +88,7 @@ public class FYCreatAccountActivity extends FYBaseBlockChainActivity implements 
                 List<String> list = data.getStringArrayListExtra(FilePickerKeys.KEY_SELECTED_PATHS);
                 // Any code that reads this path must use the same key spelling,
                 // file_account_addres.
-                PreferenceStore
-                        .getInstance()
-                        .put("file_account_addres",list.get(0));//保存地址
+                PrefUtils.putString("file_account_addres",list.get(0));//保存地址
                 finish();
             }
             // Any request 32 that returns RESULT_OK also closes this page, so the create flow ends
@@ -118,7 +116,7 @@ public class FYCreatAccountActivity extends FYBaseBlockChainActivity implements 
         // trailing spaces still count toward the eight-character minimum.
         if (validatePasswords()) {
 
-            new CreateAccountTask(this, new ResultCallback() {
+            new CreateAccountTask(this, new DataCallback() {
                 @Override
                 public void success(Object result) {
                     AccountInfo accountInfo = (AccountInfo) result;

@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import com.bonree.agent.android.harvest.crash.CrashTrail;
 import com.bonree.agent.android.instrumentation.Instrumented;
-import com.melrevia.common.base.callback.ResultCallback;
-import com.melrevia.common.utils.PreferenceStore;
+import com.melrevia.common.net.callback.DataCallback;
+import com.tortemex.fread.framework.utils.PrefUtils;
 import com.talnoria.blockChain.R;
 import com.tortemex.fread.blockchain.request.ExceptionalTask;
 import com.tortemex.fread.blockchain.model.AccountInfo;
@@ -134,7 +134,7 @@ public class FYExceptionalActivity extends FYBaseBlockChainActivity implements V
      *
      **/
     private void sendReward(final String password,final String address,final String toAddress,final String chain,final String publicKey) {
-        new ExceptionalTask(this, new ResultCallback() {
+        new ExceptionalTask(this, new DataCallback() {
             @Override
             public void success(Object result) {
                 //返回结果不为空时，用返回值再次发起请求
@@ -144,9 +144,7 @@ public class FYExceptionalActivity extends FYBaseBlockChainActivity implements V
                 }else{
                     // A null result means the reward is finished. The file_account_chang key is
                     // cleared and the page closes.
-                    PreferenceStore
-                            .getInstance()
-                            .remove("file_account_chang");
+                    PrefUtils.remove("file_account_chang");
 
                     finish();
 

@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import com.bonree.agent.android.harvest.crash.CrashTrail;
 import com.bonree.agent.android.instrumentation.Instrumented;
-import com.melrevia.common.base.callback.ResultCallback;
-import com.melrevia.common.utils.PreferenceStore;
+import com.melrevia.common.net.callback.DataCallback;
+import com.tortemex.fread.framework.utils.PrefUtils;
 import com.melrevia.common.view.counter.OnTickListener;
 import com.talnoria.blockChain.R;
 import com.tortemex.fread.blockchain.request.ExtractChainTask;
@@ -130,16 +130,14 @@ public class FYExtractChainActivity extends FYBaseBlockChainActivity implements 
 
         }
         //提交提取请求
-         new ExtractChainTask(this, new ResultCallback() {
+         new ExtractChainTask(this, new DataCallback() {
              @Override
              public void success(Object result) {
 
                  BlockChainUtils.showToast(AppContext.context.getString(R.string.fy_extracted_eggs_success), false);
                  // A successful extraction clears the file_account_chang key, the same as a
                  // finished reward.
-                 PreferenceStore
-                         .getInstance()
-                         .remove("file_account_chang");
+                 PrefUtils.remove("file_account_chang");
                  finish();
              }
 
@@ -164,7 +162,7 @@ public class FYExtractChainActivity extends FYBaseBlockChainActivity implements 
             return;
         }
         //请求验证码
-        new MsgAuthCodeTask(this, new ResultCallback() {
+        new MsgAuthCodeTask(this, new DataCallback() {
             @Override
             public void success(Object result) {
                 // The countdown starts only after the request succeeds. A failed request leaves
@@ -183,7 +181,7 @@ public class FYExtractChainActivity extends FYBaseBlockChainActivity implements 
 
     /**获取鸡蛋数量*/
     private void loadEggs(){
-        new GetChainTask(this, new ResultCallback() {
+        new GetChainTask(this, new DataCallback() {
             @Override
             public void success(Object result) {
                 //成功回调，显示数据

@@ -114,7 +114,7 @@ public class CommentItemView extends FrameLayout {
 
     private void setTvLevel(String level) {
         // An empty level is shown as "Lv1".
-        if (NumberUtils.isEmpty(level)) {
+        if (StringUtils.isEmpty(level)) {
             level = "1";
         }
         levelText.setText("Lv" + level);

@@ -11,9 +11,9 @@ import com.tortemex.fread.bookstore.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.e.a_2;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -69,8 +69,8 @@ public class CountDownView extends FrameLayout {
         this.remainingSeconds = seconds;
         this.cancelCountDown();
         updateTimeViews();
-        timerDisposable = k.interval(1L,TimeUnit.SECONDS)
-            .subscribeOn(a_2.b())
+        timerDisposable = Observable.interval(1L,TimeUnit.SECONDS)
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<Object>() {
                 @Override

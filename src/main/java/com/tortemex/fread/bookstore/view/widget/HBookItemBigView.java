@@ -17,7 +17,7 @@ import com.tortemex.fread.commonlib.external.StatisticsUtils;
 import com.tortemex.fread.commonlib.view.widget.BoldTextView;
 import com.tortemex.fread.commonlib.view.widget.SingleClickListener;
 import com.tortemex.fread.framework.utils.ImageLoadUtils;
-import com.tortemex.fread.framework.utils.NumberUtils;
+import com.tortemex.fread.framework.utils.StringUtils;
 
 import java.util.HashMap;
 
@@ -155,7 +155,7 @@ public class HBookItemBigView extends FrameLayout {
      */
     private void setBookClassify(String classify){
         // Empty classify hides the view with INVISIBLE, so its space stays reserved.
-        if(NumberUtils.isEmpty(classify) && classifyText != null){
+        if(StringUtils.isEmpty(classify) && classifyText != null){
             classifyText.setVisibility(View.INVISIBLE);
             return;
         }
@@ -171,7 +171,7 @@ public class HBookItemBigView extends FrameLayout {
      */
     private void setBookState(String state){
         // Empty state hides the view with INVISIBLE, so its space stays reserved.
-        if(NumberUtils.isEmpty(state) && stateText != null){
+        if(StringUtils.isEmpty(state) && stateText != null){
             stateText.setVisibility(INVISIBLE);
             return;
         }

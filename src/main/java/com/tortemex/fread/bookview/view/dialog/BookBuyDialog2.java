@@ -243,7 +243,7 @@ public class BookBuyDialog2 extends DownloadDialog {
             public void success(Object object) {
                 StatisticsUtils.reportEvent(activity2, "IF_BOOK_BUY_BOOK_SUC_CLICK");
                 dismiss();
-                CommonUtils.showToast(AppContext.app.getString(R.string.fy_purchase_success), false);
+                CommonUtils.showToast(AppContext.context.getString(R.string.fy_purchase_success), false);
                 if (taskInfo != null) {
                     //开始下载
                     DownloadEventFactory.getInstance().dispatch(activity2, taskInfo);
@@ -318,8 +318,8 @@ public class BookBuyDialog2 extends DownloadDialog {
      */
     private void updateBalance(AccountInfo accountInfo) {
         if (accountInfo == null) return;
-        balanceTv.setText(accountInfo.getBalance() + AppContext.app.getString(R.string.fy_book_coin));
-        scrollsTv.setText(accountInfo.getScrolls() + AppContext.app.getString(R.string.fy_book_scroll));
+        balanceTv.setText(accountInfo.getBalance() + AppContext.context.getString(R.string.fy_book_coin));
+        scrollsTv.setText(accountInfo.getScrolls() + AppContext.context.getString(R.string.fy_book_scroll));
     }
 
     /**
@@ -327,8 +327,8 @@ public class BookBuyDialog2 extends DownloadDialog {
      */
     private void updatePriceViews(boolean isVipAndVipPrice, boolean isMonthly, boolean isFirstRecharge, int bookPrice, int monthlyBookPrice, int balance, int scrolls) {
         // The isVipAndVipPrice and isMonthly arguments play no part in this method.
-        vipPriceTv.setText(monthlyBookPrice + AppContext.app.getString(R.string.fy_book_coin_or_scroll));
-        priceTv.setText(bookPrice + AppContext.app.getString(R.string.fy_book_coin_or_scroll));
+        vipPriceTv.setText(monthlyBookPrice + AppContext.context.getString(R.string.fy_book_coin_or_scroll));
+        priceTv.setText(bookPrice + AppContext.context.getString(R.string.fy_book_coin_or_scroll));
         // needRecharge ends true when balance plus scrolls covers the price. For example, price
         // 100, balance 60, scrolls 30 gives 90 < 100, so it is false and the recharge text shows.
         // Price 90 with the same account counts as enough.
@@ -336,9 +336,9 @@ public class BookBuyDialog2 extends DownloadDialog {
         if (bookPrice > ((balance + scrolls))) {
             //去充值
             needRecharge = false;
-            buyBtn.setText(isFirstRecharge ? AppContext.app.getString(R.string.fy_not_enough_first_recharge) : AppContext.app.getString(R.string.fy_not_enough_not_first_recharge));
+            buyBtn.setText(isFirstRecharge ? AppContext.context.getString(R.string.fy_not_enough_first_recharge) : AppContext.context.getString(R.string.fy_not_enough_not_first_recharge));
         } else {
-            buyBtn.setText(AppContext.app.getString(R.string.fy_string_pay_now));
+            buyBtn.setText(AppContext.context.getString(R.string.fy_string_pay_now));
         }
         //首冲是否显示
         updateFirstChargeLayout(isFirstRecharge, needRecharge);
@@ -443,8 +443,8 @@ public class BookBuyDialog2 extends DownloadDialog {
                 int balance = accountInfo.getBalance();
                 int scrolls = accountInfo.getScrolls();
                 //对价格进行赋值
-                priceTv.setText(bookPrice + AppContext.app.getString(R.string.fy_book_coin_or_scroll));
-                vipPriceTv.setText(monthlyBookPrice + AppContext.app.getString(R.string.fy_book_coin_or_scroll));
+                priceTv.setText(bookPrice + AppContext.context.getString(R.string.fy_book_coin_or_scroll));
+                vipPriceTv.setText(monthlyBookPrice + AppContext.context.getString(R.string.fy_book_coin_or_scroll));
                 if (bookPrice > ((balance + scrolls))) {
                     //去充值
                     fetchCachedDirectory();
@@ -471,8 +471,8 @@ public class BookBuyDialog2 extends DownloadDialog {
                     int balance = bookInfo.getAccountInfo().getBalance();
                     int scrolls = bookInfo.getAccountInfo().getScrolls();
                     //对价格进行赋值
-                    priceTv.setText(bookPrice + AppContext.app.getString(R.string.fy_book_coin_or_scroll));
-                    vipPriceTv.setText(monthlyBookPrice + AppContext.app.getString(R.string.fy_book_coin_or_scroll));
+                    priceTv.setText(bookPrice + AppContext.context.getString(R.string.fy_book_coin_or_scroll));
+                    vipPriceTv.setText(monthlyBookPrice + AppContext.context.getString(R.string.fy_book_coin_or_scroll));
                     if (bookPrice > ((balance + scrolls))) {
                         //去充值
                         fetchCachedDirectory();

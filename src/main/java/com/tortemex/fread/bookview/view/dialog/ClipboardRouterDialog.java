@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.bonree.agent.android.harvest.crash.CrashTrail;
 import com.bonree.agent.android.instrumentation.Instrumented;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.melrevia.common.utils.CommonUtils;
 import com.melrevia.common.view.dialog.AppDialog;
 import com.tortemex.fread.bookview.R;
@@ -66,12 +66,12 @@ public class ClipboardRouterDialog extends AppDialog implements View.OnClickList
         ImageView coverImg = (ImageView) findViewById(R.id.clipboard_router_dialog_book_cover_iv);
         TextView titleTv = (TextView) findViewById(R.id.clipboard_router_dialog_book_title_tv);
         titleTv.setText(bookTitle);
-        g_2.b(AppContext.app)
-                .a(coverUrl)
-                .a(new RoundedCornersTransformation(getContext(), CommonUtils.dpToPx(4), 0))
-                .a(R.mipmap.fy_history_item_bg)
-                .b(R.mipmap.fy_history_item_bg)
-                .a(coverImg);
+        Glide.with(AppContext.context)
+                .load(coverUrl)
+                .transform(new RoundedCornersTransformation(getContext(), CommonUtils.dpToPx(4), 0))
+                .placeholder(R.mipmap.fy_history_item_bg)
+                .error(R.mipmap.fy_history_item_bg)
+                .into(coverImg);
         findViewById(R.id.clipboard_router_dialog_book_btn).setOnClickListener(this);
         findViewById(R.id.clipboard_router_dialog_book_close_btn).setOnClickListener(this);
         setOnDismissListener(new OnDismissListener() {

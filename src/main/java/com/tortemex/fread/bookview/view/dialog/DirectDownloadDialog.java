@@ -48,7 +48,7 @@ public class DirectDownloadDialog extends DownloadDialog {
             public void onDismiss(DialogInterface dialog) {
                 // Runs on every dismiss, whether from the blank button, the close icon or
                 // elsewhere.
-                org.greenrobot.eventbus.c.a().b(DirectDownloadDialog.this);
+                org.greenrobot.eventbus.EventBus.getDefault().unregister(DirectDownloadDialog.this);
             }
         });
     }
@@ -73,7 +73,7 @@ public class DirectDownloadDialog extends DownloadDialog {
         bottomLayout = (RelativeLayout) findViewById(R.id.rl_bottom_btn);
         buyBtn = (Button) findViewById(R.id.fy_buy_batch_layout_btn_buy);
         bottomLayout.setVisibility(isBought || isVipShow || chufanzhan ? View.GONE : View.VISIBLE);
-        buyBtn.setText(AppContext.app.getString(R.string.fy_string_download_no_login));
+        buyBtn.setText(AppContext.context.getString(R.string.fy_string_download_no_login));
         closeIv.setOnClickListener(this);
         bottomLayout.setOnClickListener(this);
         // The parent load runs only after the views are bound.

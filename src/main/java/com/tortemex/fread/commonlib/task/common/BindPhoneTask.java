@@ -2,7 +2,7 @@ package com.tortemex.fread.commonlib.task.common;
 
 import android.support.v7.app.AppCompatActivity;
 
-import com.melrevia.common.http.callback.DataCallback;
+import com.melrevia.common.net.callback.DataCallback;
 import com.melrevia.common.utils.CommonUtils;
 import com.tortemex.android.common.R;
 import com.tortemex.fread.commonlib.external.ApiConfig;

@@ -1,6 +1,6 @@
 package com.tortemex.fread.commonlib.task.user;
 
-import com.melrevia.common.http.callback.DataCallback;
+import com.melrevia.common.net.callback.DataCallback;
 
 /**
  * Adds two login failures: verification code rejected, and account or password rejected.

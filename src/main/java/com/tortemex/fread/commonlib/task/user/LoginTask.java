@@ -9,7 +9,7 @@ import com.tortemex.fread.commonlib.external.ApiConfig;
 import com.tortemex.fread.commonlib.external.BaseHttpTask;
 import com.tortemex.fread.commonlib.model.LoginResult;
 import com.tortemex.fread.framework.AppContext;
-import com.tortemex.fread.framework.utils.JsonParser;
+import com.tortemex.fread.framework.utils.GsonUtils;
 import com.tortemex.fread.framework.utils.PrefUtils;
 import com.tortemex.fread.framework.utils.SessionManager;
 
@@ -71,7 +71,7 @@ public class LoginTask extends BaseHttpTask {
     public Object onParserData(JSONObject responseJson) throws JSONException {
         // The session id is saved before the result object is built.
         SessionManager.saveSidFromJson(responseJson);
-        LoginResult loginResult = JsonParser.fromJson(responseJson.toString(), LoginResult.class);
+        LoginResult loginResult = GsonUtils.fromJson(responseJson.toString(), LoginResult.class);
         return loginResult;
     }
 

@@ -3,7 +3,7 @@ package com.tortemex.fread.commonlib.task.user;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 
-import com.melrevia.common.http.callback.DataCallback;
+import com.melrevia.common.net.callback.DataCallback;
 import com.tortemex.android.common.R;
 import com.tortemex.fread.commonlib.external.ApiConfig;
 import com.tortemex.fread.commonlib.external.BaseHttpTask;

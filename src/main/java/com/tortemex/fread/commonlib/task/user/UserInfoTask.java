@@ -2,12 +2,12 @@ package com.tortemex.fread.commonlib.task.user;
 
 import android.app.Activity;
 
-import com.melrevia.common.http.callback.DataCallback;
+import com.melrevia.common.net.callback.DataCallback;
 import com.tortemex.fread.commonlib.external.AppConfigHelper;
 import com.tortemex.fread.commonlib.external.ApiConfig;
 import com.tortemex.fread.commonlib.external.BaseHttpTask;
 import com.tortemex.fread.commonlib.model.UserInfo;
-import com.tortemex.fread.framework.utils.JsonParser;
+import com.tortemex.fread.framework.utils.GsonUtils;
 import com.tortemex.fread.framework.utils.PrefUtils;
 
 import java.util.HashMap;
@@ -37,7 +37,7 @@ public class UserInfoTask extends BaseHttpTask {
             // A missing "userInfo" object is parsed from an empty string. Any exception during
             // parsing yields null data.
             JSONObject json = responseJson.optJSONObject("userInfo");
-            UserInfo userInfo = JsonParser.fromJson(json == null ? "" : json.toString(), UserInfo.class);
+            UserInfo userInfo = GsonUtils.fromJson(json == null ? "" : json.toString(), UserInfo.class);
             return userInfo;
         } catch (Exception e) {
             e.printStackTrace();

@@ -34,7 +34,7 @@ import com.tortemex.fread.commonlib.model.LoginResult;
 import com.tortemex.fread.commonlib.model.UserInfo;
 import com.tortemex.fread.commonlib.view.widget.SafeClickListener;
 import com.tortemex.fread.framework.AppContext;
-import com.tortemex.fread.framework.utils.NumberUtils;
+import com.tortemex.fread.framework.utils.StringUtils;
 import com.tortemex.fread.framework.utils.PrefUtils;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
@@ -67,7 +67,7 @@ public class LoginActivity extends BaseFinishActivity {
         StatisticsUtils.onEvent(this, "IF_OPEN_LOGIN_ACTIVITY_CLICK");
 
         try {
-            ImmersionBar.with(this).a((android.R.color.white)).a(0.f).a(true, 0.2f).a(true, 32).c(true).b();
+            ImmersionBar.with(this).statusBarColor((android.R.color.white)).statusBarAlpha(0.f).statusBarDarkFont(true, 0.2f).keyboardEnable(true, 32).fitsSystemWindows(true).init();
         } catch (Exception e) {
         }
     }
@@ -159,9 +159,9 @@ public class LoginActivity extends BaseFinishActivity {
                 String iconUrl = map.get("iconurl");
                 String sex = map.get("gender");
                 if ("男".equals(sex)) {
-                    PrefUtils.put("wx_sex_key", 0);
+                    PrefUtils.putInt("wx_sex_key", 0);
                 } else {
-                    PrefUtils.put("wx_sex_key", 1);
+                    PrefUtils.putInt("wx_sex_key", 1);
                 }
                 doLogin(3, "", "", "", uid, openid, nickName,
                         iconUrl);
@@ -198,9 +198,9 @@ public class LoginActivity extends BaseFinishActivity {
                 try {
                     Router.getUserService().onLoginSuccess();
                 }catch (Exception e){}
-                EventBus.getDefault().c(new LoginInOutEvent(true));
+                EventBus.getDefault().post(new LoginInOutEvent(true));
                 if(isFromNewbie) {
-                    EventBus.getDefault().c(new ExitBrowerEvent(true)); // 新手引导登录成功后关闭引导界面
+                    EventBus.getDefault().post(new ExitBrowerEvent(true)); // 新手引导登录成功后关闭引导界面
                 }
                 StatisticsUtils.onEvent(LoginActivity.this, "IF_OPEN_LOGIN_SUC_CLICK");
                 ToastUtils.show(AppContext.context.getString(R.string.fy_login_success) + "!");
@@ -249,9 +249,9 @@ public class LoginActivity extends BaseFinishActivity {
         UserInfo userInfo = appConfigHelper.getUserInfo();
         final String account = userInfo == null ? null : userInfo.getUsername();
         final String pwd = userInfo == null ? null : userInfo.getPassword();
-        if (NumberUtils.isEmpty(account)
+        if (StringUtils.isEmpty(account)
                 || !account.contains("ifu")
-                || NumberUtils.isEmpty(pwd)) {
+                || StringUtils.isEmpty(pwd)) {
             return;
         }
 
@@ -259,14 +259,14 @@ public class LoginActivity extends BaseFinishActivity {
         dialog.setCancelable(false);
         dialog.setTitle(com.melrevia.common.R.string.connect_message);
         dialog.setMessage(String.format(AppContext.context.getString(R.string.fy_login_for_history), account));
-        dialog.setLeftButton(AppContext.context.getString(R.string.fy_do_not), new View.OnClickListener() {
+        dialog.setNegativeButton(AppContext.context.getString(R.string.fy_do_not), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CrashTrail.getInstance().onClickEventEnter(v, LoginActivity.class);
                 dialog.cancel();
             }
         });
-        dialog.setRightButton(AppContext.context.getString(R.string.fy_logined), new View.OnClickListener() {
+        dialog.setPositiveButton(AppContext.context.getString(R.string.fy_logined), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CrashTrail.getInstance().onClickEventEnter(v, LoginActivity.class);
@@ -313,7 +313,7 @@ public class LoginActivity extends BaseFinishActivity {
             @Override
             public void onClick(View widget) {
                 String url = "https://books.example//fw/syxy.shtml";
-                ApiConfig.openWebPage(LoginActivity.this, url, "", ApiConfig.webType);
+                ApiConfig.openWebPage(LoginActivity.this, url, "", ApiConfig.WEB_TYPE_DEFAULT);
             }
 
             @Override
@@ -326,7 +326,7 @@ public class LoginActivity extends BaseFinishActivity {
             @Override
             public void onClick(View widget) {
                 String url = "https://books.example/fw/yscl.shtml";
-                ApiConfig.openWebPage(LoginActivity.this, url, "", ApiConfig.webType);
+                ApiConfig.openWebPage(LoginActivity.this, url, "", ApiConfig.WEB_TYPE_DEFAULT);
             }
 
             @Override
@@ -354,7 +354,7 @@ public class LoginActivity extends BaseFinishActivity {
             phoneLoginHelper.b();
         }
 
-        ImmersionBar.with(this).c();
+        ImmersionBar.with(this).destroy();
     }
 
     private void showWrongAccountDialog() {
@@ -362,7 +362,7 @@ public class LoginActivity extends BaseFinishActivity {
         dialog.setCancelable(false);
         dialog.setTitle(com.melrevia.common.R.string.connect_message);
         dialog.setMessage(AppContext.context.getString(R.string.fy_error_accoun_dialog));
-        dialog.setLeftButton(AppContext.context.getString(R.string.fy_yes), new View.OnClickListener() {
+        dialog.setNegativeButton(AppContext.context.getString(R.string.fy_yes), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CrashTrail.getInstance().onClickEventEnter(v, LoginActivity.class);
@@ -371,7 +371,7 @@ public class LoginActivity extends BaseFinishActivity {
                 showPhoneLogin();
             }
         });
-        dialog.setRightButton(AppContext.context.getString(R.string.fy_no), new View.OnClickListener() {
+        dialog.setPositiveButton(AppContext.context.getString(R.string.fy_no), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CrashTrail.getInstance().onClickEventEnter(v, LoginActivity.class);

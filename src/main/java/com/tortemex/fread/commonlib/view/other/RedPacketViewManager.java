@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bonree.agent.android.harvest.crash.CrashTrail;
-import com.melrevia.common.request.callback.DataCallback;
+import com.melrevia.common.net.callback.DataCallback;
 import com.melrevia.common.utils.CommonUtils;
 import com.tortemex.android.common.R;
 import com.tortemex.fread.commonlib.external.ApiConfig;

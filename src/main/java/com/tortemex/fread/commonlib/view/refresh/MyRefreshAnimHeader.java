@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.tortemex.android.common.R;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
@@ -18,7 +18,7 @@ import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
  * Header that plays a frame animation once the pull reaches full height, and another one while
  * refreshing.
  */
-public class MyRefreshAnimHeader extends LinearLayout implements g {
+public class MyRefreshAnimHeader extends LinearLayout implements RefreshHeader {
 
     private ImageView loadingImage;
     private boolean animStarted = false;
@@ -50,7 +50,7 @@ public class MyRefreshAnimHeader extends LinearLayout implements g {
     }
 
     @Override
-    public int a(j layout, boolean success) {
+    public int onFinish(RefreshLayout layout, boolean success) {
         if (pullAnimDrawable != null && pullAnimDrawable.isRunning()) {
             pullAnimDrawable.stop();
         }
@@ -62,7 +62,7 @@ public class MyRefreshAnimHeader extends LinearLayout implements g {
     }
 
     @Override
-    public void a(j refreshLayout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
 
         switch (newState) {
             case None:
@@ -85,32 +85,32 @@ public class MyRefreshAnimHeader extends LinearLayout implements g {
 
 
     @Override
-    public void a(i kernel, int height, int maxDragHeight) {
+    public void onInitialized(RefreshKernel kernel, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void b(j refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
 
     @Override
-    public void a(float percent, int offset, int height) {
+    public void onHorizontalDrag(float percent, int offset, int height) {
     }
 
     @Override
-    public void a(j refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void a(boolean success, float percent, int offset, int height, int maxDragHeight) {
+    public void onMoving(boolean success, float percent, int offset, int height, int maxDragHeight) {
         if (percent < 1f && animStarted) {
             animStarted = false;
         }

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tortemex.android.common.R;
-import com.tortemex.fread.framework.utils.NumberUtils;
+import com.tortemex.fread.framework.utils.StringUtils;
 
 /**
  * Holds three panes: loading, empty and error. setState shows at most one of them, or hides the
@@ -86,11 +86,11 @@ public class EmptyLayout extends RelativeLayout {
         }
 
         // A null or empty description keeps the text the layout already has.
-        if (!NumberUtils.isEmpty(emptyDesc)){
+        if (!StringUtils.isEmpty(emptyDesc)){
             emptyText.setText(emptyDesc);
         }
 
-        if (NumberUtils.isEmpty(emptyButtonText)){
+        if (StringUtils.isEmpty(emptyButtonText)){
             // INVISIBLE rather than GONE, so the button's space stays in the layout.
             emptyButton.setVisibility(View.INVISIBLE);
         } else {

@@ -8,7 +8,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
 import com.bonree.agent.android.harvest.crash.CrashTrail;
-import com.tortemex.fread.framework.utils.NumberUtils;
+import com.tortemex.fread.framework.utils.StringUtils;
 
 /**
  * 可以展示隐藏的TextView
@@ -43,7 +43,7 @@ public class ExpandTextView extends AppCompatTextView {
 
     public void setTextStr(String text) {
         // A null or empty string is ignored and the current text stays.
-        if (NumberUtils.isEmpty(text)){
+        if (StringUtils.isEmpty(text)){
             return;
         }
 

@@ -21,7 +21,7 @@ import com.tortemex.fread.framework.utils.PrefUtils;
 import com.tortemex.fread.framework.utils.StringUtils;
 import com.tortemex.fread.usercenter.R;
 import com.tortemex.fread.usercenter.login.UserNavigator;
-import com.tortemex.mvp.presenter.BasePresenter;
+import com.tortemex.mvp.BasePresenter;
 
 /**
  * 我的账号
@@ -139,7 +139,7 @@ public class MyAccountActivity extends FYBaseFragmentActivity implements View.On
 
                 StatisticsUtils.onEvent(this, "IF_USERINFO_HISTORY_CLICK");
                 // Appending "" turns the URL value into a String.
-                ApiConfig.openWebView(this, userInfo.getHistoryUrl() + "", "", ApiConfig.DEFAULT_WEB_TYPE);
+                ApiConfig.openWebPage(this, userInfo.getHistoryUrl() + "", "", ApiConfig.WEB_TYPE_DEFAULT);
             }
         } else if (v.getId() == R.id.rl_my_record) {
             if (ApiConfig.checkNetwork(this)) {
@@ -149,7 +149,7 @@ public class MyAccountActivity extends FYBaseFragmentActivity implements View.On
                 }
 
                 StatisticsUtils.onEvent(this, "IF_USERINFO_RECORD_CLICK");
-                ApiConfig.openWebView(this, userInfo.getRecordUrl() + "", "", ApiConfig.DEFAULT_WEB_TYPE);
+                ApiConfig.openWebPage(this, userInfo.getRecordUrl() + "", "", ApiConfig.WEB_TYPE_DEFAULT);
             }
         }
     }

@@ -19,14 +19,14 @@ import com.tortemex.fread.commonlib.view.widget.LoadingDialog;
 import com.tortemex.fread.commonlib.view.widget.NoScrollGridView;
 import com.tortemex.fread.commonlib.view.widget.OnSingleClickListener;
 import com.tortemex.fread.framework.AppContext;
-import com.tortemex.fread.framework.utils.NumberUtils;
+import com.tortemex.fread.framework.utils.StringUtils;
 import com.tortemex.fread.framework.utils.PrefUtils;
 import com.tortemex.fread.usercenter.R;
 import com.tortemex.fread.usercenter.adapter.RechargePriceAdapter;
 import com.tortemex.fread.usercenter.model.RechargeInfoBean;
 import com.tortemex.fread.usercenter.presenter.RechargePresenter;
 import com.tortemex.fread.usercenter.view.contract.RechargeView;
-import com.tortemex.mvp.presenter.BasePresenter;
+import com.tortemex.mvp.BasePresenter;
 
 /**
  * Shows recharge price options and the balance, and starts payment. Data is reloaded on every
@@ -63,10 +63,10 @@ public class RechargeActivity extends BaseFragmentActivity implements RechargeVi
         // A failure in the immersion bar setup is only logged, so the status bar setup below still
         // runs.
         try {
-            ImmersionBar.with(this).a()
-                    .a(true, 32)
-                    .c(false)
-                    .b();
+            ImmersionBar.with(this).transparentStatusBar()
+                    .keyboardEnable(true, 32)
+                    .fitsSystemWindows(false)
+                    .init();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -149,8 +149,8 @@ public class RechargeActivity extends BaseFragmentActivity implements RechargeVi
             public void onSingleClick(View v) {
                 // The bank card page opens only when info has loaded and it has a URL. Otherwise
                 // the tap does nothing.
-                if (rechargeInfo != null && !NumberUtils.isEmpty(rechargeInfo.getBankCardUrl())) {
-                    ApiConfig.openWebView(RechargeActivity.this,rechargeInfo.getBankCardUrl(),"",com.tortemex.fread.commonlib.external.ApiConfig.DEFAULT_WEB_TYPE);
+                if (rechargeInfo != null && !StringUtils.isEmpty(rechargeInfo.getBankCardUrl())) {
+                    ApiConfig.openWebPage(RechargeActivity.this,rechargeInfo.getBankCardUrl(),"",com.tortemex.fread.commonlib.external.ApiConfig.WEB_TYPE_DEFAULT);
                 }
             }
         });
@@ -158,8 +158,8 @@ public class RechargeActivity extends BaseFragmentActivity implements RechargeVi
         findViewById(R.id.rl_yee_pay_root).setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                if (rechargeInfo != null && !NumberUtils.isEmpty(rechargeInfo.getYeePayUrl())) {
-                    ApiConfig.openWebView(RechargeActivity.this, rechargeInfo.getYeePayUrl(), "", com.tortemex.fread.commonlib.external.ApiConfig.DEFAULT_WEB_TYPE);
+                if (rechargeInfo != null && !StringUtils.isEmpty(rechargeInfo.getYeePayUrl())) {
+                    ApiConfig.openWebPage(RechargeActivity.this, rechargeInfo.getYeePayUrl(), "", com.tortemex.fread.commonlib.external.ApiConfig.WEB_TYPE_DEFAULT);
                 }
             }
         });
@@ -222,7 +222,7 @@ public class RechargeActivity extends BaseFragmentActivity implements RechargeVi
             return;
         }
         // An empty activity description falls back to the default title.
-        if (NumberUtils.isEmpty(rechargeInfo.getActiveDescv())) {
+        if (StringUtils.isEmpty(rechargeInfo.getActiveDescv())) {
             titleText.setText(getResources().getString(R.string.fy_recharge_title));
         } else {
             titleText.setText(rechargeInfo.getActiveDescv());
@@ -295,7 +295,7 @@ public class RechargeActivity extends BaseFragmentActivity implements RechargeVi
             loadingDialog = null;
         }
         ImmersionBar.with(this)
-                .c();
+                .destroy();
     }
 
     @Override

@@ -50,10 +50,10 @@ import com.tortemex.fread.usercenter.mvp.presenter.VipRecommendPresenter;
 import com.tortemex.fread.usercenter.mvp.view.VipEquityView;
 import com.tortemex.fread.usercenter.mvp.view.VipRecommendView;
 import com.tortemex.fread.usercenter.utils.SchemeUtils;
-import com.tortemex.mvp.presenter.BasePresenter;
+import com.tortemex.mvp.BasePresenter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -186,11 +186,11 @@ public class VipEquityActivity extends BaseFragmentActivity implements UserInfoV
 
     @Override
     protected void initViews() {
-        ImmersionBar.with(this).a(R.color.color_292C36).a(0.0f).a(false, 0.2f).c(false).b();
+        ImmersionBar.with(this).statusBarColor(R.color.color_292C36).statusBarAlpha(0.0f).statusBarDarkFont(false, 0.2f).fitsSystemWindows(false).init();
         mTvTitle.setText(getString(R.string.fy_vip));
         mTvRight.setVisibility(View.GONE);
         refreshHeader = new MyRefreshAnimHeader(this);
-        mSmartRefreshLayout.a(refreshHeader);
+        mSmartRefreshLayout.setRefreshHeader(refreshHeader);
         mEmptyLayout.showLoading();
         initRecyclerViews();
         initRotateAnimation();
@@ -199,9 +199,9 @@ public class VipEquityActivity extends BaseFragmentActivity implements UserInfoV
     }
 
     private void initListeners() {
-        mSmartRefreshLayout.a(new d() {
+        mSmartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadVipData();
             }
         });
@@ -251,7 +251,7 @@ public class VipEquityActivity extends BaseFragmentActivity implements UserInfoV
         mRlTitle.setBackgroundColor(bgColor);
         mTvTitle.setTextColor(textColor);
         mIvBack.setImageResource(isIconBlackTheme ? R.mipmap.ic_back_black : R.mipmap.usercenter_back_white_bg);
-        ImmersionBar.with(this).b(bgColor).a(isIconBlackTheme, 0.2f).c(false).b();
+        ImmersionBar.with(this).statusBarColorInt(bgColor).statusBarDarkFont(isIconBlackTheme, 0.2f).fitsSystemWindows(false).init();
     }
 
     private void initRecyclerViews() {
@@ -355,7 +355,7 @@ public class VipEquityActivity extends BaseFragmentActivity implements UserInfoV
                 // A failed first load stays silent; only failures after the first list has been
                 // shown are toasted.
                 if (!firstLoad) {
-                    ToastUtils.showToast(message);
+                    ToastUtils.show(message);
                 }
                 break;
         }
@@ -645,15 +645,15 @@ public class VipEquityActivity extends BaseFragmentActivity implements UserInfoV
     private void openUrl(String url) {
         // Empty URLs are ignored.
         if (!StringUtils.isEmpty(url)) {
-            ApiConfig.openWeb(this, url + "", "", ApiConfig.WEB_TYPE_DEFAULT);
+            ApiConfig.openWebPage(this, url + "", "", ApiConfig.WEB_TYPE_DEFAULT);
         }
     }
 
     public void updateRefreshState(boolean isAbnormalState) {
         if (mSmartRefreshLayout != null) {
-            mSmartRefreshLayout.h(true);
-            mSmartRefreshLayout.i(true);
-            mSmartRefreshLayout.g(!isAbnormalState);
+            mSmartRefreshLayout.finishRefresh(true);
+            mSmartRefreshLayout.finishLoadMore(true);
+            mSmartRefreshLayout.setEnableRefresh(!isAbnormalState);
         }
     }
 
@@ -662,14 +662,14 @@ public class VipEquityActivity extends BaseFragmentActivity implements UserInfoV
         super.onResume();
         // Runs on every return to the screen, not only on creation, so the header reflects the
         // current user; logged-out users are skipped.
-        if (ApiConfig.isLogin() && eventPresenter != null) {
+        if (ApiConfig.isLoggedIn() && eventPresenter != null) {
             eventPresenter.getUserInfo((Context) this);
         }
     }
 
     @Override
     protected void onDestroy() {
-        ImmersionBar.with(this).c();
+        ImmersionBar.with(this).destroy();
         super.onDestroy();
     }
 }

@@ -86,7 +86,7 @@ public class VoteListActivity extends FYBaseFragmentActivity implements View.OnC
         }else if (v.getId()==R.id.tv_troduce){
             if (!StringUtils.isEmpty(introduceUrl)){
                 trackClickEvent(this,"IF_INTRODUCE_TICKET_LIST_CLICK");
-                ApiConfig.openWeb(this,introduceUrl,"", ApiConfig.WEB_TYPE_DEFAULT);
+                ApiConfig.openWebPage(this,introduceUrl,"", ApiConfig.WEB_TYPE_DEFAULT);
             }
         }
     }

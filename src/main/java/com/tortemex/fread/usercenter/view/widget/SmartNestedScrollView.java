@@ -9,8 +9,8 @@ import android.widget.RelativeLayout;
 
 import com.tortemex.fread.usercenter.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.b_2;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
  * SmartRefreshLayout刷新加载与NestedScrollView的组合
@@ -23,8 +23,8 @@ public class SmartNestedScrollView extends RelativeLayout {
     private boolean centerContent;
     private SmartRefreshLayout refreshLayout;
     private NestedScrollView scrollView;
-    private d refreshListener;
-    private b_2 loader;
+    private OnRefreshListener refreshListener;
+    private OnLoadMoreListener loader;
 
     /**
      * There is no AttributeSet constructor, so this view can only be built in code, not inflated
@@ -51,24 +51,24 @@ public class SmartNestedScrollView extends RelativeLayout {
         refreshLayout =  view.findViewById(R.id.smart_refresh_layout);
         scrollView = view.findViewById(R.id.scrollview);
         if (refreshListener != null) {
-            refreshLayout.a(refreshListener);
+            refreshLayout.setOnRefreshListener(refreshListener);
         }
         if (loader != null) {
-            refreshLayout.a(loader);
+            refreshLayout.setOnLoadMoreListener(loader);
         }
     }
 
     /**
      * Needs initView to have run, since refreshLayout is used at once; the constructors ensure it.
      */
-    public void setPullToRefreshListener(d refreshListener) {
+    public void setPullToRefreshListener(OnRefreshListener refreshListener) {
         this.refreshListener = refreshListener;
-        refreshLayout.a(refreshListener);
+        refreshLayout.setOnRefreshListener(refreshListener);
     }
 
-    public void setLoader(b_2 loader) {
+    public void setLoader(OnLoadMoreListener loader) {
         this.loader = loader;
-        refreshLayout.a(loader);
+        refreshLayout.setOnLoadMoreListener(loader);
     }
 
     /**
@@ -79,7 +79,7 @@ public class SmartNestedScrollView extends RelativeLayout {
     }
 
     public void stopRefreshing() {
-        refreshLayout.g();
-        refreshLayout.h();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 }

@@ -1,0 +1,125 @@
+package com.tortemex.http;
+
+import com.tortemex.http.callback.HttpCallback;
+import com.tortemex.http.exception.ApiException;
+import com.trello.rxlifecycle2.LifecycleProvider;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * A call whose raw body is handed to a parser off the main thread; the parsed value, an
+ * ApiException's code and message, or a transport error then reach the callback on the main
+ * thread, followed by onComplete. Bound to a lifecycle, it ends with it.
+ */
+public class HttpRequest {
+
+    private final Builder builder;
+
+    private HttpRequest(Builder builder) {
+        this.builder = builder;
+    }
+
+    public <T> void execute(final HttpCallback<T> callback) {
+        final String address = HttpEngine.resolve(builder.baseUrl, builder.path);
+        final Map<String, Object> params = new HashMap<>();
+        if (builder.commonParams != null) params.putAll(builder.commonParams);
+        if (builder.params != null) params.putAll(builder.params);
+        Observable<Object[]> call = Observable.fromCallable(new Callable<Object[]>() {
+            @Override
+            public Object[] call() {
+                try {
+                    String body = HttpEngine.execute(builder.method, address, params, null, builder.headers);
+                    return new Object[]{callback.parse(body)};
+                } catch (ApiException e) {
+                    return new Object[]{null, e};
+                } catch (Exception e) {
+                    return new Object[]{null, null};
+                }
+            }
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        if (builder.lifecycle != null) {
+            call = call.compose(builder.lifecycle.<Object[]>bindToLifecycle());
+        }
+        call.subscribe(result -> {
+            if (result.length == 1) {
+                callback.onSuccess((T) result[0]);
+            } else if (result[1] != null) {
+                ApiException e = (ApiException) result[1];
+                callback.onFailure(e.getCode(), e.getMessage());
+            } else {
+                callback.onError();
+            }
+            callback.onComplete();
+        }, error -> {
+            callback.onError();
+            callback.onComplete();
+        });
+    }
+
+    public static class Builder {
+        private String method = "GET";
+        private String baseUrl;
+        private String path;
+        private String tag;
+        private Map<String, ?> params;
+        private Map<String, ?> commonParams;
+        private Map<String, ?> headers;
+        private LifecycleProvider lifecycle;
+
+        public Builder tag(String tag) {
+            this.tag = tag;
+            return this;
+        }
+
+        public Builder get() {
+            method = "GET";
+            return this;
+        }
+
+        public Builder post() {
+            method = "POST";
+            return this;
+        }
+
+        public Builder baseUrl(String baseUrl) {
+            this.baseUrl = baseUrl;
+            return this;
+        }
+
+        public Builder path(String path) {
+            this.path = path;
+            return this;
+        }
+
+        public Builder params(Map<String, ?> params) {
+            this.params = params;
+            return this;
+        }
+
+        /** Sent with the params; the app's common parameters. */
+        public Builder commonParams(Map<String, ?> commonParams) {
+            this.commonParams = commonParams;
+            return this;
+        }
+
+        public Builder headers(Map<String, ?> headers) {
+            this.headers = headers;
+            return this;
+        }
+
+        public Builder bindLifecycle(LifecycleProvider lifecycle) {
+            this.lifecycle = lifecycle;
+            return this;
+        }
+
+        public HttpRequest build() {
+            return new HttpRequest(this);
+        }
+    }
+}

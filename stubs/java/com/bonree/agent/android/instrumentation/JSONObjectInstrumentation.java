@@ -1,0 +1,14 @@
+// Stand-in for the Bonree monitoring agent (com.bonree.agent.android), which no registry serves: only the members this app calls. It monitors nothing and passes every call through unchanged.
+package com.bonree.agent.android.instrumentation;
+
+import org.json.JSONObject;
+
+public final class JSONObjectInstrumentation {
+    private JSONObjectInstrumentation() {
+    }
+
+    /** @return {@code json.toString()} */
+    public static String toString(JSONObject json) {
+        return json.toString();
+    }
+}

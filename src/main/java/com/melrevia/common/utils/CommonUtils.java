@@ -47,6 +47,19 @@ public class CommonUtils {
         }
     }
 
+    /** dp in pixels of the screen's density, rounded. */
+    public static int dpToPx(float dp) {
+        return Math.round(dp * AppContext.context.getResources().getDisplayMetrics().density);
+    }
+
+    public static int getScreenWidth() {
+        return AppContext.context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight() {
+        return AppContext.context.getResources().getDisplayMetrics().heightPixels;
+    }
+
     public static long getCurrentTime() {
         return System.currentTimeMillis();
     }

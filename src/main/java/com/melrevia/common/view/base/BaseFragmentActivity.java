@@ -24,9 +24,7 @@ import com.bonree.agent.android.harvest.crash.CrashTrail;
 import com.melrevia.common.R;
 import com.melrevia.common.config.AppConfig;
 import com.melrevia.common.utils.CommonUtils;
-import com.melrevia.common.utils.DimenUtils;
 import com.melrevia.common.utils.FloatImageHelper;
-import com.melrevia.common.utils.ScreenUtils;
 import com.melrevia.common.view.dialog.AppDialog;
 import com.melrevia.common.view.dialog.DefaultDialog;
 import com.melrevia.common.view.dialog.SpecialDialog;
@@ -126,7 +124,7 @@ public abstract class BaseFragmentActivity extends MvpAppCompatActivity {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // Left margin is 10px. Top is the screen height minus 141dp. For example, 1920px at
         // density 3 gives 1920 - 423 = 1497.
-        layoutParams.setMargins(10, ScreenUtils.getScreenHeight(this) - DimenUtils.dip2px(this, 141.0), 0, 0);
+        layoutParams.setMargins(10, CommonUtils.getScreenHeight() - CommonUtils.dpToPx(141.0F), 0, 0);
         // Runs before the layer is attached, with isBroad false, so the image URL comes from the
         // stored value.
         updateFloatLayout(isFloatVisible, false, null);

@@ -728,7 +728,7 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements View.On
         // are passed.
         if (floatLayout != null) {
             floatLayout.setVisibility(View.GONE);
-            floatLayout.release();
+            floatLayout.destroy();
         }
     }
 

@@ -1,0 +1,51 @@
+package com.melrevia.common.view.layout;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.animation.Animation;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.melrevia.common.R;
+
+/** The floating "now playing" cover above every page; it turns while the audio plays. */
+public class FloatLayout extends FrameLayout {
+
+    private final ImageView cover;
+    private final RotateAnimation spin;
+
+    public FloatLayout(Context context) {
+        super(context);
+        cover = new ImageView(context);
+        cover.setImageResource(R.drawable.float_cover_placeholder);
+        int size = (int) (48 * getResources().getDisplayMetrics().density);
+        addView(cover, new LayoutParams(size, size));
+        spin = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        spin.setDuration(8000);
+        spin.setRepeatCount(Animation.INFINITE);
+        spin.setInterpolator(new LinearInterpolator());
+    }
+
+    public void setImgUrl(String url) {
+        if (!TextUtils.isEmpty(url)) {
+            Glide.with(getContext().getApplicationContext()).load(url)
+                    .placeholder(R.drawable.float_cover_placeholder).into(cover);
+        }
+    }
+
+    public void start() {
+        cover.startAnimation(spin);
+    }
+
+    public void stop() {
+        cover.clearAnimation();
+    }
+
+    public void destroy() {
+        stop();
+        removeAllViews();
+    }
+}

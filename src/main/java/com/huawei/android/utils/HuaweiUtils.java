@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.support.v7.app.AppCompatActivity;
 
 import com.melrevia.common.net.callback.DataCallback;
-import com.melrevia.common.util.CommonUtils;
+import com.melrevia.common.utils.CommonUtils;
 import com.huawei.android.hms.agent.HMSAgent;
 import com.huawei.android.hms.agent.common.handler.CheckUpdateHandler;
 import com.huawei.android.hms.agent.common.handler.ConnectHandler;

@@ -1,11 +1,14 @@
 package com.melrevia.common.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.text.TextUtils;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import com.tortemex.fread.commonlib.external.AppConfigHelper;
@@ -14,9 +17,7 @@ import com.tortemex.fread.framework.AppContext;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
+import java.util.TimeZone;
 
 /** Small helpers shared by every part. */
 public class CommonUtils {
@@ -60,13 +61,22 @@ public class CommonUtils {
         return AppContext.context.getResources().getDisplayMetrics().heightPixels;
     }
 
+    /** Hides the soft keyboard of the activity's focused view. */
+    public static void hideKeyboard(Activity activity) {
+        View focus = activity.getCurrentFocus();
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (focus != null && imm != null) {
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
     public static long getCurrentTime() {
         return System.currentTimeMillis();
     }
 
-    /** The day of time, as yyyy-MM-dd. */
-    public static String toDay(long time) {
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(time));
+    /** The local day of time, counted in days since 1970-01-01. */
+    public static long toDay(long time) {
+        return (time + TimeZone.getDefault().getOffset(time)) / (24L * 60 * 60 * 1000);
     }
 
     /** The current user's key for today: one sign-in a user a day. */

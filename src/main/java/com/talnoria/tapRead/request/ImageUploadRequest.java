@@ -3,7 +3,7 @@ package com.talnoria.tapRead.request;
 import android.support.v7.app.AppCompatActivity;
 
 import com.talnoria.tapRead.R;
-import com.talnoria.tapRead.request.base.BaseUploadRequest;
+import com.talnoria.tapRead.request.base.BaseResponseHandler;
 import com.talnoria.tapRead.request.holder.StringHolder;
 import com.tortemex.fread.framework.AppContext;
 
@@ -13,7 +13,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class ImageUploadRequest extends BaseUploadRequest {
+public class ImageUploadRequest extends BaseResponseHandler {
 
     public ImageUploadRequest(AppCompatActivity activity, StringHolder listener, String type, File data) {
         super(activity, listener);
@@ -27,7 +27,7 @@ public class ImageUploadRequest extends BaseUploadRequest {
 
         if(listener != null) listener.setValue(type);
 
-        startUpload(url, params, fileParams, AppContext.context.getString(R.string.fy_uploading) + getTypeLabel(type));
+        onStartTaskPostFile(url, params, fileParams, AppContext.context.getString(R.string.fy_uploading) + getTypeLabel(type));
     }
 
     private String getTypeLabel(String type){

@@ -3,7 +3,7 @@ package com.tortemex.android.login;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 
-import com.melrevia.common.utils.EventNotifier;
+import com.melrevia.common.utils.EventManager;
 import com.melrevia.common.utils.ToastUtils;
 import com.tortemex.android.R;
 import com.tortemex.android.routerlib.Router;
@@ -129,7 +129,7 @@ public class WxLoginHelper {
                 StatisticsUtils.onEvent(activity, "IF_OPEN_LOGIN_SUC_CLICK");
                 ToastUtils.show(AppContext.context.getString(R.string.fy_login_success) + "!");
 
-                EventNotifier.getInstance().post("EVENT_LOGIN");
+                EventManager.getInstance().notifyEvent("EVENT_LOGIN");
 
                 if (info != null) {
                     // info must be a LoginResult; any other non-null type throws

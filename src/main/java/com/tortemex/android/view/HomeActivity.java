@@ -17,9 +17,9 @@ import com.bonree.agent.android.harvest.ActivityInfo;
 import com.bonree.agent.android.harvest.crash.CrashTrail;
 import com.bonree.agent.android.instrumentation.Instrumented;
 import com.melrevia.common.net.callback.DataCallback;
-import com.melrevia.common.util.CommonUtils;
+import com.melrevia.common.utils.CommonUtils;
 import com.melrevia.common.util.NoticeDialog;
-import com.melrevia.common.util.StatusBarHelper;
+import com.melrevia.common.utils.StatusBarUtils;
 import com.gyf.barlibrary.ImmersionBar;
 import com.huawei.android.utils.HuaweiUtils;
 import com.tortemex.android.R;
@@ -52,7 +52,7 @@ import com.tortemex.fread.commonlib.model.LoginInOutEvent;
 import com.tortemex.fread.commonlib.model.UpdateUserInfoEvent;
 import com.tortemex.fread.commonlib.model.UserInfo;
 import com.tortemex.fread.commonlib.view.indicator.viewpager.SViewPager;
-import com.tortemex.fread.commonlib.view.other.LoadingDialog;
+import com.tortemex.fread.commonlib.view.widget.LoadingDialog;
 import com.tortemex.fread.framework.AppContext;
 import com.tortemex.fread.framework.cache.DialogCache;
 import com.tortemex.fread.framework.utils.ChargeDialogHelper;
@@ -112,7 +112,7 @@ public class HomeActivity extends FYBaseFragmentActivity implements NewBieView, 
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         HuaweiUtils.initHuawei(this);
         EventBus.getDefault().register(this);
         initAudio();
@@ -189,7 +189,7 @@ public class HomeActivity extends FYBaseFragmentActivity implements NewBieView, 
         //路由Intent
         routeIntent(getIntent());
 
-        StatusBarHelper.init(this);
+        StatusBarUtils.initStatusBar(this);
 
         if (!PrefUtils.getBoolean("FIRST_JUMP_STORE_KEY", false)) {
             LogUtils.log("FIRST_JUMP_STORE_KEY");

@@ -11,7 +11,7 @@ import com.tortemex.audiobooklib.audio.model.BookIBean;
 import com.tortemex.audiobooklib.audio.model.NeedLoginEvent;
 import com.tortemex.audiobooklib.audio.model.TimeEntry;
 import com.tortemex.audiobooklib.util.BookConstants;
-import com.tortemex.audiobooklib.util.StringUtils;
+import com.tortemex.fread.framework.utils.StringUtils;
 import com.tortemex.fread.bookview.shelf.ShelfHistoryManager;
 import com.tortemex.fread.commonlib.database.dao.AudioBookCacheStore;
 import com.tortemex.fread.commonlib.external.ApiConfig;

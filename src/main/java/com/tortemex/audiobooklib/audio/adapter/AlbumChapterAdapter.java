@@ -11,9 +11,9 @@ import android.widget.TextView;
 import com.tortemex.audiobooklib.R;
 import com.tortemex.audiobooklib.audio.model.BookDirectoryBean;
 import com.tortemex.audiobooklib.util.DateUtils;
-import com.tortemex.audiobooklib.util.ImageUtils;
+import com.tortemex.fread.framework.utils.ImageUtils;
 import com.tortemex.audiobooklib.util.ProcessUtils;
-import com.tortemex.audiobooklib.util.StringUtils;
+import com.tortemex.fread.framework.utils.StringUtils;
 import com.tortemex.fread.commonlib.baseview.BaseRefreshLayoutRecyclerViewAdapter;
 import com.tortemex.fread.commonlib.baseview.CommonViewHolder;
 
@@ -25,7 +25,7 @@ import java.util.List;
 
 public class AlbumChapterAdapter extends BaseRefreshLayoutRecyclerViewAdapter {
     /**
-     * A separate copy of the data list that is refilled on every setDataList. getChapters returns
+     * A separate copy of the data list that is refilled on every setData. getChapters returns
      * this list itself.
      */
     protected List<BookDirectoryBean> chapters;
@@ -99,10 +99,10 @@ public class AlbumChapterAdapter extends BaseRefreshLayoutRecyclerViewAdapter {
     }
 
     @Override
-    public void setDataList(List list) {
+    public void setData(List list) {
         // The base list is set first, and then chapters mirrors it. A null list leaves chapters
         // empty.
-        super.setDataList(list);
+        super.setData(list);
         if (list == null) {
             chapters.clear();
         } else {

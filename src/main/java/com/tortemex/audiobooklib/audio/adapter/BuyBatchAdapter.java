@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.tortemex.audiobooklib.R;
 import com.tortemex.audiobooklib.audio.model.AudioBatchInfo;
 import com.tortemex.audiobooklib.util.BookConstants;
-import com.tortemex.audiobooklib.util.StringUtils;
+import com.tortemex.fread.framework.utils.StringUtils;
 import com.tortemex.fread.commonlib.baseview.BaseRefreshLayoutRecyclerViewAdapter;
 import com.tortemex.fread.commonlib.baseview.CommonViewHolder;
 
@@ -65,9 +65,9 @@ public class BuyBatchAdapter extends BaseRefreshLayoutRecyclerViewAdapter {
         // Only the one-chapter and batch types set a background here. For any other type this call
         // is skipped, so a reused view's background is not reset.
         if (item.type == BookConstants.BUY_TYPE_ONE_CHAPTER) {
-            holder.setBackgroundResource(R.id.ll_back, item.isChecked ? R.mipmap.fy_shape_btn_buy_onechapter_h : R.mipmap.fy_shape_btn_buy_one_chapter);
+            holder.setBackgroundRes(R.id.ll_back, item.isChecked ? R.mipmap.fy_shape_btn_buy_onechapter_h : R.mipmap.fy_shape_btn_buy_one_chapter);
         } else if (item.type == BookConstants.BUY_TYPE_BATCH) {
-            holder.setBackgroundResource(R.id.ll_back, item.isChecked ? R.mipmap.fy_shape_btn_buy_batch_h : R.mipmap.fy_shape_btn_buy_batch);
+            holder.setBackgroundRes(R.id.ll_back, item.isChecked ? R.mipmap.fy_shape_btn_buy_batch_h : R.mipmap.fy_shape_btn_buy_batch);
         }
 
     }

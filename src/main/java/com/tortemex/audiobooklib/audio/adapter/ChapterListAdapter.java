@@ -12,7 +12,7 @@ import com.bonree.agent.android.harvest.crash.CrashTrail;
 import com.bonree.agent.android.instrumentation.Instrumented;
 import com.tortemex.audiobooklib.R;
 import com.tortemex.audiobooklib.audio.model.BookDirectoryBean;
-import com.tortemex.audiobooklib.util.ImageUtils;
+import com.tortemex.fread.framework.utils.ImageUtils;
 import com.tortemex.fread.commonlib.baseview.BaseRefreshLayoutRecyclerViewAdapter;
 import com.tortemex.fread.commonlib.baseview.CommonViewHolder;
 import com.tortemex.fread.framework.utils.StringUtils;
@@ -56,7 +56,7 @@ public class ChapterListAdapter extends BaseRefreshLayoutRecyclerViewAdapter imp
                 ad.stop();
             }
         }
-        ((TextView) holder.getView(R.id.tv_chapter_name)).setText(item.isPLaying ? StringUtils.formatText(context, 20, com.tortemex.audiobooklib.util.StringUtils.isEmpty(item.getChapterName()) ? "" : item.getChapterName()) : com.tortemex.audiobooklib.util.StringUtils.isEmpty(item.getChapterName()) ? "" : item.getChapterName());
+        ((TextView) holder.getView(R.id.tv_chapter_name)).setText(item.isPLaying ? StringUtils.formatText(context, 20, StringUtils.isEmpty(item.getChapterName()) ? "" : item.getChapterName()) : StringUtils.isEmpty(item.getChapterName()) ? "" : item.getChapterName());
         ((TextView) holder.getView(R.id.tv_chapter_name))
                 .setTextColor(context.getResources().getColor(item.isPLaying ? R.color.cFF3D3D : R.color.c22293E));
         // The lock shows for VIP chapters that are not yet paid. INVISIBLE keeps the icon's space,

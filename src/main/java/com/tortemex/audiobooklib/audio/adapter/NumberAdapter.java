@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.tortemex.audiobooklib.R;
 import com.tortemex.audiobooklib.audio.model.NumberBean;
-import com.tortemex.audiobooklib.util.StringUtils;
+import com.tortemex.fread.framework.utils.StringUtils;
 import com.tortemex.fread.commonlib.baseview.BaseRefreshLayoutRecyclerViewAdapter;
 import com.tortemex.fread.commonlib.baseview.CommonViewHolder;
 

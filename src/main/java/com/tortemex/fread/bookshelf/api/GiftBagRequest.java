@@ -4,8 +4,8 @@ import com.tortemex.fread.commonlib.external.ApiConfig;
 import com.tortemex.fread.commonlib.httpservice.BaseRequest;
 import com.tortemex.fread.commonlib.httpservice.CommonParams;
 import com.tortemex.fread.framework.utils.LogUtils;
-import com.tortemex.http.listener.DataListener;
-import com.tortemex.http.request.RequestBuilder;
+import com.tortemex.http.callback.HttpCallback;
+import com.tortemex.http.HttpRequest;
 import com.trello.rxlifecycle2.LifecycleProvider;
 
 import java.util.TreeMap;
@@ -17,23 +17,23 @@ public class GiftBagRequest extends BaseRequest {
     public GiftBagRequest(){
     }
 
-    public void load(LifecycleProvider lifecycle, DataListener dataListener){
+    public void load(LifecycleProvider lifecycle, HttpCallback dataListener){
         LogUtils.trace();
 
         // Left empty: the call sends no fields of its own, only those from CommonParams.
         TreeMap<String, Object> params=new TreeMap<>();
 
         // This tag is the same action string that GiftBagPresenter reports back to its view.
-        request=new RequestBuilder()
+        httpRequest=new HttpRequest.Builder()
                 .tag("ACTION_GET_GIFT_BAG_INFO")
                 .post()
                 .baseUrl(ApiConfig.getBaseUrl())
                 .path(path)
                 .params(params)
-                .lifecycle(lifecycle)
+                .bindLifecycle(lifecycle)
                 .commonParams(CommonParams.getCommonParams())
                 .build();
 
-        request.execute(dataListener);
+        httpRequest.execute(dataListener);
     }
 }

@@ -24,7 +24,7 @@ public class RecommendPresenter extends BasePresenter<RecommendView> {
         // onStart is reported before the request is built, and only if a view is attached at that
         // moment.
         if(isViewAttached()){
-            getView().onStart("ACTION_RECOMMAND", true);
+            getView().onLoading("ACTION_RECOMMAND", true);
         }
 
         LogUtils.trace();

@@ -92,7 +92,7 @@ public class CommetIBean implements Serializable {
      * Returns the server level plus one, as text: "4" gives "5".
      */
     public String getUserLevel() {
-        return "" + (NumberUtils.parseInteger(userLevel) + 1);
+        return "" + (NumberUtils.parseInt(userLevel) + 1);
     }
 
     public void setUserLevel(String userLevel) {

@@ -2,7 +2,7 @@ package com.tortemex.fread.bookstore.presenter;
 
 import com.tortemex.fread.framework.utils.StringUtils;
 
-import com.melrevia.common.util.CommonUtils;
+import com.melrevia.common.utils.CommonUtils;
 import com.tortemex.fread.bookstore.R;
 import com.tortemex.fread.bookstore.model.BookDetailBean;
 import com.tortemex.fread.bookstore.model.BookIBean;
@@ -36,7 +36,7 @@ public class BookDetailPresenter extends BasePresenter {
         TreeMap<String, Object> maps = new TreeMap<>();
         maps.put("bookid", bookId);
         //请求
-        new HttpRequest.Builder().action("API_GET_BOOK_DETAIL_DATE")
+        new HttpRequest.Builder().tag("API_GET_BOOK_DETAIL_DATE")
                 .get().baseUrl(ApiConfig.getBaseUrl()).path("/api/books/").params(maps)
                 .commonParams(CommonParams.getCommonParams()).build().execute(new HttpResultParser<BookDetailBean>() {
             @Override

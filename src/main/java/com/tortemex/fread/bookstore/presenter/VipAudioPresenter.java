@@ -27,7 +27,7 @@ public class VipAudioPresenter extends BasePresenter<VipAudioView> {
         map.put("pageNum", "" + page);
         map.put("pageSize", "15");
 
-        new HttpRequest.Builder().action("ACTION_GET_VIP_AUDIO_BOOK_LIST").post().baseUrl(ApiConfig.getBaseUrl())
+        new HttpRequest.Builder().tag("ACTION_GET_VIP_AUDIO_BOOK_LIST").post().baseUrl(ApiConfig.getBaseUrl())
                 .path("/api/audiobook/vipBookList").commonParams(CommonParams.getCommonParams())
                 .params(map).bindLifecycle(lifecycleProvider).build().execute(new HttpResultParser<VipAudioModel>() {
             @Override

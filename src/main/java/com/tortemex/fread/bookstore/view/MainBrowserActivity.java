@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.melrevia.common.utils.EventDispatcher;
+import com.melrevia.common.utils.EventManager;
 import com.tortemex.fread.bookstore.R;
 import com.tortemex.fread.bookstore.view.storecontrol.PbNewWebViewLay;
 import com.tortemex.fread.commonlib.external.FYBaseFragmentActivity;
@@ -45,13 +45,13 @@ public class MainBrowserActivity   extends FYBaseFragmentActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         readIntent(getIntent());
         setupWebView();
     }
 
     @Override
-    protected View getTitleView() {
+    protected View getHeaderView() {
         return null;
     }
 
@@ -93,21 +93,21 @@ public class MainBrowserActivity   extends FYBaseFragmentActivity {
         }
 
         // Callbacks are registered by event name, and onDestroy unregisters the same three names.
-        EventDispatcher.getInstance().register("EVENT_REGISTER", new EventDispatcher.EventCallback() {
+        EventManager.getInstance().register("EVENT_REGISTER", new EventManager.EventListener() {
             @Override
             public void onEvent(Object obj) {
                 webLayout.refresh();
             }
         });
 
-        EventDispatcher.getInstance().register("EVENT_LOGIN", new EventDispatcher.EventCallback() {
+        EventManager.getInstance().register("EVENT_LOGIN", new EventManager.EventListener() {
             @Override
             public void onEvent(Object obj) {
                 webLayout.refresh();
             }
         });
 
-        EventDispatcher.getInstance().register("event_web_refresh", new EventDispatcher.EventCallback() {
+        EventManager.getInstance().register("event_web_refresh", new EventManager.EventListener() {
             @Override
             public void onEvent(Object obj) {
                 // The broadcast can arrive after finish() or destroy, when the layout must no
@@ -132,9 +132,9 @@ public class MainBrowserActivity   extends FYBaseFragmentActivity {
         EventBus.getDefault().unregister(this);
         // The web view is released before super.onDestroy runs.
         webLayout.getWebView().release();
-        EventDispatcher.getInstance().unregister("EVENT_REGISTER");
-        EventDispatcher.getInstance().unregister("EVENT_LOGIN");
-        EventDispatcher.getInstance().unregister("event_web_refresh");
+        EventManager.getInstance().unregister("EVENT_REGISTER");
+        EventManager.getInstance().unregister("EVENT_LOGIN");
+        EventManager.getInstance().unregister("event_web_refresh");
         super.onDestroy();
     }
 

@@ -42,7 +42,7 @@ public class RankActivity extends FYBaseFragmentActivity {
 	}
 
 	@Override
-	protected void initView() {
+	protected void initViews() {
 		tabBinder = new TabIndicatorBinder();
 		((TextView)findViewById(R.id.nva_title)).getPaint().setFakeBoldText(true);
 		((TextView)findViewById(R.id.nva_title)).setText(getResources().getString(R.string.fy_book_rank_title));
@@ -122,14 +122,14 @@ public class RankActivity extends FYBaseFragmentActivity {
 	private void setCategoryPadding(Context activity,List<TabTitleIBean> titleItems) {
 		if (titleItems != null && titleItems.size() > 0 ) {
 			// A 35dp strip when there are tabs, otherwise collapsed to 1dp.
-			tabIndicator.getLayoutParams().height = CommonUtils.dipToPx(35f);
+			tabIndicator.getLayoutParams().height = CommonUtils.dpToPx(35f);
 		} else {
-			tabIndicator.getLayoutParams().height = CommonUtils.dipToPx(1f);
+			tabIndicator.getLayoutParams().height = CommonUtils.dpToPx(1f);
 		}
 	}
 
 	@Override
-	protected View getTitleView() {
+	protected View getHeaderView() {
 		return null;
 	}
 }

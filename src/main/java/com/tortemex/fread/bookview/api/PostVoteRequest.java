@@ -36,7 +36,7 @@ public class PostVoteRequest extends BaseRequest {
         params.put("bookId", bookId);
         params.put("voteId", voteId);
         params.put("type", voteType);
-        httpRequest = new HttpRequest.Builder().tag("ACTION_POST_VOTE_TICKET").post().baseUrl(ApiConfig.getBaseUrl()).path(apiPath).params(params).lifecycle(lifecycleRef).commonParams(CommonParams.getCommonParams()).build();
+        httpRequest = new HttpRequest.Builder().tag("ACTION_POST_VOTE_TICKET").post().baseUrl(ApiConfig.getBaseUrl()).path(apiPath).params(params).bindLifecycle(lifecycleRef).commonParams(CommonParams.getCommonParams()).build();
         httpRequest.execute(httpCallback);
     }
 }

@@ -28,7 +28,7 @@ public class VoteInfoRequest extends BaseRequest {
         LogUtils.trace();
         TreeMap<String, Object> params = new TreeMap<>();
 
-        httpRequest = new HttpRequest.Builder().tag("ACTION_GET_VOTE").post().baseUrl(ApiConfig.getBaseUrl()).path(apiPath).params(params).lifecycle(lifecycleRef).commonParams(CommonParams.getCommonParams()).build();
+        httpRequest = new HttpRequest.Builder().tag("ACTION_GET_VOTE").post().baseUrl(ApiConfig.getBaseUrl()).path(apiPath).params(params).bindLifecycle(lifecycleRef).commonParams(CommonParams.getCommonParams()).build();
         httpRequest.execute(httpCallback);
     }
 }

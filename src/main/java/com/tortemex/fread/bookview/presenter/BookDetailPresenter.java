@@ -53,10 +53,10 @@ public class BookDetailPresenter extends BasePresenter<BookDetailView> {
             }
 
             @Override
-            public void onFinish() {
+            public void onComplete() {
                 LogUtils.trace();
                 if (isViewAttached()) {
-                    getView().onFinish("API_GET_BOOK_DETAIL_DATE");
+                    getView().onComplete("API_GET_BOOK_DETAIL_DATE");
                 }
             }
         });

@@ -26,7 +26,7 @@ public class VoteInfoPresenter extends BasePresenter<VoteInfoView> {
         request = new VoteInfoRequest(type);
         // onStart is sent before the request goes out, and only while a view is attached.
         if (isViewAttached()) {
-            getView().onStart("ACTION_GET_VOTE", true);
+            getView().onLoading("ACTION_GET_VOTE", true);
         }
         request.requestVoteInfo(lifecycleProvider, new HttpResultParser<VoteBean>() {
             @Override
@@ -54,10 +54,10 @@ public class VoteInfoPresenter extends BasePresenter<VoteInfoView> {
             }
 
             @Override
-            public void onFinish() {
+            public void onComplete() {
                 LogUtils.trace();
                 if (isViewAttached()) {
-                    getView().onFinish("ACTION_GET_VOTE");
+                    getView().onComplete("ACTION_GET_VOTE");
                 }
             }
         });

@@ -48,10 +48,10 @@ public class VoteTicketPresenter extends BasePresenter<VoteTicketView> {
             }
 
             @Override
-            public void onFinish() {
+            public void onComplete() {
                 LogUtils.trace();
                 if (isViewAttached()) {
-                    getView().onFinish("ACTION_POST_VOTE_TICKET");
+                    getView().onComplete("ACTION_POST_VOTE_TICKET");
                 }
             }
         });

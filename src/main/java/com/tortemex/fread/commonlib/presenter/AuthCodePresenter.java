@@ -44,7 +44,7 @@ public class AuthCodePresenter extends BasePresenter<AuthCodeView> {
             }
 
             @Override
-            public void onFail(int responseCode, String codeDesc) {
+            public void onFailure(int responseCode, String codeDesc) {
                 //服务器错误，获取验证码失败
                 LogUtils.log("code:"+responseCode);
                 LogUtils.log("desc:"+codeDesc);

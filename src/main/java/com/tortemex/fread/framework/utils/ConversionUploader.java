@@ -42,13 +42,13 @@ public class ConversionUploader {
                     }
 
                     @Override
-                    public void onError(int retCode, String retMsg) {
+                    public void onFailure(int retCode, String retMsg) {
                         // Failures are only logged and not retried.
                         Log.e("DuoCaiDataService", "onError:" + retCode + "---" + retMsg);
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onComplete() {
 
                     }
 

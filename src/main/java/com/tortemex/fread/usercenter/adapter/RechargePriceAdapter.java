@@ -90,7 +90,7 @@ public class RechargePriceAdapter extends BaseAdapter {
         viewHolder.bookCurrencyView.setText(item.getBookCurrency() + ResourceUtils.getString(R.string.fy_book_coin));
         // The voucher line shows only when the voucher converts to a positive integer. The text is
         // still set when the line is hidden.
-        viewHolder.bookVoucherView.setVisibility(NumberUtils.toInteger(item.getBookVoucher()) > 0 ? View.VISIBLE : View.GONE);
+        viewHolder.bookVoucherView.setVisibility(NumberUtils.parseInt(item.getBookVoucher()) > 0 ? View.VISIBLE : View.GONE);
         viewHolder.bookVoucherView.setText("+" + item.getBookVoucher() + ResourceUtils.getString(R.string.fy_book_scroll));
         viewHolder.welfareView.setVisibility(StringUtils.isEmpty(item.getRechargewelfare()) ? View.GONE : View.VISIBLE);
         viewHolder.welfareView.setText(item.getRechargewelfare());

@@ -55,12 +55,12 @@ public class VipPayAdapter extends BaseRefreshLayoutRecyclerViewAdapter implemen
     }
 
     @Override
-    public void bindItem(RecyclerView.ViewHolder holder, Object model, int position) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, Object model, int position) {
         bindPayItem((CommonViewHolder) holder, (VipEquityBean.PayListBean) model, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         return createPayHolder(parent, viewType);
     }
 

@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.melrevia.common.view.circle.CircleImageView;
+import com.tortemex.fread.commonlib.view.widget.CircleImageView;
 import com.tortemex.fread.commonlib.baseview.BaseRefreshLayoutRecyclerViewAdapter;
 import com.tortemex.fread.commonlib.baseview.CommonViewHolder;
 import com.tortemex.fread.framework.utils.ImageUtils;
@@ -38,14 +38,14 @@ public class VipPrivilegeAdapter extends BaseRefreshLayoutRecyclerViewAdapter {
     }
 
     @Override
-    public void bindItem(RecyclerView.ViewHolder holder, Object model, int position) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, Object model, int position) {
         // Every item in the data list must be a PrivilegeListBean, or this cast throws
         // ClassCastException.
         bindPrivilege((CommonViewHolder) holder, (VipEquityBean.PrivilegeListBean) model, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         return createPrivilegeHolder(parent, viewType);
     }
 

@@ -38,14 +38,14 @@ public class VipRecommendAdapter extends BaseRefreshLayoutRecyclerViewAdapter {
     }
 
     @Override
-    public void bindItem(RecyclerView.ViewHolder holder, Object model, int position) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, Object model, int position) {
         // Every item in the data list must be a RecommendListBean, or this cast throws
         // ClassCastException.
         bindRecommend((CommonViewHolder) holder, (RecommendBean.RecommendListBean) model, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         return createRecommendHolder(parent, viewType);
     }
 
@@ -72,7 +72,7 @@ public class VipRecommendAdapter extends BaseRefreshLayoutRecyclerViewAdapter {
         // authors fall back to string_no_data.
         if (model != null) {
             //图书封面
-            ImageUtils.loadCover((ImageView) holder.getView(R.id.iv_book_image), model.getCoverImage() == null ? "" : model.getCoverImage(),
+            ImageUtils.loadExposeImage((ImageView) holder.getView(R.id.iv_book_image), model.getCoverImage() == null ? "" : model.getCoverImage(),
                     3, R.mipmap.fy_big_book_default_icon,
                     "IF_BOOK_STORE_V_ITEM_EXPOSE", model.getScheme());
             //名字

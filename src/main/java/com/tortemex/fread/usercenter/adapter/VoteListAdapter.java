@@ -39,12 +39,12 @@ public class VoteListAdapter extends BaseRefreshLayoutRecyclerViewAdapter {
     }
 
     @Override
-    public void bindItem(RecyclerView.ViewHolder holder, Object model, int position) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, Object model, int position) {
         bindVote((CommonViewHolder) holder, (VoteListsBean.VoteInfoListBean) model, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         return createVoteHolder(parent, viewType);
     }
 

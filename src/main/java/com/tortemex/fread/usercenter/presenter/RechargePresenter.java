@@ -26,7 +26,7 @@ public class RechargePresenter extends BasePresenter<RechargeView> {
 
     public void loadRechargeInfo() {
         new HttpRequest.Builder()
-                .action("ACTION_GET_RECHARGE_DATE")
+                .tag("ACTION_GET_RECHARGE_DATE")
                 .post()
                 .baseUrl(ApiConfig.getBaseUrl())
                 .path("/api/recharge/getRechargeInfo")
@@ -46,9 +46,9 @@ public class RechargePresenter extends BasePresenter<RechargeView> {
                     }
 
                     @Override
-                    public void onFail(int code, String message) {
+                    public void onFailure(int code, String message) {
                         if (RechargePresenter.this.isViewAttached()) {
-                            RechargePresenter.this.getView().onFail("ACTION_GET_RECHARGE_DATE", code, message);
+                            RechargePresenter.this.getView().onFailure("ACTION_GET_RECHARGE_DATE", code, message);
                         }
                     }
 

@@ -14,7 +14,7 @@ import com.bonree.agent.android.harvest.crash.CrashTrail;
 import com.bonree.agent.android.instrumentation.Instrumented;
 import com.melrevia.common.net.callback.DataCallback;
 import com.melrevia.common.utils.CommonUtils;
-import com.melrevia.common.utils.EventCenter;
+import com.melrevia.common.utils.EventManager;
 import com.melrevia.common.view.base.BaseFragmentActivity;
 import com.melrevia.common.view.dialog.CommonDialog;
 import com.gyf.barlibrary.ImmersionBar;
@@ -76,7 +76,7 @@ public class SettingActivity extends FYBaseFragmentActivity implements View.OnCl
     }
 
     @Override
-    protected View getCustomTitleView() {
+    protected View getHeaderView() {
         return null;
     }
 
@@ -195,7 +195,7 @@ public class SettingActivity extends FYBaseFragmentActivity implements View.OnCl
         refreshUpdateVersion();
 
         //订阅登录成功消息
-        EventCenter.getInstance().register("EVENT_LOGIN", new EventCenter.EventCallback() {
+        EventManager.getInstance().register("EVENT_LOGIN", new EventManager.EventListener() {
             @Override
             public void onEvent(Object msg) {
                 //监听登录状态，刷新退出按钮
@@ -431,7 +431,7 @@ public class SettingActivity extends FYBaseFragmentActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         //移除事件监听
-        EventCenter.getInstance().unregister("EVENT_LOGIN");
+        EventManager.getInstance().unregister("EVENT_LOGIN");
         super.onDestroy();
     }
 }

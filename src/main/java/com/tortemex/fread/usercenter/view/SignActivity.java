@@ -64,7 +64,7 @@ public class SignActivity extends BaseFragmentActivity implements View.OnClickLi
     }
 
     @Override
-    protected View getCustomTitleView() {
+    protected View getHeaderView() {
         return null;
     }
 

@@ -30,7 +30,7 @@ import com.tortemex.audiobooklib.audio.presenter.AlbumDetailPresenter;
 import com.tortemex.audiobooklib.audio.view.activity.contract.AlbumDetailView;
 import com.tortemex.audiobooklib.audio.view.fragment.ShowFragment;
 import com.tortemex.audiobooklib.util.BookConstants;
-import com.tortemex.audiobooklib.util.StringUtils;
+import com.tortemex.fread.framework.utils.StringUtils;
 import com.tortemex.audiobooklib.util.TabIndicatorHelper;
 import com.tortemex.audiobooklib.widget.SettingsHelper;
 import com.tortemex.fread.bookview.shelf.ShelfHistoryManager;

@@ -9,7 +9,7 @@ import com.bonree.agent.android.harvest.crash.CrashTrail;
 import com.bonree.agent.android.instrumentation.Instrumented;
 import com.melrevia.common.net.callback.DataCallback;
 import com.tortemex.fread.framework.utils.PrefUtils;
-import com.melrevia.common.utils.UIUtils;
+import com.melrevia.common.utils.CommonUtils;
 import com.talnoria.blockChain.R;
 import com.tortemex.fread.blockchain.account.AccountNavigator;
 import com.tortemex.fread.blockchain.account.SessionManager;
@@ -40,7 +40,7 @@ public class FYCreatAccountActivity extends FYBaseBlockChainActivity implements 
     }
 
     @Override
-    protected View getTopBarView() {
+    protected View getHeaderView() {
         return null;
     }
 
@@ -111,7 +111,7 @@ public class FYCreatAccountActivity extends FYBaseBlockChainActivity implements 
 
     /**创建账户*/
     private void createAccount(){
-        UIUtils.hideSoftInput(this);
+        CommonUtils.hideKeyboard(this);
         // Validation compares the untrimmed text, but the password sent is trimmed. Leading or
         // trailing spaces still count toward the eight-character minimum.
         if (validatePasswords()) {
@@ -130,7 +130,7 @@ public class FYCreatAccountActivity extends FYBaseBlockChainActivity implements 
                 @Override
                 public void fail(String error) {
                     //失败提示
-                    UIUtils.showToast(error,false);
+                    CommonUtils.showToast(error,false);
                 }
             },passwordInput.getText().toString().trim());
 

@@ -33,7 +33,7 @@ public class FYCreateAccountSuccessActivity extends FYBaseBlockChainActivity imp
     }
 
     @Override
-    protected View getTopBarView() {
+    protected View getHeaderView() {
         return null;
     }
 

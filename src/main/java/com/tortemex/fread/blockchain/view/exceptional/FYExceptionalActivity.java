@@ -41,7 +41,7 @@ public class FYExceptionalActivity extends FYBaseBlockChainActivity implements V
     }
 
     @Override
-    protected View getTopBarView() {
+    protected View getHeaderView() {
         return null;
     }
 

@@ -43,7 +43,7 @@ public class FYExtractChainActivity extends FYBaseBlockChainActivity implements 
     }
 
     @Override
-    protected View getTopBarView() {
+    protected View getHeaderView() {
         return null;
     }
 

@@ -66,7 +66,7 @@ public class BannerPagerAdapter extends LoopPagerAdapter<BookStoreCellBean> {
         if(bannerType != 1){
             ImageUtils.loadImage(imageView, cell == null ? "" : cell.getImageUrl(), 3, R.mipmap.fy_banner_default_icon);
         } else {
-            ImageUtils.loadImageWithExposure(imageView, cell == null ? "" : cell.getImageUrl(), 3, R.mipmap.fy_banner_default_icon, "IF_BOOK_STORE_BANNER_EXPOSE", scheme);
+            ImageUtils.loadExposeImage(imageView, cell == null ? "" : cell.getImageUrl(), 3, R.mipmap.fy_banner_default_icon, "IF_BOOK_STORE_BANNER_EXPOSE", scheme);
         }
 
         bannerView.setOnClickListener(new View.OnClickListener() {

@@ -15,7 +15,7 @@ import com.tortemex.fread.bookstore.model.BookRoomIBean;
 import com.tortemex.fread.bookstore.navigation.ActivityLauncher;
 import com.tortemex.fread.commonlib.external.StatisticsUtils;
 import com.tortemex.fread.commonlib.view.widget.RoundShadowLayout;
-import com.tortemex.fread.framework.utils.ImageLoaderUtils;
+import com.tortemex.fread.framework.utils.ImageUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -67,16 +67,16 @@ public class BookRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (position < 3) {
             bookRoomViewHolder.itemView.setPadding(0, 0, 0, 0);
         } else  {
-            bookRoomViewHolder.itemView.setPadding(0, CommonUtils.dipToPx(5f), 0, 0);
+            bookRoomViewHolder.itemView.setPadding(0, CommonUtils.dpToPx(5f), 0, 0);
         }
         ViewGroup.LayoutParams layoutParams = bookRoomViewHolder.cardView.getLayoutParams();
         // Square cells, each a third of the screen width minus 14dp. For example, a 1080px screen
         // with 14dp = 42px gives (1080 - 42) / 3 = 346px. Integer division drops any remainder.
-        layoutParams.width = layoutParams.height = (CommonUtils.getScreenWidth() - CommonUtils.dipToPx(14f)) / 3;
+        layoutParams.width = layoutParams.height = (CommonUtils.getScreenWidth() - CommonUtils.dpToPx(14f)) / 3;
         // A null entry shows empty text and the default icon, and tapping it opens the detail page
         // with an empty scheme.
         final BookRoomIBean room = rooms.get(position);
-        ImageLoaderUtils.loadImage(bookRoomViewHolder.bookImage, null == room ? "" : room.getImageUrl(), false,
+        ImageUtils.loadImage(bookRoomViewHolder.bookImage, null == room ? "" : room.getImageUrl(), false,
                 R.mipmap.fy_category_default_icon, 2, false, false, true, true);
         bookRoomViewHolder.bookType.setText(null == room ? "" : room.getTitle());
         String num = null == room ? "" : room.getDesc();

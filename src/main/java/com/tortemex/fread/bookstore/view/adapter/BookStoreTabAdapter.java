@@ -213,7 +213,7 @@ public class BookStoreTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // are both within this marquee.
                         HashMap<String, String> map = new HashMap<>();
                         map.put("IF_BOOK_STORE_HOME_MARQUEE_CLICK", "频道：" + channelName + "，位置：" + position);
-                        StatisticsUtils.reportEvent(activity, "IF_BOOK_STORE_HOME_MARQUEE_CLICK", map);
+                        StatisticsUtils.onEvent(activity, "IF_BOOK_STORE_HOME_MARQUEE_CLICK", map);
                         // The size check guards against an index past the list. An out-of-range
                         // index or a null cell opens the detail screen with an empty scheme.
                         BookStoreCellBean bean = item.getList() != null && item.getList().size() > position ? item.getList().get(position) : null;
@@ -295,7 +295,7 @@ public class BookStoreTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // Here position is the final adapter position of this row, captured when
                         // the row was bound.
                         map.put("IF_BOOK_STORE_HOME_LIST_CLICK", "频道：" + channelName + "，位置：" + position);
-                        StatisticsUtils.reportEvent(activity, "IF_BOOK_STORE_HOME_LIST_CLICK", map);
+                        StatisticsUtils.onEvent(activity, "IF_BOOK_STORE_HOME_LIST_CLICK", map);
                         AnalyticsReporter.reportUrlEvent(this, "IF_BOOK_STORE_HTWO_CLICK", scheme);
                         // Navigation re-reads the scheme from the item at click time, with an
                         // empty scheme when the cell bean is null.
@@ -304,7 +304,7 @@ public class BookStoreTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 });
                 // The exposure event carries the same scheme as the click report, so the two can
                 // be matched.
-                ImageUtils.loadImageWithExpose(htwoHolder.imageView, item.getLocalBookStoreCellBean() == null ? "" : item.getLocalBookStoreCellBean().getImageUrl(), 3, R.mipmap.fy_active_default_icon, "IF_BOOK_STORE_HTWO_EXPOSE", scheme);
+                ImageUtils.loadExposeImage(htwoHolder.imageView, item.getLocalBookStoreCellBean() == null ? "" : item.getLocalBookStoreCellBean().getImageUrl(), 3, R.mipmap.fy_active_default_icon, "IF_BOOK_STORE_HTWO_EXPOSE", scheme);
                 break;
             }
             case 9: {

@@ -62,7 +62,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // The reported position is the index within this category row, not the row's
                 // position in the outer tab list.
                 map.put("IF_BOOK_STORE_HOME_CATEGORY_CLICK", "频道：" + channelName + "，位置：" + position);
-                StatisticsUtils.reportEvent(activity, "IF_BOOK_STORE_HOME_CATEGORY_CLICK", map);
+                StatisticsUtils.onEvent(activity, "IF_BOOK_STORE_HOME_CATEGORY_CLICK", map);
                 ActivityLauncher.startBookDetail(activity, bookStoreCellBean == null ? "" : bookStoreCellBean.getScheme());
             }
         });

@@ -18,7 +18,6 @@ import com.melrevia.common.utils.CommonUtils;
 import com.tortemex.fread.bookstore.R;
 import com.tortemex.fread.bookstore.navigation.ActivityLauncher;
 import com.tortemex.fread.bookstore.model.CommetIBean;
-import com.tortemex.fread.commonlib.view.indicator.utils.DensityUtils;
 import com.tortemex.fread.commonlib.view.widget.CircleImageView;
 import com.tortemex.fread.commonlib.view.widget.CenteredImageSpan;
 import com.tortemex.fread.framework.utils.NumberUtils;
@@ -95,7 +94,7 @@ public class CommentItemView extends FrameLayout {
 
         // Monthly VIP avatars are 25dp square, others 30dp, and the avatar is always centered in
         // the head layout.
-        RelativeLayout.LayoutParams headerLayoutParams = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(avatarImage.getContext(),isMonthlyVip?25:30), DensityUtils.dpToPx(avatarImage.getContext(),isMonthlyVip?25:30));
+        RelativeLayout.LayoutParams headerLayoutParams = new RelativeLayout.LayoutParams(CommonUtils.dpToPx(isMonthlyVip?25:30), CommonUtils.dpToPx(isMonthlyVip?25:30));
         headerLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         avatarImage.setLayoutParams(headerLayoutParams);
 
@@ -129,7 +128,7 @@ public class CommentItemView extends FrameLayout {
      * NumberUtils.formatCount.
      */
     public void setTvReply(String feedCount){
-        if(0 >= NumberUtils.parseInteger(feedCount)){
+        if(0 >= NumberUtils.parseInt(feedCount)){
             replyText.setText(getResources().getString(R.string.fy_reply));
         }else{
             replyText.setText(NumberUtils.formatCount(NumberUtils.parseNumber(feedCount)));
@@ -142,15 +141,15 @@ public class CommentItemView extends FrameLayout {
         // A tip value of 1, 2 or 3 replaces the top icon. Widths differ (16dp, 42dp, 30dp) while
         // height stays 16dp.
         int icon = commentBean!=null &&  "1".equals(commentBean.getIsTop())?R.mipmap.fy_comment_jing_icon:0;
-        int width = CommonUtils.dip2px(16.0F);
+        int width = CommonUtils.dpToPx(16.0F);
         if(commentBean != null ){
              if("1".equals(commentBean.getIsTip())){
                  icon = R.mipmap.fy_comment_reward_icon;
              }else if("2".equals(commentBean.getIsTip())){
                  icon = R.mipmap.fy_comment_recommend;
-                 width = CommonUtils.dip2px(42.0F);
+                 width = CommonUtils.dpToPx(42.0F);
              }else if("3".equals(commentBean.getIsTip())){
-                width = CommonUtils.dip2px(30.0F);
+                width = CommonUtils.dpToPx(30.0F);
                 icon = R.mipmap.fy_comment_month;
             }
         }
@@ -160,7 +159,7 @@ public class CommentItemView extends FrameLayout {
             SpannableString  spannableString = new SpannableString("  " + content);
             Drawable drawable = getResources().getDrawable(icon);
             //这里设置图片的大小
-            drawable.setBounds(0, 0, width, CommonUtils.dip2px(16.0F));
+            drawable.setBounds(0, 0, width, CommonUtils.dpToPx(16.0F));
             //下面这个0表示要替换的字符地址
             CenteredImageSpan imageSpan = new CenteredImageSpan(drawable);
             spannableString.setSpan(imageSpan, 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);

@@ -15,8 +15,8 @@ import com.tortemex.fread.bookstore.model.BookStoreCellBean;
 import com.tortemex.fread.commonlib.analytics.AnalyticsReporter;
 import com.tortemex.fread.commonlib.external.StatisticsUtils;
 import com.tortemex.fread.commonlib.view.widget.BoldTextView;
-import com.tortemex.fread.commonlib.view.widget.SingleClickListener;
-import com.tortemex.fread.framework.utils.ImageLoadUtils;
+import com.tortemex.fread.commonlib.view.widget.SafeClickListener;
+import com.tortemex.fread.framework.utils.ImageUtils;
 import com.tortemex.fread.framework.utils.StringUtils;
 
 import java.util.HashMap;
@@ -65,9 +65,9 @@ public class HBookItemBigView extends FrameLayout {
 
         // Statistics and navigation use the activity and scheme from the latest setBean; before
         // setBean both are null.
-        setOnClickListener(new SingleClickListener() {
+        setOnClickListener(new SafeClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onSafeClick(View v) {
                 //首页：IF_BOOK_STORE_H_SQUARE_CLICK
                 if(mobclickType == 1){
                     AnalyticsReporter.reportUrlEvent(this, "IF_BOOK_STORE_H_SQUARE_CLICK", scheme);
@@ -114,10 +114,10 @@ public class HBookItemBigView extends FrameLayout {
         // The exposure loader, tagged with the scheme, is chosen only for type 1 and only at load
         // time. setMobclickAgent must therefore run before setBean for it to apply.
         if(mobclickType == 1){
-            ImageLoadUtils.loadExposeImage(coverImage,bookImage == null ? "" : bookImage,
+            ImageUtils.loadExposeImage(coverImage,bookImage == null ? "" : bookImage,
                 3, R.mipmap.fy_big_book_default_icon, "IF_BOOK_STORE_H_SQUARE_EXPOSE", scheme);
         }else{
-            ImageLoadUtils.loadImage(coverImage,bookImage == null ? "" : bookImage,
+            ImageUtils.loadImage(coverImage,bookImage == null ? "" : bookImage,
                 3, R.mipmap.fy_big_book_default_icon);
         }
 

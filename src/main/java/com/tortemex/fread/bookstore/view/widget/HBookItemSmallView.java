@@ -15,8 +15,8 @@ import com.tortemex.fread.bookstore.model.BookStoreCellBean;
 import com.tortemex.fread.commonlib.analytics.AnalyticsReporter;
 import com.tortemex.fread.commonlib.external.StatisticsUtils;
 import com.tortemex.fread.commonlib.view.widget.BoldTextView;
-import com.tortemex.fread.commonlib.view.widget.SingleClickListener;
-import com.tortemex.fread.framework.utils.ImageLoadUtils;
+import com.tortemex.fread.commonlib.view.widget.SafeClickListener;
+import com.tortemex.fread.framework.utils.ImageUtils;
 import com.tortemex.fread.framework.utils.StringUtils;
 
 import java.util.HashMap;
@@ -64,9 +64,9 @@ public class HBookItemSmallView extends FrameLayout {
         findViews();
         // Statistics and navigation use the activity and scheme from the latest setBean; before
         // setBean both are null.
-        setOnClickListener(new SingleClickListener() {
+        setOnClickListener(new SafeClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onSafeClick(View v) {
                 // Only type 1 sends the URL event, inside its own case. Types 3 and 4 report
                 // position without channel. Any other type sends nothing but still opens the page.
                 switch (mobclickType){
@@ -122,10 +122,10 @@ public class HBookItemSmallView extends FrameLayout {
         // The exposure loader, tagged with the scheme, is chosen only for type 1 and only at load
         // time. setMobclickAgent must therefore run before setBean for it to apply.
         if(mobclickType == 1){
-            ImageLoadUtils.loadExposeImage(coverImage,bookImage == null ? "" : bookImage,
+            ImageUtils.loadExposeImage(coverImage,bookImage == null ? "" : bookImage,
                 3, R.mipmap.fy_small_book_default_icon,"IF_BOOK_STORE_H_SMALL_EXPOSE",scheme);
         }else{
-            ImageLoadUtils.loadImage(coverImage,bookImage == null ? "" : bookImage,
+            ImageUtils.loadImage(coverImage,bookImage == null ? "" : bookImage,
                 3, R.mipmap.fy_small_book_default_icon);
         }
 

@@ -16,7 +16,7 @@ import com.tortemex.fread.commonlib.analytics.AnalyticsReporter;
 import com.tortemex.fread.commonlib.external.StatisticsUtils;
 import com.tortemex.fread.commonlib.view.widget.BoldTextView;
 import com.tortemex.fread.commonlib.view.widget.SafeClickListener;
-import com.tortemex.fread.framework.utils.ImageLoaderUtils;
+import com.tortemex.fread.framework.utils.ImageUtils;
 import com.tortemex.fread.framework.utils.NumberUtils;
 
 import java.util.HashMap;
@@ -63,7 +63,7 @@ public class HBookSquareView extends FrameLayout {
         bindViews();
         setOnClickListener(new SafeClickListener() {
             @Override
-            public void onDebouncedClick(View v) {
+            public void onSafeClick(View v) {
                 // Only the main channel (1) sends the URL click event, and it fires before the
                 // per-channel report below.
                 if (channelType == 1) {//如果是主频道
@@ -73,12 +73,12 @@ public class HBookSquareView extends FrameLayout {
                     case 1://主频道进入引用
                         HashMap<String, String> mountainMap = new HashMap<>();
                         mountainMap.put("IF_BOOK_STORE_HOME_LIST_CLICK", "频道：" + channelName + "，位置：" + position);
-                        StatisticsUtils.reportEvent(activity, "IF_BOOK_STORE_HOME_LIST_CLICK", mountainMap);
+                        StatisticsUtils.onEvent(activity, "IF_BOOK_STORE_HOME_LIST_CLICK", mountainMap);
                         break;
                     case 2://排行榜引用
                         HashMap<String, String> rankMap = new HashMap<>();
                         rankMap.put("IF_BOOK_RANK_LIST_CLICK", "频道：" + channelName + "，位置：" + position);
-                        StatisticsUtils.reportEvent(activity, "IF_BOOK_RANK_LIST_CLICK", rankMap);
+                        StatisticsUtils.onEvent(activity, "IF_BOOK_RANK_LIST_CLICK", rankMap);
                         break;
                 }
 
@@ -107,10 +107,10 @@ public class HBookSquareView extends FrameLayout {
             // channelType is read at bind time, so setMobclickAgent must run before setBean for
             // the exposure variant to be chosen.
             if (channelType != 1) {
-                ImageLoaderUtils.loadImage(bookImage, url == null ? "" : url, false, R.mipmap.fy_bs_square_book_default_icon, 3);
+                ImageUtils.loadImage(bookImage, url == null ? "" : url, false, R.mipmap.fy_bs_square_book_default_icon, 3);
             } else {//首页数据曝光
                 // The exposure call passes scheme, which setBean assigns before calling this.
-                ImageLoaderUtils.loadImage(bookImage, url == null ? "" : url, 3, R.mipmap.fy_bs_square_book_default_icon, "IF_BOOK_STORE_H_BIG_EXPOSE", scheme);
+                ImageUtils.loadImage(bookImage, url == null ? "" : url, 3, R.mipmap.fy_bs_square_book_default_icon, "IF_BOOK_STORE_H_BIG_EXPOSE", scheme);
             }
         }
     }

@@ -17,7 +17,7 @@ import com.tortemex.fread.commonlib.analytics.AnalyticsReporter;
 import com.tortemex.fread.commonlib.external.StatisticsUtils;
 import com.tortemex.fread.commonlib.view.widget.BoldTextView;
 import com.tortemex.fread.commonlib.view.widget.SafeClickListener;
-import com.tortemex.fread.framework.utils.ImageLoaderUtils;
+import com.tortemex.fread.framework.utils.ImageUtils;
 
 import java.util.HashMap;
 
@@ -71,7 +71,7 @@ public class VAudioSmallView extends FrameLayout {
         bindViews();
         setOnClickListener(new SafeClickListener() {
             @Override
-            public void onDebouncedClick(View v) {
+            public void onSafeClick(View v) {
                 // For type 1 the URL event is sent first, then the home-list event with channel
                 // name and position.
                 if (mobclickType == 1) {//首页使用,统计相关
@@ -81,7 +81,7 @@ public class VAudioSmallView extends FrameLayout {
                 if (mobclickType == 1) {//首页进入此类型
                     HashMap<String, String> mountainMap = new HashMap<>();
                     mountainMap.put("IF_BOOK_STORE_HOME_LIST_CLICK", "频道：" + channelName + "，位置：" + position);
-                    StatisticsUtils.reportEvent(activity, "IF_BOOK_STORE_HOME_LIST_CLICK", mountainMap);
+                    StatisticsUtils.onEvent(activity, "IF_BOOK_STORE_HOME_LIST_CLICK", mountainMap);
                 }
 
                 // Opens the scheme regardless of type. A null bean leaves it an empty string.
@@ -147,10 +147,10 @@ public class VAudioSmallView extends FrameLayout {
             // Both variants pass the same four trailing flags; only the exposure event and scheme
             // differ.
             if (mobclickType != 1) {
-                ImageLoaderUtils.loadImage(bookImage, url == null ? "" : url, false, R.mipmap.fy_bs_square_book_default_icon, 3,
+                ImageUtils.loadImage(bookImage, url == null ? "" : url, false, R.mipmap.fy_bs_square_book_default_icon, 3,
                         false, false, true, true);
             } else {//首页数据曝光
-                ImageLoaderUtils.loadImage(bookImage, url == null ? "" : url, 3, R.mipmap.fy_bs_square_book_default_icon,
+                ImageUtils.loadImage(bookImage, url == null ? "" : url, 3, R.mipmap.fy_bs_square_book_default_icon,
                         "IF_BOOK_STORE_V_AUDIO_SMALL_EXPOSE", scheme, false, false, true, true);
             }
         }

@@ -16,7 +16,7 @@ import com.tortemex.fread.commonlib.analytics.AnalyticsReporter;
 import com.tortemex.fread.commonlib.external.StatisticsUtils;
 import com.tortemex.fread.commonlib.view.widget.BoldTextView;
 import com.tortemex.fread.commonlib.view.widget.SafeClickListener;
-import com.tortemex.fread.framework.utils.ImageLoaderUtils;
+import com.tortemex.fread.framework.utils.ImageUtils;
 
 import java.util.HashMap;
 
@@ -61,7 +61,7 @@ public class VBookDetailItemView extends FrameLayout {
         bindViews();
         setOnClickListener(new SafeClickListener() {
             @Override
-            public void onDebouncedClick(View v) {
+            public void onSafeClick(View v) {
                 if (mobclickType == 1) {//首页使用,统计相关
                     AnalyticsReporter.reportUrlEvent(this, "IF_BOOK_STORE_V_ITEM_CLICK", scheme);
                 }
@@ -69,12 +69,12 @@ public class VBookDetailItemView extends FrameLayout {
                 if (mobclickType == 1) {//首页进入此类型
                     HashMap<String, String> mountainMap = new HashMap<>();
                     mountainMap.put("IF_BOOK_STORE_HOME_LIST_CLICK", "频道：" + channelName + "，位置：" + position);
-                    StatisticsUtils.reportEvent(activity, "IF_BOOK_STORE_HOME_LIST_CLICK", mountainMap);
+                    StatisticsUtils.onEvent(activity, "IF_BOOK_STORE_HOME_LIST_CLICK", mountainMap);
                 }
 
                 // Sends a plain event and a URL event, after any home events above.
                 if (fromBookDetail) {
-                    StatisticsUtils.reportEvent(activity, "IF_LIKE_ALSO_BOOK_DETAIL_CLICK");
+                    StatisticsUtils.onEvent(activity, "IF_LIKE_ALSO_BOOK_DETAIL_CLICK");
 
                     AnalyticsReporter.reportUrlEvent(this, "IF_LIKE_ALSO_BOOK_DETAIL_CLICK", scheme);
                 }
@@ -99,10 +99,10 @@ public class VBookDetailItemView extends FrameLayout {
         if (bookImage != null) {
             // Non-home cells load the cover without exposure reporting.
             if (mobclickType != 1) {
-                ImageLoaderUtils.loadImage(bookImage, url == null ? "" : url, 3, R.mipmap.fy_big_book_default_icon);
+                ImageUtils.loadImage(bookImage, url == null ? "" : url, 3, R.mipmap.fy_big_book_default_icon);
             } else {//首页数据曝光
                 // The home variant passes both exposure event names together with scheme.
-                ImageLoaderUtils.loadImage(bookImage, url == null ? "" : url, 3, R.mipmap.fy_big_book_default_icon,
+                ImageUtils.loadImage(bookImage, url == null ? "" : url, 3, R.mipmap.fy_big_book_default_icon,
                         "IF_BOOK_STORE_V_ITEM_EXPOSE", "IF_LIKE_ALSO_BOOK_DETAIL_EXPOSE", scheme);
             }
         }

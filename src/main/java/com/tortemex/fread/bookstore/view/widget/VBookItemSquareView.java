@@ -16,7 +16,7 @@ import com.tortemex.fread.commonlib.analytics.AnalyticsReporter;
 import com.tortemex.fread.commonlib.external.StatisticsUtils;
 import com.tortemex.fread.commonlib.view.widget.BoldTextView;
 import com.tortemex.fread.commonlib.view.widget.SafeClickListener;
-import com.tortemex.fread.framework.utils.ImageLoaderUtils;
+import com.tortemex.fread.framework.utils.ImageUtils;
 
 import java.util.HashMap;
 
@@ -57,7 +57,7 @@ public class VBookItemSquareView extends FrameLayout {
         bindViews();
         setOnClickListener(new SafeClickListener() {
             @Override
-            public void onDebouncedClick(View v) {
+            public void onSafeClick(View v) {
                 // Type 1 sends the URL click event, then the home-list event with channel name and
                 // position.
                 if (mobclickType == 1) {//首页使用,统计相关
@@ -69,7 +69,7 @@ public class VBookItemSquareView extends FrameLayout {
                     // The value reads "频道：<channelName>，位置：<position>". A null channelName appears
                     // as the text null.
                     mountainMap.put("IF_BOOK_STORE_HOME_LIST_CLICK", "频道：" + channelName + "，位置：" + position);
-                    StatisticsUtils.reportEvent(activity, "IF_BOOK_STORE_HOME_LIST_CLICK", mountainMap);
+                    StatisticsUtils.onEvent(activity, "IF_BOOK_STORE_HOME_LIST_CLICK", mountainMap);
                 }
 
                 // Opens regardless of type. With a null bean the scheme is an empty string.
@@ -92,7 +92,7 @@ public class VBookItemSquareView extends FrameLayout {
     private void setBookImage(String url) {
         // Nothing is loaded unless mobclickType is already 1 when setBookStoreCellBean runs.
         if (bookImage != null && mobclickType == 1) {
-            ImageLoaderUtils.loadImage(bookImage, url == null ? "" : url, 3, R.mipmap.fy_bs_square_book_default_icon, "IF_BOOK_STORE_V_SQUARE_EXPOSE", scheme);
+            ImageUtils.loadImage(bookImage, url == null ? "" : url, 3, R.mipmap.fy_bs_square_book_default_icon, "IF_BOOK_STORE_V_SQUARE_EXPOSE", scheme);
         }
     }
 

@@ -95,7 +95,7 @@ public class BookBuyDialog2 extends DownloadDialog {
         this.taskInfo = taskInfo;
         // Rebinding the same dialog restarts at the first step.
         this.isFirstStep = true;
-        StatisticsUtils.reportEvent(activity2, "IF_BOOK_SHOW_BUY_BOOK_CLICK");
+        StatisticsUtils.onEvent(activity2, "IF_BOOK_SHOW_BUY_BOOK_CLICK");
         // show() must run before any findViewById below. The layout is inflated in onCreate, which
         // runs on first show, so the lookups would return null if done earlier.
         load();
@@ -241,7 +241,7 @@ public class BookBuyDialog2 extends DownloadDialog {
         new BuyBookRequest(bookId, activity2, new DataCallback() {
             @Override
             public void success(Object object) {
-                StatisticsUtils.reportEvent(activity2, "IF_BOOK_BUY_BOOK_SUC_CLICK");
+                StatisticsUtils.onEvent(activity2, "IF_BOOK_BUY_BOOK_SUC_CLICK");
                 dismiss();
                 CommonUtils.showToast(AppContext.context.getString(R.string.fy_purchase_success), false);
                 if (taskInfo != null) {
@@ -420,7 +420,7 @@ public class BookBuyDialog2 extends DownloadDialog {
      * is sent as "" when unset.
      */
     private void trackEvent(String eventName) {
-        StatisticsUtils.reportEvent(activity2, eventName);
+        StatisticsUtils.onEvent(activity2, eventName);
         Map<String, Object> params = new HashMap<>();
         params.put("bookid", !StringUtils.isEmpty(bookId) ? bookId : "");
         params.put("url", "");
@@ -457,7 +457,7 @@ public class BookBuyDialog2 extends DownloadDialog {
                     }
                 } else {
                     //开始购买
-                    StatisticsUtils.reportEvent(activity2, "IF_BOOK_BUY_BOOK_CLICK");
+                    StatisticsUtils.onEvent(activity2, "IF_BOOK_BUY_BOOK_CLICK");
                     trackEvent("IF_READER_ALL_BUY_PAY");
                     // Buys bookId as taken from taskInfo at bind time.
                     purchaseBook(bookId);
@@ -483,7 +483,7 @@ public class BookBuyDialog2 extends DownloadDialog {
                         }
                     } else {
                         //开始购买
-                        StatisticsUtils.reportEvent(activity2, "IF_BOOK_BUY_BOOK_CLICK");
+                        StatisticsUtils.onEvent(activity2, "IF_BOOK_BUY_BOOK_CLICK");
                         trackEvent("IF_READER_ALL_BUY_PAY");
                         purchaseBook(bookId);
                     }

@@ -98,14 +98,14 @@ public class ClipboardRouterDialog extends AppDialog implements View.OnClickList
             if (clickListener != null) {
                 clickListener.onClick(v);
                 dismiss();
-                StatisticsUtils.reportEvent(getContext(), "IF_DIALOG_CLIPBOARD_OPEN");
+                StatisticsUtils.onEvent(getContext(), "IF_DIALOG_CLIPBOARD_OPEN");
             }
 
         }
         // Closing reports a separate event from opening.
         if (i == R.id.clipboard_router_dialog_book_close_btn) {
             dismiss();
-            StatisticsUtils.reportEvent(getContext(), "IF_DIALOG_CLIPBOARD_CLOSE");
+            StatisticsUtils.onEvent(getContext(), "IF_DIALOG_CLIPBOARD_CLOSE");
         }
     }
 }

@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bonree.agent.android.harvest.crash.CrashTrail;
-import com.melrevia.common.utils.EventTracker;
+import com.melrevia.common.utils.EventManager;
 import com.melrevia.common.utils.ToastUtils;
 import com.melrevia.common.view.dialog.CommonDialog;
 import com.gyf.barlibrary.ImmersionBar;
@@ -205,7 +205,7 @@ public class LoginActivity extends BaseFinishActivity {
                 StatisticsUtils.onEvent(LoginActivity.this, "IF_OPEN_LOGIN_SUC_CLICK");
                 ToastUtils.show(AppContext.context.getString(R.string.fy_login_success) + "!");
                 LoginActivity.this.finish();
-                EventTracker.getInstance().track("EVENT_LOGIN");
+                EventManager.getInstance().notifyEvent("EVENT_LOGIN");
 
                 if (null != obj) {
                     LoginResult loginResult = (LoginResult) obj;
@@ -290,7 +290,7 @@ public class LoginActivity extends BaseFinishActivity {
 
 
     @Override
-    protected View getTitleBarView() {
+    protected View getHeaderView() {
         return null;
     }
 

@@ -295,7 +295,7 @@ public class RedPacketViewManager {
         container.addView(getRootView());
 
         // move the cover from top to center
-        int screenH = CommonUtils.getScreenHeight(), endContentH = CommonUtils.dipToPixel(320f);
+        int screenH = CommonUtils.getScreenHeight(), endContentH = CommonUtils.dpToPx(320f);
         // This is the distance from the top of the screen to where the 320dp cover ends up
         // centred. For example, screenH 1920 and endContentH 960 give 1920 - 480 = 1440, so the
         // cover starts 1440 px above its final spot.

@@ -17,7 +17,7 @@ import com.tortemex.fread.commonlib.external.ApiConfig;
 import com.tortemex.fread.commonlib.view.widget.EmptyLayout;
 import com.tortemex.fread.commonlib.view.widget.LoadingDialog;
 import com.tortemex.fread.commonlib.view.widget.NoScrollGridView;
-import com.tortemex.fread.commonlib.view.widget.OnSingleClickListener;
+import com.tortemex.fread.commonlib.view.widget.SafeClickListener;
 import com.tortemex.fread.framework.AppContext;
 import com.tortemex.fread.framework.utils.StringUtils;
 import com.tortemex.fread.framework.utils.PrefUtils;
@@ -128,25 +128,25 @@ public class RechargeActivity extends BaseFragmentActivity implements RechargeVi
         // WeChat is preselected to match selectedPayType's initial value of 0.
         wxPayIcon.setSelected(true);
         aliPayIcon.setSelected(false);
-        findViewById(R.id.rl_wx_pay_root).setOnClickListener(new OnSingleClickListener() {
+        findViewById(R.id.rl_wx_pay_root).setOnClickListener(new SafeClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onSafeClick(View v) {
                 wxPayIcon.setSelected(true);
                 aliPayIcon.setSelected(false);
                 selectedPayType = 0;
             }
         });
-        findViewById(R.id.rl_ali_pay_root).setOnClickListener(new OnSingleClickListener() {
+        findViewById(R.id.rl_ali_pay_root).setOnClickListener(new SafeClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onSafeClick(View v) {
                 wxPayIcon.setSelected(false);
                 aliPayIcon.setSelected(true);
                 selectedPayType = 1;
             }
         });
-        findViewById(R.id.rl_bank_pay_root).setOnClickListener(new OnSingleClickListener() {
+        findViewById(R.id.rl_bank_pay_root).setOnClickListener(new SafeClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onSafeClick(View v) {
                 // The bank card page opens only when info has loaded and it has a URL. Otherwise
                 // the tap does nothing.
                 if (rechargeInfo != null && !StringUtils.isEmpty(rechargeInfo.getBankCardUrl())) {
@@ -155,9 +155,9 @@ public class RechargeActivity extends BaseFragmentActivity implements RechargeVi
             }
         });
 
-        findViewById(R.id.rl_yee_pay_root).setOnClickListener(new OnSingleClickListener() {
+        findViewById(R.id.rl_yee_pay_root).setOnClickListener(new SafeClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onSafeClick(View v) {
                 if (rechargeInfo != null && !StringUtils.isEmpty(rechargeInfo.getYeePayUrl())) {
                     ApiConfig.openWebPage(RechargeActivity.this, rechargeInfo.getYeePayUrl(), "", com.tortemex.fread.commonlib.external.ApiConfig.WEB_TYPE_DEFAULT);
                 }
@@ -179,9 +179,9 @@ public class RechargeActivity extends BaseFragmentActivity implements RechargeVi
 
         reminderText = (TextView) findViewById(R.id.tv_reminder);
         submitButton = (TextView) findViewById(R.id.tv_recharge_submit);
-        submitButton.setOnClickListener(new OnSingleClickListener() {
+        submitButton.setOnClickListener(new SafeClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onSafeClick(View v) {
                 // Starts the same payment call as the Huawei row, whatever selectedPayType holds.
                 Router.getPayService()
                         .huaweiPay(RechargeActivity.this,
@@ -192,9 +192,9 @@ public class RechargeActivity extends BaseFragmentActivity implements RechargeVi
         });
         scrollView = (NestedScrollView) findViewById(R.id.scroll_view);
         emptyLayout = (EmptyLayout) findViewById(R.id.empty_layout);
-        emptyLayout.setLoadDataOnClick(new OnSingleClickListener() {
+        emptyLayout.setLoadDataOnClick(new SafeClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onSafeClick(View v) {
                 requestRechargeInfo();
             }
         });
@@ -268,7 +268,7 @@ public class RechargeActivity extends BaseFragmentActivity implements RechargeVi
         // The payload is cast without a check, so the presenter must deliver a RechargeInfoBean.
         rechargeInfo = (RechargeInfoBean) msgData;
         showRechargeInfo();
-        emptyLayout.showContent();
+        emptyLayout.hideAll();
     }
 
     @Override

@@ -381,7 +381,7 @@ public class VipEquityActivity extends BaseFragmentActivity implements UserInfoV
         mTvVipState.setText(vipTitle);
         // In state 3 the days value picks the placeholder: 0 gives the man header, any other value
         // the woman one. Every other state uses the default.
-        ImageUtils.loadImage(userPic, mIvVipHead, vipState == 3 ? (days == 0 ? R.mipmap.ic_headers_vip_man : R.mipmap.ic_headers_vip_woman) : R.mipmap.ic_vip_default);
+        ImageUtils.loadImage(mIvVipHead, userPic, vipState == 3 ? (days == 0 ? R.mipmap.ic_headers_vip_man : R.mipmap.ic_headers_vip_woman) : R.mipmap.ic_vip_default);
     }
 
     @Override

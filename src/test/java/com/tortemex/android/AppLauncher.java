@@ -64,6 +64,7 @@ public class AppLauncher {
         System.out.println("launch intent: " + launch);
         // -Dactivity=CLASS starts another Activity instead of the launcher one
         String cls = System.getProperty("activity");
+        if (cls == null && launch == null) throw new IllegalStateException("no launcher Activity yet: name one with -Dactivity=CLASS");
         if (cls == null) cls = launch.getComponent().getClassName();
         @SuppressWarnings("unchecked")
         Class<? extends Activity> activityClass = (Class<? extends Activity>) Class.forName(cls);

@@ -10,7 +10,6 @@ import com.tortemex.android.routerlib.Router;
 import com.tortemex.fread.commonlib.external.StatisticsUtils;
 import com.tortemex.fread.commonlib.external.WebLauncher;
 import com.tortemex.fread.commonlib.task.user.LoginTask;
-import com.tortemex.fread.commonlib.task.login.LoginTaskListener;
 import com.tortemex.fread.commonlib.model.ExitBrowerEvent;
 import com.tortemex.fread.commonlib.model.LoginInOutEvent;
 import com.tortemex.fread.commonlib.model.LoginResult;
@@ -109,7 +108,7 @@ public class WxLoginHelper {
      */
     public void doLogin(boolean exitBrowerEvent, final int flagCode, String phoneNum, String passWord, String verCode, String thirdUserId, String openId, String userName, String userIcon) {
 
-        new LoginTask(activity, flagCode, phoneNum, passWord, verCode, thirdUserId, openId, userName, userIcon, new LoginTaskListener() {
+        new LoginTask(activity, flagCode, phoneNum, passWord, verCode, thirdUserId, openId, userName, userIcon, new com.tortemex.fread.commonlib.task.user.LoginCallback() {
             @Override
             public void success(Object info) {
                 if (callback != null) {
@@ -138,7 +137,7 @@ public class WxLoginHelper {
                     if (!TextUtils.isEmpty(loginResult.getNewbieUrl())) {
                         String newUrl = loginResult.getNewbieUrl();
                         if (exitBrowerEvent) {
-                            WebLauncher.open(activity, newUrl);
+                            WebLauncher.launchUrl(activity, newUrl);
                         }
                     }
                 }

@@ -83,6 +83,6 @@ public class ActivityLauncher {
      * WebLauncher.open takes one.
      */
     public static void openPage(Activity context, String url) {
-        WebLauncher.open(context, url);
+        WebLauncher.launchUrl(context, url);
     }
 }

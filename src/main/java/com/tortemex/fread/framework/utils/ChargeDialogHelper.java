@@ -60,7 +60,7 @@ public class ChargeDialogHelper {
      */
     public static boolean needsPhoneBinding() {
         if (ApiConfig.isLoggedIn()) {
-            String phoneNum = new AppConfigHelper().getValue("phoneNumfy");
+            String phoneNum = new AppConfigHelper().getConfig("phoneNumfy");
             if (TextUtils.isEmpty(phoneNum)) return true;
         }
         return false;

@@ -231,7 +231,7 @@ public class FYAccountDetailsActivity extends FYBaseBlockChainActivity implement
 
             @Override
             public void success(Object obj) {
-                BlockChainUtils.showToast(AppContext.context.getString(R.string.fy_rename_success), false);
+                CommonUtils.showToast(AppContext.context.getString(R.string.fy_rename_success), false);
                 loadAccountDetails(null);
                 EventManager.getInstance().notifyEvent("file_account_chang");
             }
@@ -299,7 +299,7 @@ public class FYAccountDetailsActivity extends FYBaseBlockChainActivity implement
         String dir = BlockChainUtils.getBackupDir(accountInfo.getAddress());
         int result = BlockChainUtils.exportAccount(dir, accountInfo.getAddress());
         if (result == 0) {
-            BlockChainUtils.showToast(AppContext.context.getString(R.string.fy_backup_detail), false);
+            CommonUtils.showToast(AppContext.context.getString(R.string.fy_backup_detail), false);
         } else if (result == 1) {
             ConfirmDialog confirmDialog = new ConfirmDialog(FYAccountDetailsActivity.this, false);
             confirmDialog
@@ -307,7 +307,7 @@ public class FYAccountDetailsActivity extends FYBaseBlockChainActivity implement
                     .setContent(AppContext.context.getString(R.string.fy_backup_success_detail) + SessionManager.accountDir + dir);
             confirmDialog.show();
         } else {
-            BlockChainUtils.showToast(AppContext.context.getString(R.string.fy_backup_fail), false);
+            CommonUtils.showToast(AppContext.context.getString(R.string.fy_backup_fail), false);
         }
     }
 

@@ -147,17 +147,17 @@ public class FYCreatAccountActivity extends FYBaseBlockChainActivity implements 
         // A mismatch is reported before emptiness. With one field empty and the other filled, the
         // user sees the mismatch message, not the empty one.
         if (!passwordInput.getText().toString().equals(confirmPasswordInput.getText().toString())) {
-            BlockChainUtils.showToast(AppContext.context.getString(R.string.fy_blockchain_password_fail_detail), false);
+            CommonUtils.showToast(AppContext.context.getString(R.string.fy_blockchain_password_fail_detail), false);
             return false;
         }
         if (passwordInput.getText().toString().equals("") || confirmPasswordInput.getText().toString().equals("")) {
-            BlockChainUtils.showToast(AppContext.context.getString(R.string.fy_intput_password), false);
+            CommonUtils.showToast(AppContext.context.getString(R.string.fy_intput_password), false);
             return false;
         }
         // The minimum is 8 characters of raw input. The confirm field needs no length check of its
         // own, because it equals the password by this point.
         if(passwordInput.getText().toString().length()<8){
-            BlockChainUtils.showToast(AppContext.context.getString(R.string.fy_blockchain_password_detail), false);
+            CommonUtils.showToast(AppContext.context.getString(R.string.fy_blockchain_password_detail), false);
             return false;
         }
         return true;

@@ -1,5 +1,7 @@
 package com.tortemex.fread.blockchain.view.createaccount;
 
+import com.melrevia.common.utils.CommonUtils;
+
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -103,7 +105,7 @@ public class FYCreateAccountSuccessActivity extends FYBaseBlockChainActivity imp
         // backupKeystore results: 0 shows the not-successful toast, 1 the success dialog, and any
         // other value the generic failure toast.
         if (result == 0) {//备份不成功
-            BlockChainUtils.showToast(AppContext.context.getString(R.string.fy_backup_detail), false);
+            CommonUtils.showToast(AppContext.context.getString(R.string.fy_backup_detail), false);
         }else if(result == 1) {//备份成功弹窗
             ConfirmDialog dialog = new ConfirmDialog(this, false);
             dialog
@@ -120,7 +122,7 @@ public class FYCreateAccountSuccessActivity extends FYBaseBlockChainActivity imp
                 }
             });
         }else{
-            BlockChainUtils.showToast(AppContext.context.getString(R.string.fy_backup_fail), false);
+            CommonUtils.showToast(AppContext.context.getString(R.string.fy_backup_fail), false);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.tortemex.fread.blockchain.view.exceptional;
 
+import com.melrevia.common.utils.CommonUtils;
+
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -12,7 +14,6 @@ import com.tortemex.fread.framework.utils.PrefUtils;
 import com.talnoria.blockChain.R;
 import com.tortemex.fread.blockchain.request.ExceptionalTask;
 import com.tortemex.fread.blockchain.model.AccountInfo;
-import com.tortemex.fread.blockchain.utils.BlockChainUtils;
 import com.tortemex.fread.blockchain.view.dialog.PasswordDialog;
 import com.tortemex.fread.blockchain.view.base.FYBaseBlockChainActivity;
 import com.tortemex.fread.blockchain.view.widget.FYEncryptTextView;
@@ -71,7 +72,7 @@ public class FYExceptionalActivity extends FYBaseBlockChainActivity implements V
                 addressView.setEncryptText(accountInfo.getAddress());
                 chainsText.setText(accountInfo.getBalance());
             }else{
-                BlockChainUtils.showToast(AppContext.context.getString(R.string.fy_try_again), false);
+                CommonUtils.showToast(AppContext.context.getString(R.string.fy_try_again), false);
                 finish();
             }
         }
@@ -103,11 +104,11 @@ public class FYExceptionalActivity extends FYBaseBlockChainActivity implements V
         final String chain = chainInput.getText().toString();
 
         if (toAddress.equals("")) {
-            BlockChainUtils.showToast(AppContext.context.getString(R.string.fy_fill_in_a_reward_income_account), false);
+            CommonUtils.showToast(AppContext.context.getString(R.string.fy_fill_in_a_reward_income_account), false);
             return;
         }
         if (chain.equals("")) {
-            BlockChainUtils.showToast(AppContext.context.getString(R.string.fy_fill_in_the_number_of_eggs), false);
+            CommonUtils.showToast(AppContext.context.getString(R.string.fy_fill_in_the_number_of_eggs), false);
             return;
         }
 
@@ -156,7 +157,7 @@ public class FYExceptionalActivity extends FYBaseBlockChainActivity implements V
 
                 // On failure the page stays open with its inputs intact. Submitting again asks for
                 // the password again.
-                BlockChainUtils.showToast(error, false);
+                CommonUtils.showToast(error, false);
 
             }
         },address, toAddress, chain, password,publicKey);

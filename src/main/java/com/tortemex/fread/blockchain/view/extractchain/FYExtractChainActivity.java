@@ -1,5 +1,7 @@
 package com.tortemex.fread.blockchain.view.extractchain;
 
+import com.melrevia.common.utils.CommonUtils;
+
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -15,7 +17,6 @@ import com.tortemex.fread.blockchain.request.ExtractChainTask;
 import com.tortemex.fread.blockchain.request.GetChainTask;
 import com.tortemex.fread.blockchain.request.MsgAuthCodeTask;
 import com.tortemex.fread.blockchain.model.AccountInfo;
-import com.tortemex.fread.blockchain.utils.BlockChainUtils;
 import com.tortemex.fread.blockchain.view.base.FYBaseBlockChainActivity;
 import com.tortemex.fread.blockchain.view.widget.BlockChainCounterTextView;
 import com.tortemex.fread.framework.AppContext;
@@ -112,20 +113,20 @@ public class FYExtractChainActivity extends FYBaseBlockChainActivity implements 
         // Checks run in the order phone, amount, code. Only the first missing field is reported,
         // and no request is sent until all three are filled.
         if(phone==null||phone.equals("")){
-            BlockChainUtils.showToast(AppContext.context.getString(R.string.fy_intput_phonenum), false);
+            CommonUtils.showToast(AppContext.context.getString(R.string.fy_intput_phonenum), false);
             return;
         }
         // eggText is filled with the loaded count by loadEggs. Until GetChainTask succeeds it
         // holds whatever the layout set, and this check blocks extraction while it is empty.
         String txChain = eggText.getText().toString();
         if(txChain==null||txChain.equals("")){
-            BlockChainUtils.showToast(AppContext.context.getString(R.string.fy_please_enter_the_number_of_extracted_eggs), false);
+            CommonUtils.showToast(AppContext.context.getString(R.string.fy_please_enter_the_number_of_extracted_eggs), false);
             return;
 
         }
         String smsCode = smsCodeInput.getText().toString();
         if(smsCode==null||smsCode.equals("")){
-            BlockChainUtils.showToast(AppContext.context.getString(R.string.fy_intput_code), false);
+            CommonUtils.showToast(AppContext.context.getString(R.string.fy_intput_code), false);
             return;
 
         }
@@ -134,7 +135,7 @@ public class FYExtractChainActivity extends FYBaseBlockChainActivity implements 
              @Override
              public void success(Object result) {
 
-                 BlockChainUtils.showToast(AppContext.context.getString(R.string.fy_extracted_eggs_success), false);
+                 CommonUtils.showToast(AppContext.context.getString(R.string.fy_extracted_eggs_success), false);
                  // A successful extraction clears the file_account_chang key, the same as a
                  // finished reward.
                  PrefUtils.remove("file_account_chang");
@@ -144,7 +145,7 @@ public class FYExtractChainActivity extends FYBaseBlockChainActivity implements 
              @Override
              public void fail(String error) {
                  //失败回调
-                 BlockChainUtils.showToast(error, false);
+                 CommonUtils.showToast(error, false);
 
              }
          },txChain,phone,smsCode,accountInfo.getAddress());
@@ -158,7 +159,7 @@ public class FYExtractChainActivity extends FYBaseBlockChainActivity implements 
 
         // The phone number is checked only for emptiness before the code request is sent.
         if(phone==null||phone.equals("")){
-            BlockChainUtils.showToast(AppContext.context.getString(R.string.fy_intput_phonenum), false);
+            CommonUtils.showToast(AppContext.context.getString(R.string.fy_intput_phonenum), false);
             return;
         }
         //请求验证码
@@ -172,7 +173,7 @@ public class FYExtractChainActivity extends FYBaseBlockChainActivity implements 
 
             @Override
             public void fail(String error) {
-                BlockChainUtils.showToast(error, false);
+                CommonUtils.showToast(error, false);
 
             }
         },phone);
@@ -194,7 +195,7 @@ public class FYExtractChainActivity extends FYBaseBlockChainActivity implements 
             @Override
             public void fail(String error) {
                 //失败回调
-                BlockChainUtils.showToast(error, false);
+                CommonUtils.showToast(error, false);
 
             }
         });

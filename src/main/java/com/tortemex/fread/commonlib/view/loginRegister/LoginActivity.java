@@ -212,7 +212,7 @@ public class LoginActivity extends BaseFinishActivity {
                     if (!TextUtils.isEmpty(loginResult.getNewbieUrl())) {
                         String url = loginResult.getNewbieUrl();
                         if(isFromNewbie) {
-                            WebLauncher.launch(LoginActivity.this,
+                            WebLauncher.launchUrl(LoginActivity.this,
                                     url);
                         }
                     }

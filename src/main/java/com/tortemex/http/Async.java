@@ -21,6 +21,7 @@ import io.reactivex.schedulers.Schedulers;
 public class Async {
 
     private final Builder builder;
+    private BaseHttpObserver observer;
     private Disposable disposable;
     private boolean canceled;
 
@@ -29,6 +30,7 @@ public class Async {
     }
 
     public void request(final BaseHttpObserver observer) {
+        this.observer = observer;
         final String address = HttpEngine.resolve(builder.baseUrl, builder.url);
         Observable<Object[]> call = Observable.fromCallable(new Callable<Object[]>() {
             @Override
@@ -83,10 +85,12 @@ public class Async {
         return canceled;
     }
 
+    /** Drops the call; its observer hears onCancel unless it already had its answer. */
     public void cancel() {
         canceled = true;
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
+            observer.onCancel();
         }
     }
 

@@ -27,14 +27,15 @@ public class HttpRequest {
 
     public <T> void execute(final HttpCallback<T> callback) {
         final String address = HttpEngine.resolve(builder.baseUrl, builder.path);
-        final Map<String, Object> params = new HashMap<>();
-        if (builder.commonParams != null) params.putAll(builder.commonParams);
-        if (builder.params != null) params.putAll(builder.params);
+        // the common parameters travel as headers, as every task of the app sends them
+        final Map<String, Object> headers = new HashMap<>();
+        if (builder.commonParams != null) headers.putAll(builder.commonParams);
+        if (builder.headers != null) headers.putAll(builder.headers);
         Observable<Object[]> call = Observable.fromCallable(new Callable<Object[]>() {
             @Override
             public Object[] call() {
                 try {
-                    String body = HttpEngine.execute(builder.method, address, params, null, builder.headers);
+                    String body = HttpEngine.execute(builder.method, address, builder.params, null, headers);
                     return new Object[]{callback.parse(body)};
                 } catch (ApiException e) {
                     return new Object[]{null, e};
@@ -102,7 +103,7 @@ public class HttpRequest {
             return this;
         }
 
-        /** Sent with the params; the app's common parameters. */
+        /** The app's common parameters, sent as headers. */
         public Builder commonParams(Map<String, ?> commonParams) {
             this.commonParams = commonParams;
             return this;

@@ -52,7 +52,7 @@ public class BaseHttpTaskTest {
     }
 
     /** Lets the request's thread answer and the main thread deliver. */
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(20);

@@ -3,11 +3,10 @@ package com.tortemex.fread.commonlib.external;
 import android.view.View;
 
 import com.melrevia.common.view.base.BaseFragmentActivity;
-import com.tortemex.mvp.BasePresenter;
 
 /**
- * The app's page: a BaseFragmentActivity whose layout comes from getLayoutId(). A root page leaves
- * the app only on a second Back within the exit interval.
+ * The app's page: a BaseFragmentActivity whose layout comes from getLayoutId(), with the hooks the
+ * pages override.
  */
 public abstract class FYBaseFragmentActivity extends BaseFragmentActivity {
 
@@ -24,14 +23,12 @@ public abstract class FYBaseFragmentActivity extends BaseFragmentActivity {
         return null;
     }
 
-    /** A root page is the last one before leaving the app. */
+    /**
+     * Whether Back may leave the app from this page: true only for a second Back within the exit
+     * interval.
+     */
     protected boolean isRootPage() {
-        return false;
-    }
-
-    @Override
-    protected BasePresenter[] createPresenters() {
-        return null;
+        return confirmExit();
     }
 
     @Override
@@ -44,13 +41,5 @@ public abstract class FYBaseFragmentActivity extends BaseFragmentActivity {
     protected void onPause() {
         isInForeground = false;
         super.onPause();
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (isRootPage() && !confirmExit()) {
-            return;
-        }
-        super.onBackPressed();
     }
 }

@@ -10,9 +10,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import io.reactivex.Observable;
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.schedulers.Schedulers;
 
 /**
  * One asynchronous call: runs off the main thread, parses the envelope there, and hands the results
@@ -32,18 +30,13 @@ public class Async {
     public void request(final BaseHttpObserver observer) {
         this.observer = observer;
         final String address = HttpEngine.resolve(builder.baseUrl, builder.url);
-        Observable<Object[]> call = Observable.fromCallable(new Callable<Object[]>() {
+        Observable<Object[]> call = HttpEngine.onMainThread(new Callable<Object[]>() {
             @Override
             public Object[] call() throws Exception {
                 String body = HttpEngine.execute(builder.method, address, builder.params, builder.files, builder.headers);
                 return observer.parseBody(body);
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
-        if (builder.lifecycle != null) {
-            call = call.compose(builder.event != null
-                    ? builder.lifecycle.<Object[]>bindUntilEvent(builder.event)
-                    : builder.lifecycle.<Object[]>bindToLifecycle());
-        }
+        }, builder.lifecycle, builder.event);
         final boolean[] delivered = {false};
         disposable = call.subscribe(result -> {
             delivered[0] = true;

@@ -2,6 +2,8 @@ package com.tortemex.http;
 
 import com.melrevia.common.net.callback.DownloadCallback;
 import com.tortemex.fread.commonlib.external.ApiConfig;
+import com.trello.rxlifecycle2.LifecycleProvider;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -17,6 +19,11 @@ import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
+import java.util.concurrent.Callable;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Sends one request over HttpURLConnection and returns the body. Every request goes to the origin
@@ -28,6 +35,20 @@ final class HttpEngine {
     private static final int TIMEOUT = 15000;
 
     private HttpEngine() {
+    }
+
+    /**
+     * The call run off the main thread with its result on the main thread; bound to a lifecycle,
+     * it ends at event, or at the matching end of the lifecycle when event is null.
+     */
+    static <T> Observable<T> onMainThread(Callable<T> call, LifecycleProvider lifecycle, ActivityEvent event) {
+        Observable<T> observable = Observable.fromCallable(call)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        if (lifecycle != null) {
+            observable = observable.compose(event != null
+                    ? lifecycle.<T>bindUntilEvent(event) : lifecycle.<T>bindToLifecycle());
+        }
+        return observable;
     }
 
     /** The address to call: url if relative is appended to baseUrl; an absolute one keeps its path and query. */

@@ -9,8 +9,6 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import io.reactivex.Observable;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.schedulers.Schedulers;
 
 /**
  * A call whose raw body is handed to a parser off the main thread; the parsed value, an
@@ -31,7 +29,7 @@ public class HttpRequest {
         final Map<String, Object> headers = new HashMap<>();
         if (builder.commonParams != null) headers.putAll(builder.commonParams);
         if (builder.headers != null) headers.putAll(builder.headers);
-        Observable<Object[]> call = Observable.fromCallable(new Callable<Object[]>() {
+        Observable<Object[]> call = HttpEngine.onMainThread(new Callable<Object[]>() {
             @Override
             public Object[] call() {
                 try {
@@ -43,10 +41,7 @@ public class HttpRequest {
                     return new Object[]{null, null};
                 }
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
-        if (builder.lifecycle != null) {
-            call = call.compose(builder.lifecycle.<Object[]>bindToLifecycle());
-        }
+        }, builder.lifecycle, null);
         call.subscribe(result -> {
             if (result.length == 1) {
                 callback.onSuccess((T) result[0]);

@@ -2,17 +2,18 @@ package com.melrevia.common.utils;
 
 import android.content.Context;
 
+import com.tortemex.fread.framework.utils.PrefUtils;
+
 /** Keeps the floating player's cover address, so pages opened later show the same one. */
 public class FloatImageHelper {
 
-    private static final String PREFS = "float_layer";
     private static final String KEY_URL = "float_img_url";
 
     public static void saveFloatImgUrl(Context context, String url) {
-        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(KEY_URL, url).apply();
+        PrefUtils.putString(KEY_URL, url);
     }
 
     public static String getFloatImgUrl(Context context) {
-        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY_URL, "");
+        return PrefUtils.getString(KEY_URL);
     }
 }

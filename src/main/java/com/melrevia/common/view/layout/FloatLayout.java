@@ -1,15 +1,14 @@
 package com.melrevia.common.view.layout;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.bumptech.glide.Glide;
 import com.melrevia.common.R;
+import com.tortemex.fread.framework.utils.ImageUtils;
 
 /** The floating "now playing" cover above every page; it turns while the audio plays. */
 public class FloatLayout extends FrameLayout {
@@ -30,10 +29,7 @@ public class FloatLayout extends FrameLayout {
     }
 
     public void setImgUrl(String url) {
-        if (!TextUtils.isEmpty(url)) {
-            Glide.with(getContext().getApplicationContext()).load(url)
-                    .placeholder(R.drawable.float_cover_placeholder).into(cover);
-        }
+        ImageUtils.loadImage(cover, url, R.drawable.float_cover_placeholder);
     }
 
     public void start() {

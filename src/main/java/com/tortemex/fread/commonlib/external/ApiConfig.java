@@ -3,11 +3,9 @@ package com.tortemex.fread.commonlib.external;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.text.TextUtils;
 
+import com.melrevia.common.utils.CommonUtils;
 import com.melrevia.common.utils.ToastUtils;
 import com.tortemex.android.common.R;
 import com.tortemex.android.routerlib.Router;
@@ -35,12 +33,7 @@ public class ApiConfig {
     }
 
     public static String getVersion() {
-        try {
-            return AppContext.context.getPackageManager()
-                    .getPackageInfo(AppContext.context.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            return "";
-        }
+        return CommonUtils.getVersionName();
     }
 
     public static String getWechatAppId() {
@@ -85,9 +78,7 @@ public class ApiConfig {
 
     /** True when a network is connected; otherwise says so. */
     public static boolean checkNetwork(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        if (info != null && info.isConnected()) {
+        if (CommonUtils.isNetworkConnected()) {
             return true;
         }
         ToastUtils.show(context.getString(R.string.network_unavailable));

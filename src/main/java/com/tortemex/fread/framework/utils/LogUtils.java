@@ -21,10 +21,12 @@ public class LogUtils {
 
     /** Logs the calling method. */
     public static void trace() {
-        StackTraceElement[] stack = new Throwable().getStackTrace();
-        int i = Math.min(2, stack.length - 1);
-        while (i > 0 && stack[i].getClassName().equals(LogUtils.class.getName())) i--;
-        Log.v(TAG, stack.length > 1 ? stack[Math.max(i, 1)].toString() : "");
+        for (StackTraceElement frame : new Throwable().getStackTrace()) {
+            if (!frame.getClassName().equals(LogUtils.class.getName())) {
+                Log.v(TAG, frame.toString());
+                return;
+            }
+        }
     }
 
     public static void printDivider() {

@@ -4,12 +4,10 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Path;
-import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.RequestOptions;
+import com.tortemex.fread.framework.utils.ImageUtils;
 
 /**
  * An ImageView drawn as a circle: whatever it shows, an image from a url or a placeholder, is
@@ -35,14 +33,7 @@ public class CircleImageView extends ImageView {
 
     /** Loads url as a circle; placeholder shows while it loads, and when it is empty or fails. */
     public void setImageUrl(String url, int placeholder) {
-        RequestOptions options = RequestOptions.circleCropTransform();
-        if (placeholder != 0) {
-            options = options.placeholder(placeholder).error(placeholder);
-        }
-        Glide.with(getContext().getApplicationContext())
-                .load(TextUtils.isEmpty(url) ? null : url)
-                .apply(options)
-                .into(this);
+        ImageUtils.loadImage(this, url, true, placeholder, 0);
     }
 
     @Override

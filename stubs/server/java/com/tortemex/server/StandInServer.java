@@ -109,6 +109,10 @@ public class StandInServer {
             reply.add("userInfo", users.get(user));
             return Reply.ok(reply);
         });
+        LoginEndpoints.register(this);
+        RechargeEndpoints.register(this);
+        VipEndpoints.register(this);
+        SettingEndpoints.register(this);
     }
 
     /** Signs a user in (creating it with no coins and no VIP) and returns the new session id. */

@@ -26,4 +26,10 @@ public interface Router {
     void openRechargeWithFinish(Context context, boolean isFinish);
 
     void alipay(Activity context, PayInfoData.PayInfoNew payInfo, PayCallback callback);
+
+    /** After a login: refreshes the user's profile. */
+    void onLoginSuccess();
+
+    /** After a logout: forgets the cached user. */
+    void clear();
 }

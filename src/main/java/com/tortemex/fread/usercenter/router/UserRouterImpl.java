@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import com.tortemex.android.routerlib.service.Router;
 import com.tortemex.android.routerlib.bean.PayInfoData;
 import com.tortemex.android.routerlib.callback.PayCallback;
+import com.tortemex.fread.commonlib.external.AppConfigHelper;
+import com.tortemex.fread.commonlib.task.user.UserInfoTask;
 import com.tortemex.fread.framework.utils.SessionManager;
 import com.tortemex.fread.usercenter.login.AlipayPayer;
 import com.tortemex.fread.usercenter.login.UserNavigator;
@@ -70,5 +72,15 @@ public class UserRouterImpl implements Router {
         // A new payer is used per call. The result arrives later through the callback, not on
         // return.
         new AlipayPayer(context, callback).pay(payInfo);
+    }
+
+    @Override
+    public void onLoginSuccess() {
+        new UserInfoTask(null, null);
+    }
+
+    @Override
+    public void clear() {
+        new AppConfigHelper().clearUserInfo();
     }
 }

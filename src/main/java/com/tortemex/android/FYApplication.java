@@ -2,7 +2,10 @@ package com.tortemex.android;
 
 import android.app.Application;
 
+import com.huawei.android.rservice.FYHuaWeiServiceImpl;
+import com.tortemex.android.routerlib.Router;
 import com.tortemex.fread.framework.AppContext;
+import com.tortemex.fread.usercenter.router.UserRouterImpl;
 
 /** The app: sets the application context first, then starts the parts that need it. */
 public class FYApplication extends Application {
@@ -11,5 +14,7 @@ public class FYApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppContext.context = this;
+        Router.register(new UserRouterImpl());
+        Router.register(new FYHuaWeiServiceImpl());
     }
 }

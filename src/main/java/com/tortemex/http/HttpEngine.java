@@ -30,7 +30,7 @@ import io.reactivex.schedulers.Schedulers;
  * of the app's base URL, keeping its path and query: an absolute address named by a caller is
  * sent there too.
  */
-final class HttpEngine {
+public final class HttpEngine {
 
     private static final int TIMEOUT = 15000;
 
@@ -52,7 +52,7 @@ final class HttpEngine {
     }
 
     /** The address to call: url if relative is appended to baseUrl; an absolute one keeps its path and query. */
-    static String resolve(String baseUrl, String url) {
+    public static String resolve(String baseUrl, String url) {
         String target = url == null ? "" : url;
         if (!target.startsWith("http://") && !target.startsWith("https://")) {
             target = (baseUrl == null ? "" : baseUrl) + target;

@@ -131,6 +131,30 @@ public class StandInServer {
         return sid;
     }
 
+    /** Adds n coins to a signed-in user's balance; only a test's own call does this. */
+    public void creditCoins(String userName, int n) {
+        JsonObject info = users.get(userName);
+        info.addProperty("balance", String.valueOf(Integer.parseInt(info.get("balance").getAsString()) + n));
+    }
+
+    /** User name → password, for the users who have one. */
+    final Map<String, String> passwords = new ConcurrentHashMap<>();
+    /** Phone number → the last SMS code sent to it and not yet used. */
+    final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** Third-party identity ("platform:id") → user name. */
+    final Map<String, String> thirdParty = new ConcurrentHashMap<>();
+
+    /** Creates a user that logs in with a password; only a test's own call does this. */
+    public void createAccount(String userName, String password) {
+        sessions.remove(login(userName));
+        passwords.put(userName, password);
+    }
+
+    /** The SMS code last sent to phone, as the phone would show it; null when none is waiting. */
+    public String smsCode(String phone) {
+        return smsCodes.get(phone);
+    }
+
     /** Starts on the port of baseUrl (the app's api_base_url), on this machine only. */
     public static StandInServer start(String baseUrl) throws IOException {
         int port = URI.create(baseUrl).getPort();

@@ -2,9 +2,11 @@ package com.melrevia.common.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.view.View;
@@ -68,6 +70,16 @@ public class CommonUtils {
         if (focus != null && imm != null) {
             imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
         }
+    }
+
+    /** Opens the dialer with phone filled in. */
+    public static void callPhone(Context context, String phone) {
+        context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));
+    }
+
+    /** A mainland mobile number: 11 digits starting with 1. */
+    public static boolean isValidPhone(String phone) {
+        return phone != null && phone.matches("1\\d{10}");
     }
 
     public static long getCurrentTime() {

@@ -116,7 +116,7 @@ public class WxLoginHelper {
                 }
                 // Router errors are swallowed so the remaining success steps still run.
                 try {
-                    Router.getInstance().onLogin();
+                    Router.getUserService().onLoginSuccess();
                 } catch (Exception e) {
 
                 }

@@ -30,4 +30,15 @@ public class Router {
     public static HuaweiService getPayService() {
         return payService;
     }
+
+    private static com.tortemex.android.routerlib.service.AudioService audioService;
+
+    public static void register(com.tortemex.android.routerlib.service.AudioService service) {
+        audioService = service;
+    }
+
+    /** The audiobook part's entry, or null before it is registered. */
+    public static com.tortemex.android.routerlib.service.AudioService getAudioService() {
+        return audioService;
+    }
 }

@@ -1,8 +1,8 @@
 package com.tortemex.fread.commonlib.external;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.melrevia.common.utils.CommonUtils;
@@ -67,13 +67,19 @@ public class ApiConfig {
         new AppConfigHelper().clearUserInfo();
     }
 
-    /** Opens url in the in-app browser; the page shows its own title. */
-    public static void openWebPage(Activity activity, String url, String title, String webType) {
+    /**
+     * Opens url in the in-app browser, which reads its extras from a bundle keyed by its class
+     * name; the page shows its own title.
+     */
+    public static void openWebPage(Context context, String url, String title, String webType) {
+        String browser = "com.tortemex.fread.bookstore.view.MainBrowserActivity";
+        Bundle bundle = new Bundle();
+        bundle.putString("url", url);
+        bundle.putString("browsertype", webType);
         Intent intent = new Intent();
-        intent.setClassName(activity, "com.tortemex.fread.bookstore.view.MainBrowserActivity");
-        intent.putExtra("url", url);
-        intent.putExtra("browsertype", webType);
-        activity.startActivity(intent);
+        intent.setClassName(context, browser);
+        intent.putExtra(browser, bundle);
+        context.startActivity(intent);
     }
 
     /** True when a network is connected; otherwise says so. */

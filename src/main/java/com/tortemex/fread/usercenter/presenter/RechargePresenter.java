@@ -30,7 +30,7 @@ public class RechargePresenter extends BasePresenter<RechargeView> {
                 .post()
                 .baseUrl(ApiConfig.getBaseUrl())
                 .path("/api/recharge/getRechargeInfo")
-                .params(CommonParams.getCommonParams())
+                .commonParams(CommonParams.getCommonParams())
                 .bindLifecycle(lifecycle)
                 .build()
                 .execute(new HttpResultParser<RechargeInfoBean>() {

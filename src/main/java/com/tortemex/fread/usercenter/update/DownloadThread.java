@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import com.melrevia.common.net.FileDownloader;
 import com.melrevia.common.net.callback.DownloadCallback;
-import com.melrevia.common.utils.StorageUtils;
+import com.melrevia.common.utils.CommonUtils;
 
 /**
  * Downloads one file into "/fread/" under the storage root on its own thread. Progress and the
@@ -71,7 +71,7 @@ public class DownloadThread extends Thread {
     public void run() {
         super.run();
         // This is the storage root followed by "/fread/". The file name is then appended directly.
-        final String realPathPrefix = StorageUtils.getRootPath() + pathPrefix;
+        final String realPathPrefix = CommonUtils.getRootPath() + pathPrefix;
         boolean success;
         try {
             downloader = new FileDownloader();

@@ -30,7 +30,7 @@ import com.tortemex.fread.framework.utils.ChargeDialogHelper;
 import com.tortemex.fread.framework.utils.PrefUtils;
 import com.tortemex.fread.usercenter.R;
 import com.tortemex.fread.usercenter.manager.CacheManager;
-import com.tortemex.fread.usercenter.manager.UpdateHelper;
+import com.tortemex.fread.usercenter.helper.UpdateHelper;
 import com.tortemex.fread.usercenter.model.UpdateInfo;
 import com.tortemex.fread.usercenter.update.UpdateRequest;
 import com.umeng.socialize.UMShareAPI;
@@ -312,7 +312,7 @@ public class SettingActivity extends FYBaseFragmentActivity implements View.OnCl
                     PrefUtils.putString("fy_gift_scroll_key", "");
                     PrefUtils.putString("shelf_sign_key", "");
                     EventBus.getDefault().post(new LoginInOutEvent(false));
-                    Router.getInstance().clear();//清除缓存的路由信息
+                    Router.getUserService().clear();//清除缓存的路由信息
 
                    // 更新用户信息到本地
                     AppConfigHelper helper = new AppConfigHelper();

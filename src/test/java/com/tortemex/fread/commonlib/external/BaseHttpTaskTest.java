@@ -11,6 +11,9 @@ import com.melrevia.common.net.callback.DataCallback;
 import com.tortemex.fread.commonlib.model.AppConfigInfo;
 import com.tortemex.fread.commonlib.model.UserInfo;
 import com.tortemex.fread.commonlib.task.common.AppConfigTask;
+import com.tortemex.fread.commonlib.task.user.ModifyPasswordTask;
+import com.tortemex.fread.commonlib.view.loginRegister.LoginActivity;
+import com.tortemex.fread.usercenter.view.SettingActivity;
 import com.tortemex.fread.commonlib.task.user.UserInfoTask;
 import com.tortemex.fread.framework.utils.SessionManager;
 import com.tortemex.server.StandInServer;
@@ -19,6 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.BooleanSupplier;
@@ -100,5 +104,17 @@ public class BaseHttpTaskTest {
         await(() -> result[1] != null);
         assertNull(result[0]);
         assertTrue((String) result[1], ((String) result[1]).startsWith("网络连接失败"));
+    }
+
+    @Test
+    public void code152OnAPageRequestOpensTheLoginScreen() throws Exception {
+        SettingActivity page = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SessionManager.saveSid("expired-session");
+
+        new ModifyPasswordTask(page, "old-pass", "new-pass", callback);
+        await(() -> shadowOf(page).peekNextStartedActivity() != null);
+
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -63,8 +63,8 @@ public class BindPhoneTask extends BaseHttpTask {
         }else {
             onRequestFailed(message);
         }
-        // Returns false after success and failure alike.
-        return false;
+        // Both outcomes are handled here, so the base class neither repeats success nor toasts.
+        return true;
     }
 
     @Override

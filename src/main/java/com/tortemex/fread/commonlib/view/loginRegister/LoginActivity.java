@@ -113,7 +113,7 @@ public class LoginActivity extends BaseFinishActivity {
         findViewById(R.id.iv_huawei_logo).setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View v) {
-                Router.getInstance().huaweiLogin(true, LoginActivity.this);
+                Router.getPayService().huaweiLogin(true, LoginActivity.this);
             }
         });
 

@@ -122,18 +122,18 @@ public class MyAccountActivity extends FYBaseFragmentActivity implements View.On
             PrefUtils.putBoolean("KeyFirstChargeClicked", false);
             if (ApiConfig.checkNetwork(this)) {
                 if (userInfo == null) {
-                    UserNavigator.startLogin(this);
+                    UserNavigator.openLogin(this);
                     return;
                 }
 
-                UserNavigator.startRecharge(this);
+                UserNavigator.openRecharge(this);
             }
         } else if (v.getId() == R.id.rl_my_read_history) {
             if (ApiConfig.checkNetwork(this)) {
                 // Both history and record need a URL from the user info. If it is missing, the
                 // user goes to login instead.
                 if (userInfo == null || userInfo.getHistoryUrl() == null) {
-                    UserNavigator.startLogin(this);
+                    UserNavigator.openLogin(this);
                     return;
                 }
 
@@ -144,7 +144,7 @@ public class MyAccountActivity extends FYBaseFragmentActivity implements View.On
         } else if (v.getId() == R.id.rl_my_record) {
             if (ApiConfig.checkNetwork(this)) {
                 if (userInfo == null || userInfo.getRecordUrl() == null) {
-                    UserNavigator.startLogin(this);
+                    UserNavigator.openLogin(this);
                     return;
                 }
 
@@ -159,7 +159,7 @@ public class MyAccountActivity extends FYBaseFragmentActivity implements View.On
         super.onResume();
         // 点击过充值后回到此页面，重新获取账户信息
         if (accountPresenter != null && clickedRecharge) {
-            accountPresenter.requestUserInfo((Context) this);
+            accountPresenter.updateUserInfo((Context) this);
         }
     }
 

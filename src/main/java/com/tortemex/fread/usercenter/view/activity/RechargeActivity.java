@@ -115,10 +115,10 @@ public class RechargeActivity extends BaseFragmentActivity implements RechargeVi
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 CrashTrail.getInstance().onItemClickEnter(view, position, RechargeActivity.class);
-                // Grid items exist only after setData, so rechargeInfo is set whenever this runs.
+                // Grid items exist only after setPriceList, so rechargeInfo is set whenever this runs.
                 // The position indexes the same list the adapter shows.
                 selectedPrice = (RechargeInfoBean.PriceItem) rechargeInfo.getPriceList().get(position);
-                priceAdapter.setSelectedItem(selectedPrice);
+                priceAdapter.setSelectedPrice(selectedPrice);
                 priceAdapter.notifyDataSetChanged();
             }
         });
@@ -228,7 +228,7 @@ public class RechargeActivity extends BaseFragmentActivity implements RechargeVi
             titleText.setText(rechargeInfo.getActiveDescv());
         }
         balanceText.setText(rechargeInfo.getBalance());
-        priceAdapter.setData(rechargeInfo.getPriceList());
+        priceAdapter.setPriceList(rechargeInfo.getPriceList());
         if (rechargeInfo.getPriceList() == null || rechargeInfo.getPriceList().isEmpty()) {
             selectedPrice = null;
         } else {
@@ -239,7 +239,7 @@ public class RechargeActivity extends BaseFragmentActivity implements RechargeVi
             }
         }
         // Null here clears the highlight when the list is null or empty.
-        priceAdapter.setSelectedItem(selectedPrice);
+        priceAdapter.setSelectedPrice(selectedPrice);
         priceAdapter.notifyDataSetChanged();
         reminderText.setText(rechargeInfo.getReminder());
     }

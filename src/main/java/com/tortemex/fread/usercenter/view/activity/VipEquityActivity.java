@@ -29,7 +29,7 @@ import com.tortemex.fread.commonlib.external.StatisticsUtils;
 import com.tortemex.fread.commonlib.listener.ScrollViewListener;
 import com.tortemex.fread.commonlib.mvp.presenter.UserInfoPresenter;
 import com.tortemex.fread.commonlib.mvp.view.UserInfoView;
-import com.tortemex.fread.commonlib.view.indicator.util.UIUtil;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 import com.tortemex.fread.commonlib.view.refresh.MyRefreshAnimHeader;
 import com.tortemex.fread.commonlib.view.widget.EmptyLayout;
 import com.tortemex.fread.commonlib.view.widget.GridSpacingItemDecoration;
@@ -49,7 +49,7 @@ import com.tortemex.fread.usercenter.mvp.presenter.VipEquityPresenter;
 import com.tortemex.fread.usercenter.mvp.presenter.VipRecommendPresenter;
 import com.tortemex.fread.usercenter.mvp.view.VipEquityView;
 import com.tortemex.fread.usercenter.mvp.view.VipRecommendView;
-import com.tortemex.fread.usercenter.utils.SchemeUtils;
+import com.tortemex.fread.commonlib.external.WebLauncher;
 import com.tortemex.mvp.BasePresenter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -261,7 +261,7 @@ public class VipEquityActivity extends BaseFragmentActivity implements UserInfoV
         mRecyclerPay.setLayoutManager(gridLayoutManager);
         mRecyclerPay.addItemDecoration(new GridSpacingItemDecoration(4, UIUtil.dip2px(this, 11), false));
         // The adapter is created with the starting pay way; later changes are passed through
-        // setUseAliPay in onViewClicked.
+        // setAliPayMode in onViewClicked.
         payAdapter = new VipPayAdapter(null, this, useAliPay);
         payAdapter.setOnPayItemClickListener(this);
         mRecyclerPay.setAdapter(payAdapter);
@@ -277,7 +277,7 @@ public class VipEquityActivity extends BaseFragmentActivity implements UserInfoV
             public void onItemClick(View view, Object object, int pos) {
                 HashMap param = new HashMap<>();
                 StatisticsUtils.onEvent(VipEquityActivity.this, "IF_EQUITY_VIP_PRIVILEGE_CLICK");
-                AnalyticsReporter.reportEventWithParams(this, "IF_EQUITY_VIP_PRIVILEGE_CLICK", param);
+                AnalyticsReporter.reportEventWithParams(VipEquityActivity.this, "IF_EQUITY_VIP_PRIVILEGE_CLICK", param);
                 // Clicks before the equity data has loaded do nothing, since the URL comes from
                 // vipEquityBean.
                 if (vipEquityBean != null) {
@@ -297,7 +297,7 @@ public class VipEquityActivity extends BaseFragmentActivity implements UserInfoV
                 RecommendBean.RecommendListBean recommendListBean = (RecommendBean.RecommendListBean) object;
                 // Items without a scheme are ignored.
                 if (recommendListBean != null && !StringUtils.isEmpty(recommendListBean.getScheme())) {
-                    SchemeUtils.openScheme(VipEquityActivity.this, recommendListBean.getScheme());
+                    WebLauncher.launchUrl(VipEquityActivity.this, recommendListBean.getScheme());
                 }
             }
         });
@@ -323,7 +323,7 @@ public class VipEquityActivity extends BaseFragmentActivity implements UserInfoV
         switch (action) {
             case "ACTION_GET_VIP_EQUITY":
                 if (mEmptyLayout != null) {
-                    mEmptyLayout.dismiss();
+                    mEmptyLayout.hideAll();
                 }
                 // Kept for the URL-opening clicks; each of them does nothing while this is still
                 // null.
@@ -545,13 +545,13 @@ public class VipEquityActivity extends BaseFragmentActivity implements UserInfoV
             if (selectedPay != null) {
                 selectPayWay(selectedPay);
             }
-            payAdapter.setUseAliPay(useAliPay);
+            payAdapter.setAliPayMode(useAliPay);
         } else if (view.getId() == R.id.iv_pay_ali) {
             useAliPay = true;
             if (selectedPay != null) {
                 selectPayWay(selectedPay);
             }
-            payAdapter.setUseAliPay(useAliPay);
+            payAdapter.setAliPayMode(useAliPay);
         } else if (view.getId() == R.id.rl_privilege) {
             StatisticsUtils.onEvent(this, "IF_EQUITY_VIP_PRIVILEGE_CLICK");
             AnalyticsReporter.reportEventWithParams(this, "IF_EQUITY_VIP_PRIVILEGE_CLICK", new HashMap());
@@ -565,7 +565,7 @@ public class VipEquityActivity extends BaseFragmentActivity implements UserInfoV
                 openUrl(vipEquityBean.getMonthlyStackUrl());
             }
         } else if (view.getId() == R.id.tv_vip_audio) {
-            Router.getAudioService().startAudioActivity(this);
+            if (Router.getAudioService() != null) Router.getAudioService().startAudioActivity(this);
         } else if (view.getId() == R.id.ll_change_remommend) {
             StatisticsUtils.onEvent(this, "IF_EQUITY_CHANGE_CLICK");
             AnalyticsReporter.reportEventWithParams(this, "IF_EQUITY_CHANGE_CLICK", new HashMap());
@@ -663,7 +663,7 @@ public class VipEquityActivity extends BaseFragmentActivity implements UserInfoV
         // Runs on every return to the screen, not only on creation, so the header reflects the
         // current user; logged-out users are skipped.
         if (ApiConfig.isLoggedIn() && eventPresenter != null) {
-            eventPresenter.getUserInfo((Context) this);
+            eventPresenter.updateUserInfo((Context) this);
         }
     }
 

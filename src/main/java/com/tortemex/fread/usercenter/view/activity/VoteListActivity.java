@@ -12,7 +12,7 @@ import com.tortemex.fread.commonlib.analytics.AnalyticsReporter;
 import com.tortemex.fread.commonlib.external.ApiConfig;
 import com.tortemex.fread.commonlib.external.FYBaseFragmentActivity;
 import com.tortemex.fread.commonlib.external.StatisticsUtils;
-import com.tortemex.fread.framework.utils.MagicIndicatorHelper;
+import com.tortemex.fread.bookview.controller.MagicIndicatorHelper;
 import com.tortemex.fread.framework.utils.StringUtils;
 import com.tortemex.fread.usercenter.R;
 import com.tortemex.fread.usercenter.adapter.VotePagerAdapter;
@@ -66,7 +66,7 @@ public class VoteListActivity extends FYBaseFragmentActivity implements View.OnC
         tabList.add(getString(R.string.fy_string_monthly_vote));
 
         MagicIndicatorHelper magicIndicatorHelper = new MagicIndicatorHelper();
-        magicIndicatorHelper.initIndicator(this,magicIndicator,viewPager,tabList);
+        magicIndicatorHelper.setupIndicator(this,magicIndicator,viewPager,tabList);
         // initialPosition goes both to the adapter and to setCurrentItem.
         viewPager.setAdapter(new VotePagerAdapter(getSupportFragmentManager(),this,tabList,initialPosition));
         viewPager.setCurrentItem(initialPosition);

@@ -113,6 +113,10 @@ public class StandInServer {
         RechargeEndpoints.register(this);
         VipEndpoints.register(this);
         SettingEndpoints.register(this);
+        StoreEndpoints.register(this);
+        RankEndpoints.register(this);
+        RoomEndpoints.register(this);
+        DetailEndpoints.register(this);
     }
 
     /** Signs a user in (creating it with no coins and no VIP) and returns the new session id. */

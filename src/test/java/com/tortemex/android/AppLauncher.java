@@ -31,7 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * "Starts the program" under Robolectric: starts the stand-in server on the app's api_base_url,
- * resolves the launcher Activity from the manifest (or takes -Dactivity=CLASS), starts it, prints
+ * resolves the launcher Activity from the manifest (or takes -Dactivity=CLASS, or hosts the Fragment
+ * of -Dfragment=CLASS in a plain Activity), starts it, prints
  * its view tree and saves a PNG of its decor view.
  * Run: mvn test -Dtest=AppLauncher   (not picked up by a plain "mvn test": the name has no Test suffix)
  */
@@ -62,22 +63,30 @@ public class AppLauncher {
         System.out.println("launcher activities: " + found.size());
         Intent launch = pm.getLaunchIntentForPackage(app.getPackageName());
         System.out.println("launch intent: " + launch);
-        // -Dactivity=CLASS starts another Activity instead of the launcher one
-        String cls = System.getProperty("activity");
+        // -Dactivity=CLASS starts another Activity instead of the launcher one;
+        // -Dfragment=CLASS hosts that (support) Fragment in a plain Activity of the harness
+        String fragment = System.getProperty("fragment");
+        String cls = fragment != null ? FragmentHost.class.getName() : System.getProperty("activity");
         if (cls == null && launch == null) throw new IllegalStateException("no launcher Activity yet: name one with -Dactivity=CLASS");
         if (cls == null) cls = launch.getComponent().getClassName();
         @SuppressWarnings("unchecked")
         Class<? extends Activity> activityClass = (Class<? extends Activity>) Class.forName(cls);
         if (launch == null || !cls.equals(launch.getComponent().getClassName())) launch = new Intent(app, activityClass);
+        if (fragment != null) launch.putExtra("fragment", fragment);
         Activity activity = Robolectric.buildActivity(activityClass, launch).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the stand-in server answers on other threads: let the replies arrive and be shown
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
         View decor = activity.getWindow().getDecorView();
         dump(decor, "");
 
         File dir = new File(System.getProperty("screenshot.dir", "target/screenshots"));
         dir.mkdirs();
-        File png = new File(dir, activityClass.getSimpleName() + ".png");
+        String name = fragment != null ? fragment.substring(fragment.lastIndexOf('.') + 1) : activityClass.getSimpleName();
+        File png = new File(dir, name + ".png");
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
         try (OutputStream out = new FileOutputStream(png)) {
@@ -85,6 +94,17 @@ public class AppLauncher {
         }
         System.out.println("screenshot " + png.getAbsolutePath() + " " + decor.getWidth() + "x" + decor.getHeight()
                 + " pixel(10,10)=" + Integer.toHexString(bitmap.getPixel(10, 10)));
+    }
+
+    /** Hosts the Fragment named by the "fragment" extra, as the home screen will host the tabs. */
+    public static class FragmentHost extends android.support.v4.app.FragmentActivity {
+        @Override
+        protected void onCreate(android.os.Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setContentView(new android.widget.FrameLayout(this));
+            android.support.v4.app.Fragment f = android.support.v4.app.Fragment.instantiate(this, getIntent().getStringExtra("fragment"));
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        }
     }
 
     private static void dump(View v, String indent) {

@@ -96,14 +96,23 @@ public class AppLauncher {
                 + " pixel(10,10)=" + Integer.toHexString(bitmap.getPixel(10, 10)));
     }
 
-    /** Hosts the Fragment named by the "fragment" extra, as the home screen will host the tabs. */
-    public static class FragmentHost extends android.support.v4.app.FragmentActivity {
+    /**
+     * Hosts the Fragment named by the "fragment" extra (with empty arguments), as the home screen will
+     * host the tabs: a page of the app's own kind, which the requests take as their lifecycle.
+     */
+    public static class FragmentHost extends com.tortemex.mvp.MvpAppCompatActivity {
         @Override
         protected void onCreate(android.os.Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             setContentView(new android.widget.FrameLayout(this));
-            android.support.v4.app.Fragment f = android.support.v4.app.Fragment.instantiate(this, getIntent().getStringExtra("fragment"));
+            android.support.v4.app.Fragment f = android.support.v4.app.Fragment.instantiate(this,
+                    getIntent().getStringExtra("fragment"), new android.os.Bundle());
             getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        }
+
+        @Override
+        protected com.tortemex.mvp.BasePresenter[] createPresenters() {
+            return null;
         }
     }
 

@@ -117,6 +117,9 @@ public class StandInServer {
         RankEndpoints.register(this);
         RoomEndpoints.register(this);
         DetailEndpoints.register(this);
+        ReaderEndpoints.register(this);
+        BuyEndpoints.register(this);
+        ShelfEndpoints.register(this);
     }
 
     /** Signs a user in (creating it with no coins and no VIP) and returns the new session id. */
@@ -139,6 +142,13 @@ public class StandInServer {
     public void creditCoins(String userName, int n) {
         JsonObject info = users.get(userName);
         info.addProperty("balance", String.valueOf(Integer.parseInt(info.get("balance").getAsString()) + n));
+    }
+
+    /** Gives a signed-in user vote tickets (recommend, monthly); only a test's own call does this. */
+    public void grantTickets(String userName, int recommend, int monthly) {
+        JsonObject info = users.get(userName);
+        info.addProperty("recommendTickets", recommend + (info.has("recommendTickets") ? info.get("recommendTickets").getAsInt() : 0));
+        info.addProperty("monthlyTickets", monthly + (info.has("monthlyTickets") ? info.get("monthlyTickets").getAsInt() : 0));
     }
 
     /** User name → password, for the users who have one. */
@@ -223,6 +233,16 @@ public class StandInServer {
                 status = 500;
                 reply = Reply.error(500, String.valueOf(e));
             }
+        }
+        if (reply.data instanceof byte[]) {
+            // a file (a cover picture, a web page) goes out as it is
+            byte[] file = (byte[]) reply.data;
+            exchange.getResponseHeaders().set("Content-Type", request.path.endsWith(".png") ? "image/png" : "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(status, file.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(file);
+            }
+            return;
         }
         JsonObject envelope = new JsonObject();
         envelope.addProperty("code", reply.code);

@@ -40,7 +40,7 @@ public class BookDetailBean implements Serializable {
     }
 
     public String getMonthlyDes() {
-        return "会员";
+        return monthlyDes;
     }
 
     public void setMonthlyDes(String monthlyDes) {

@@ -143,7 +143,7 @@ public class BookDetailPresenter extends BasePresenter {
         // An empty coin value is shown as 0.
         if (StringUtils.isEmpty(coins)) coins = "0";
         return activity.getResources().getString(R.string.fy_gong)
-                + " " + (NumberUtils.formatNumber(NumberUtils.formatNumber(coins)))
+                + " " + NumberUtils.formatNumber(coins)
                 + " " + activity.getResources().getString(R.string.fy_book_coin);
     }
 

@@ -8,14 +8,14 @@ public class TimeUtils {
 
     /**
      * Null, empty or "null" gives "". Non-numeric text throws NumberFormatException. The value is
-     * read as epoch milliseconds.
+     * read as epoch seconds, as the server sends comment dates.
      */
     public static String formatTimestamp(String timestamp) {
         if (timestamp == null || timestamp.isEmpty() || timestamp.equals("null")) {
             return "";
         }
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        return format.format(new Date(Long.valueOf(timestamp)));
+        return format.format(new Date(Long.valueOf(timestamp) * 1000L));
     }
 
     /**

@@ -73,8 +73,7 @@ public class BookRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Square cells, each a third of the screen width minus 14dp. For example, a 1080px screen
         // with 14dp = 42px gives (1080 - 42) / 3 = 346px. Integer division drops any remainder.
         layoutParams.width = layoutParams.height = (CommonUtils.getScreenWidth() - CommonUtils.dpToPx(14f)) / 3;
-        // A null entry shows empty text and the default icon, and tapping it opens the detail page
-        // with an empty scheme.
+        // A null entry shows empty text and the default icon, and tapping it opens an empty scheme.
         final BookRoomIBean room = rooms.get(position);
         ImageUtils.loadImage(bookRoomViewHolder.bookImage, null == room ? "" : room.getImageUrl(), false,
                 R.mipmap.fy_category_default_icon, 2, false, false, true, true);
@@ -92,7 +91,7 @@ public class BookRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // moved without being rebound.
                 contentMap.put("IF_BOOK_ROOM_LIST_CLICK",  "频道：" + channelName + "，位置：" + position);
                 StatisticsUtils.onEvent(activity, "IF_BOOK_ROOM_LIST_CLICK", contentMap);
-                ActivityLauncher.startBookDetail(activity, null == room ? "" : room.getScheme());
+                ActivityLauncher.openPage(activity, null == room ? "" : room.getScheme());
             }
         });
     }

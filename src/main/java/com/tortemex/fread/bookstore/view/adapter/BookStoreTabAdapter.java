@@ -215,9 +215,9 @@ public class BookStoreTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         map.put("IF_BOOK_STORE_HOME_MARQUEE_CLICK", "频道：" + channelName + "，位置：" + position);
                         StatisticsUtils.onEvent(activity, "IF_BOOK_STORE_HOME_MARQUEE_CLICK", map);
                         // The size check guards against an index past the list. An out-of-range
-                        // index or a null cell opens the detail screen with an empty scheme.
+                        // index or a null cell opens an empty scheme.
                         BookStoreCellBean bean = item.getList() != null && item.getList().size() > position ? item.getList().get(position) : null;
-                        ActivityLauncher.startBookDetail(activity, bean == null ? "" : bean.getScheme());
+                        ActivityLauncher.openPage(activity, bean == null ? "" : bean.getScheme());
                     }
                 });
                 break;
@@ -278,7 +278,7 @@ public class BookStoreTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 HTwoViewHolder htwoHolder = (HTwoViewHolder) holder;
                 // The scheme is read once at bind time and shared by the click report and the
                 // exposure tag below.
-                final String scheme = item.getLocalBookStoreCellBean().getScheme();
+                final String scheme = item.getLocalBookStoreCellBean() == null ? "" : item.getLocalBookStoreCellBean().getScheme();
                 // Two columns: an even local position gets 10dp left and 5dp right, an odd one
                 // gets 5dp left and 10dp right, with 8dp top and bottom.
                 if (item.getLocalPosition() % 2 == 0) {
@@ -299,7 +299,7 @@ public class BookStoreTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         AnalyticsReporter.reportUrlEvent(this, "IF_BOOK_STORE_HTWO_CLICK", scheme);
                         // Navigation re-reads the scheme from the item at click time, with an
                         // empty scheme when the cell bean is null.
-                        ActivityLauncher.startBookDetail(activity, item.getLocalBookStoreCellBean() == null ? "" : item.getLocalBookStoreCellBean().getScheme());
+                        ActivityLauncher.openPage(activity, item.getLocalBookStoreCellBean() == null ? "" : item.getLocalBookStoreCellBean().getScheme());
                     }
                 });
                 // The exposure event carries the same scheme as the click report, so the two can

@@ -46,8 +46,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        // A null cell still gets a row: default icon, empty title, and a click that opens the
-        // detail screen with an empty scheme.
+        // A null cell still gets a row: default icon, empty title, and a click that opens an
+        // empty scheme.
         final BookStoreCellBean bookStoreCellBean = items.get(position);
         CategoryItemViewHolder categoryHolder = (CategoryItemViewHolder) holder;
         ImageUtils.loadImage(categoryHolder.categoryImage, bookStoreCellBean == null ? "" : bookStoreCellBean.getImageUrl(), R.mipmap.fy_category_default_icon, R.mipmap.fy_category_default_icon);
@@ -63,7 +63,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // position in the outer tab list.
                 map.put("IF_BOOK_STORE_HOME_CATEGORY_CLICK", "频道：" + channelName + "，位置：" + position);
                 StatisticsUtils.onEvent(activity, "IF_BOOK_STORE_HOME_CATEGORY_CLICK", map);
-                ActivityLauncher.startBookDetail(activity, bookStoreCellBean == null ? "" : bookStoreCellBean.getScheme());
+                ActivityLauncher.openPage(activity, bookStoreCellBean == null ? "" : bookStoreCellBean.getScheme());
             }
         });
     }

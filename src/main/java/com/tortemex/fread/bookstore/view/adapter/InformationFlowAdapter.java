@@ -125,8 +125,7 @@ public class InformationFlowAdapter extends MultiTypeAdapter {
     }
 
     public void appendItems(Collection data) {
-        // Inserts at index 0, so the new items come before the existing ones.
-        insertData(0, data);
+        insertData(getData().size(), data);
     }
 
     /**

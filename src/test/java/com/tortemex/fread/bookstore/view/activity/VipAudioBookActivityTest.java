@@ -1,0 +1,87 @@
+package com.tortemex.fread.bookstore.view.activity;
+
+import static com.tortemex.fread.commonlib.external.BaseHttpTaskTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.tortemex.fread.bookstore.R;
+import com.tortemex.fread.commonlib.external.ApiConfig;
+import com.tortemex.server.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+
+@RunWith(RobolectricTestRunner.class)
+public class VipAudioBookActivityTest {
+
+    private StandInServer server;
+    private ActivityController<VipAudioBookActivity> controller;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.start(ApiConfig.getBaseUrl());
+    }
+
+    @After
+    public void stop() {
+        if (controller != null) controller.destroy();
+        if (server != null) server.stop();
+    }
+
+    private VipAudioBookActivity open() {
+        controller = Robolectric.buildActivity(VipAudioBookActivity.class).setup();
+        return controller.get();
+    }
+
+    /** The catalogue's VIP audiobooks, as the stand-in server holds them. */
+    private static int vipAudiobooks() {
+        JsonObject catalogue = JsonParser.parseReader(new InputStreamReader(
+                VipAudioBookActivityTest.class.getResourceAsStream("/server/catalogue.json"), StandardCharsets.UTF_8))
+                .getAsJsonObject();
+        int n = 0;
+        for (JsonElement book : catalogue.getAsJsonArray("audiobooks")) {
+            if (book.getAsJsonObject().has("isVip") && book.getAsJsonObject().get("isVip").getAsInt() == 1) n++;
+        }
+        return n;
+    }
+
+    @Test
+    public void theListComesFifteenAPageAndATapOpensTheBook() throws Exception {
+        VipAudioBookActivity activity = open();
+        RecyclerView list = activity.findViewById(R.id.vip_audio_recycler_view);
+        await(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals(15, list.getAdapter().getItemCount());
+
+        list.scrollBy(0, 10000);
+        await(() -> list.getAdapter().getItemCount() > 15);
+        assertEquals(vipAudiobooks(), list.getAdapter().getItemCount());
+
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getChildAt(0).findViewById(R.id.book_item_view).performClick(); // the album page has not joined
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aServerErrorShowsTheErrorState() throws Exception {
+        server.route("/api/audiobook/vipBookList", request -> StandInServer.Reply.error(500, "服务器繁忙"));
+        VipAudioBookActivity activity = open();
+        await(() -> activity.findViewById(com.tortemex.android.common.R.id.error_root).getVisibility() == View.VISIBLE);
+    }
+}

@@ -29,12 +29,23 @@ import java.util.Date;
  *   voteId is the chosen option, the number of tickets. Needs that many tickets (else 106), takes
  *   them, adds them to the book's total and to the user's vote history (votes.&lt;user&gt;, which
  *   VipEndpoints lists); 152 for a guest, 102 for an unknown book.
+ * - /api/comment/add {type, cmID, bookId, content}: type 1 adds a reply to the review cmID, else a
+ *   review of bookId, first in its list; written as the signed-in user; 152 for a guest, 102 for an
+ *   unknown book or review.
+ * - /api/bookstore/rewardInfo {bookId}: the user's balance ("account"), the book's rewarders (most
+ *   coins first; "rewarders" of its detail entry) and the amounts one can give (REWARD_AMOUNTS,
+ *   rewardId 1, 2, ...); 152 for a guest, 102 for an unknown book.
+ * - /api/bookstore/reward {bookId, rewardId}: takes the amount from the user's coins (else 106), adds
+ *   it to the book's rewards and to the user's share of them; replies the balance left.
+ * - GET /api/user/getShareInfo {id, shareType}: adInfo {title, content, iconUrl, linkUrl} of the
+ *   catalogue's book (shareType 2: audiobook); 102 for an unknown one.
  */
 class DetailEndpoints {
 
     static final int LOGIN_EXPIRED = 104;
     static final int NO_BOOK = 102;
     static final int NOT_ENOUGH = 106;
+    static final int[] REWARD_AMOUNTS = {100, 500, 1000, 5000};
 
     static void register(StandInServer server) throws IOException {
         JsonObject details = load("detail.json").getAsJsonObject("books");
@@ -122,6 +133,128 @@ class DetailEndpoints {
             data.add("voteInfo", voteInfo(detail));
             return StandInServer.Reply.ok(data);
         });
+
+        server.route("/api/comment/add", request -> {
+            String user = server.userOf(request);
+            if (user == null) return StandInServer.Reply.error(StandInServer.NOT_LOGGED_IN, "请先登录");
+            JsonObject info = server.users.get(user);
+            JsonObject comment = new JsonObject();
+            comment.addProperty("userID", user);
+            comment.add("userName", info.get("nickname"));
+            comment.addProperty("userLevel", "0");
+            comment.addProperty("isMonthly", info.get("isMonthly").getAsInt());
+            comment.addProperty("sex", 0);
+            comment.addProperty("userIcon", "");
+            comment.addProperty("cmContent", request.param("content"));
+            comment.addProperty("cmDate", String.valueOf(System.currentTimeMillis() / 1000));
+            comment.addProperty("isTop", "0");
+            comment.addProperty("isTip", "0");
+            if ("1".equals(request.param("type"))) {
+                for (String id : details.keySet()) {
+                    for (JsonElement e : details.getAsJsonObject(id).getAsJsonArray("comments")) {
+                        JsonObject review = e.getAsJsonObject();
+                        if (review.get("cmID").getAsString().equals(request.param("cmID"))) {
+                            JsonArray replies = review.getAsJsonArray("replies");
+                            comment.addProperty("cmID", review.get("cmID").getAsString() + "-r" + (replies.size() + 1));
+                            replies.add(comment);
+                            return StandInServer.Reply.ok(null);
+                        }
+                    }
+                }
+                return StandInServer.Reply.error(NO_BOOK, "书评不存在");
+            }
+            JsonObject book = book(server, request.param("bookId"));
+            if (book == null) return StandInServer.Reply.error(NO_BOOK, "书籍不存在");
+            JsonObject detail = detail(details, book);
+            JsonArray comments = new JsonArray();
+            comment.addProperty("cmID", "c" + book.get("bookId").getAsString() + "-" + (detail.getAsJsonArray("comments").size() + 1));
+            comment.add("replies", new JsonArray());
+            comments.add(comment);
+            comments.addAll(detail.getAsJsonArray("comments"));
+            detail.add("comments", comments);
+            return StandInServer.Reply.ok(null);
+        });
+
+        server.route("/api/bookstore/rewardInfo", request -> {
+            String user = server.userOf(request);
+            if (user == null) return StandInServer.Reply.error(StandInServer.NOT_LOGGED_IN, "请先登录");
+            JsonObject book = book(server, request.param("bookId"));
+            if (book == null) return StandInServer.Reply.error(NO_BOOK, "书籍不存在");
+            JsonObject userInfo = new JsonObject();
+            userInfo.add("account", server.users.get(user).get("balance"));
+            JsonObject data = new JsonObject();
+            data.add("userInfo", userInfo);
+            JsonObject rewarders = rewarders(detail(details, book));
+            java.util.List<String> names = new java.util.ArrayList<>(rewarders.keySet());
+            names.sort((a, b) -> rewarders.get(b).getAsInt() - rewarders.get(a).getAsInt());
+            JsonArray users = new JsonArray();
+            for (String name : names) {
+                JsonObject info = server.users.get(name);
+                JsonObject rewarder = new JsonObject();
+                rewarder.addProperty("username", name);
+                rewarder.add("nickname", info.get("nickname"));
+                rewarder.addProperty("avatarUrl", "");
+                rewarder.addProperty("rewardMoney", rewarders.get(name).getAsString());
+                rewarder.addProperty("sex", 0);
+                rewarder.addProperty("isMonthly", info.get("isMonthly").getAsInt());
+                users.add(rewarder);
+            }
+            data.add("userInfoList", users);
+            JsonArray amounts = new JsonArray();
+            for (int i = 0; i < REWARD_AMOUNTS.length; i++) {
+                JsonObject amount = new JsonObject();
+                amount.addProperty("rewardId", String.valueOf(i + 1));
+                amount.addProperty("rewardMoney", String.valueOf(REWARD_AMOUNTS[i]));
+                amounts.add(amount);
+            }
+            data.add("rewardInfoList", amounts);
+            return StandInServer.Reply.ok(data);
+        });
+
+        server.route("/api/bookstore/reward", request -> {
+            String user = server.userOf(request);
+            if (user == null) return StandInServer.Reply.error(StandInServer.NOT_LOGGED_IN, "请先登录");
+            JsonObject book = book(server, request.param("bookId"));
+            if (book == null) return StandInServer.Reply.error(NO_BOOK, "书籍不存在");
+            int amount = REWARD_AMOUNTS[Integer.parseInt(request.param("rewardId")) - 1];
+            JsonObject info = server.users.get(user);
+            int balance = Integer.parseInt(info.get("balance").getAsString());
+            if (balance < amount) return StandInServer.Reply.error(NOT_ENOUGH, "书币不足，请先充值");
+            info.addProperty("balance", String.valueOf(balance - amount));
+            JsonObject detail = detail(details, book);
+            detail.addProperty("scrollsCount", String.valueOf(Integer.parseInt(detail.get("scrollsCount").getAsString()) + amount));
+            JsonObject rewarders = rewarders(detail);
+            rewarders.addProperty(user, amount + (rewarders.has(user) ? rewarders.get(user).getAsInt() : 0));
+            JsonObject data = new JsonObject();
+            data.add("account", info.get("balance"));
+            return StandInServer.Reply.ok(data);
+        });
+
+        server.route("/api/user/getShareInfo", request -> {
+            String list = "2".equals(request.param("shareType")) ? "audiobooks" : "books";
+            for (JsonElement e : server.data.getAsJsonArray(list)) {
+                JsonObject book = e.getAsJsonObject();
+                String id = book.get("bookId").getAsString();
+                if (id.equals(request.param("id"))) {
+                    String origin = "http://" + request.headers.get("Host");
+                    JsonObject adInfo = new JsonObject();
+                    adInfo.add("title", book.get("bookName"));
+                    adInfo.add("content", book.get("intro"));
+                    adInfo.addProperty("iconUrl", origin + (book.has("cover") ? book.get("cover").getAsString() : "/covers/" + id + ".png"));
+                    adInfo.addProperty("linkUrl", "fread://fyreader?type=" + ("books".equals(list) ? "bookDetail" : "audioBookDetail") + "&id=" + id);
+                    JsonObject data = new JsonObject();
+                    data.add("adInfo", adInfo);
+                    return StandInServer.Reply.ok(data);
+                }
+            }
+            return StandInServer.Reply.error(NO_BOOK, "书籍不存在");
+        });
+    }
+
+    /** User name → coins given to the book, kept in its detail entry. */
+    private static JsonObject rewarders(JsonObject detail) {
+        if (!detail.has("rewarders")) detail.add("rewarders", new JsonObject());
+        return detail.getAsJsonObject("rewarders");
     }
 
     private static JsonObject book(StandInServer server, String bookId) {

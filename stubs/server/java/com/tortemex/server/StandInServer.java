@@ -144,6 +144,29 @@ public class StandInServer {
         info.addProperty("balance", String.valueOf(Integer.parseInt(info.get("balance").getAsString()) + n));
     }
 
+    /** User name → what the user bought: "bookId" for a whole book, "bookId:chapterId" for one chapter. */
+    final Map<String, java.util.Set<String>> purchases = new ConcurrentHashMap<>();
+
+    /** Records a purchase: a whole book when chapterId is null, else one chapter. */
+    public void recordPurchase(String userName, String bookId, String chapterId) {
+        purchases.computeIfAbsent(userName, name -> ConcurrentHashMap.newKeySet())
+                .add(chapterId == null ? bookId : bookId + ":" + chapterId);
+    }
+
+    /** Whether the user bought the chapter, or the whole book. */
+    public boolean owns(String userName, String bookId, String chapterId) {
+        java.util.Set<String> bought = userName == null ? null : purchases.get(userName);
+        return bought != null && (bought.contains(bookId) || bought.contains(bookId + ":" + chapterId));
+    }
+
+    /** User name → seconds read today on other devices (ReaderEndpoints adds the reader's own). */
+    final Map<String, Long> readElsewhere = new ConcurrentHashMap<>();
+
+    /** Counts seconds the user read today elsewhere; only a test's own call does this. */
+    public void addReadingTime(String userName, long seconds) {
+        readElsewhere.merge(userName, seconds, Long::sum);
+    }
+
     /** Gives a signed-in user vote tickets (recommend, monthly); only a test's own call does this. */
     public void grantTickets(String userName, int recommend, int monthly) {
         JsonObject info = users.get(userName);

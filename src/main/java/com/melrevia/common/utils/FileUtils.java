@@ -21,4 +21,16 @@ public class FileUtils {
             }
         }
     }
+
+    /** Deletes the file, or the folder with everything in it. */
+    public static void deleteFile(String path) {
+        File file = new File(path);
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteFile(child.getPath());
+            }
+        }
+        file.delete();
+    }
 }

@@ -93,7 +93,7 @@ public class ShelfEventTask extends SessionHttpTask {
                         }
                     }
                 }
-            }else{
+            }else if(!eventInfoList.isEmpty()){
                 //如果当前的时间和上次保存的时间不是同一天，说明当前是第一次完成活动获取
                 //直接展示第一个活动，并记录
                 EventInfo eventInfo = eventInfoList.get(0);

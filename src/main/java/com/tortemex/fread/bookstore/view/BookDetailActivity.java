@@ -20,6 +20,7 @@ import com.tortemex.fread.bookview.mvp.view.VoteInfoView;
 import com.tortemex.fread.bookview.mvp.view.VoteTicketView;
 import com.tortemex.fread.bookview.presenter.VoteInfoPresenter;
 import com.tortemex.fread.bookview.presenter.VoteTicketPresenter;
+import com.tortemex.fread.bookview.shelf.BookActions;
 import com.tortemex.fread.commonlib.external.ApiConfig;
 import com.tortemex.fread.commonlib.external.FYBaseFragmentActivity;
 import com.tortemex.fread.commonlib.view.widget.EmptyLayout;
@@ -31,6 +32,8 @@ import com.tortemex.mvp.BasePresenter;
  * 书籍详情: the book of the "intent_key_book_id" extra with its cover, word count, status, rewards,
  * votes, the user's VIP state, the first reviews (a tap opens the review's replies) and "猜你喜欢".
  * The vote area shows the user's recommend and monthly tickets and casts one, behind the login gate.
+ * The bottom bar writes a review (which then shows in the list), rewards the author, shares the book
+ * and opens it in the reader; reviews and rewards ask for login first.
  */
 public class BookDetailActivity extends FYBaseFragmentActivity implements VoteInfoView, VoteTicketView,
         View.OnClickListener {
@@ -90,6 +93,10 @@ public class BookDetailActivity extends FYBaseFragmentActivity implements VoteIn
         findViewById(R.id.nva_back).setOnClickListener(this);
         findViewById(R.id.tv_vote_recommend).setOnClickListener(this);
         findViewById(R.id.tv_vote_monthly).setOnClickListener(this);
+        findViewById(R.id.tv_detail_comment).setOnClickListener(this);
+        findViewById(R.id.tv_detail_reward).setOnClickListener(this);
+        findViewById(R.id.tv_detail_share).setOnClickListener(this);
+        findViewById(R.id.tv_detail_read).setOnClickListener(this);
 
         RecyclerView commentList = (RecyclerView) findViewById(R.id.rv_comments);
         commentList.setLayoutManager(new LinearLayoutManager(this));
@@ -115,6 +122,14 @@ public class BookDetailActivity extends FYBaseFragmentActivity implements VoteIn
     public void onClick(View v) {
         if (v.getId() == R.id.nva_back) {
             finish();
+        } else if (v.getId() == R.id.tv_detail_comment) {
+            BookActions.showCommentDialogWithCallback(this, bookId, () -> presenter.loadBookDetail(bookId));
+        } else if (v.getId() == R.id.tv_detail_reward) {
+            BookActions.fetchReward(this, bookId, info -> BookActions.showRewardDialog(this, info, bookId, false, 0, false));
+        } else if (v.getId() == R.id.tv_detail_share) {
+            BookActions.shareBook(this, bookId);
+        } else if (v.getId() == R.id.tv_detail_read) {
+            BookActions.openBook(this, bookId);
         } else if (ApiConfig.checkLogin(this)) {
             // type 1 casts a recommend ticket, 0 a monthly one; voteId "1" is one ticket
             voteTicketPresenter.postVote(bookId, "1", v.getId() == R.id.tv_vote_recommend ? 1 : 0);

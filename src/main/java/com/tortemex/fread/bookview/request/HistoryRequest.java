@@ -43,12 +43,12 @@ public class HistoryRequest extends BaseHttpTask {
 
     @Override
     public boolean onHandleCode(int responseCode, String message, Object response) {
-        // For any other code this returns true without calling the listener.
         if (this.responseCode == keyCodeSuccess) {
             listener.success(response);
             return true;
         }
 
+        listener.fail(message);
         return true;
     }
 

@@ -4,7 +4,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.melrevia.common.net.callback.DataCallback;
-import com.tortemex.fread.commonlib.database.BookShelfDao;
+import com.tortemex.fread.commonlib.db.BookShelfDao;
 import com.tortemex.fread.commonlib.model.BookUpdateInfo;
 import com.tortemex.fread.commonlib.model.read.BookInfo;
 import com.tortemex.fread.commonlib.model.read.ComicInfo;

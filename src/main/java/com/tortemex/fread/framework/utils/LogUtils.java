@@ -37,6 +37,10 @@ public class LogUtils {
         Log.d(TAG, msg);
     }
 
+    public static void debug(Object msg) {
+        Log.d(TAG, String.valueOf(msg));
+    }
+
     public static void debug(String tag, String msg) {
         Log.d(tag, msg);
     }

@@ -14,8 +14,7 @@ import cn.bingoogolapple.progressbar.BGAProgressBar;
 
 import com.melrevia.common.net.callback.DataCallback;
 import com.melrevia.common.utils.CommonUtils;
-import com.tortemex.android.routerlib.RouterManager;
-import com.tortemex.android.routerlib.service.RouterService;
+import com.tortemex.android.routerlib.Router;
 import com.tortemex.fread.bookview.R;
 import com.tortemex.fread.bookview.model.BatchListInfo;
 import com.tortemex.fread.bookview.request.BuyBookRequest;
@@ -408,9 +407,9 @@ public class BookBuyDialog2 extends DownloadDialog {
             // The first-charge strip opens the recharge page directly, whatever the balance.
             fetchCachedDirectory();
         } else if (view.getId() == R.id.ll_vip_desc) {
-            RouterService router = RouterManager.getRouterService();
+            com.tortemex.android.routerlib.service.Router router = Router.getRouter();
             if (router != null) {
-                router.openVipDesc(activity2);
+                router.openVipEquity(activity2);
             }
         }
     }
@@ -520,9 +519,9 @@ public class BookBuyDialog2 extends DownloadDialog {
      */
     private void fetchCachedDirectory() {
         // With no router service registered, the tap does nothing.
-        RouterService router = RouterManager.getRouterService();
+        com.tortemex.android.routerlib.service.Router router = Router.getRouter();
         if (router != null) {
-            router.openRecharge(activity2, true);
+            router.openRechargeWithFinish(activity2, true);
         }
     }
 }

@@ -1,0 +1,48 @@
+package com.tortemex.fread.bookview.request;
+
+import android.support.v7.app.AppCompatActivity;
+
+import com.melrevia.common.net.callback.DataCallback;
+import com.tortemex.fread.commonlib.external.ApiConfig;
+import com.tortemex.fread.commonlib.external.BaseHttpTask;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * 描述：
+ * 整本购买请求
+ */
+public class BuyBookRequest extends BaseHttpTask {
+
+    public BuyBookRequest(String bookId, AppCompatActivity context, DataCallback callback) {
+        super(context, callback);
+        final String url = ApiConfig.getBaseUrl() + "/api/read/buyBook";
+        Map map = new HashMap();
+        map.put("bookId", bookId);
+        onStartTaskPost(url, map, "");
+    }
+
+    @Override
+    public Object onParserData(JSONObject jsonObject) throws Exception {
+        return jsonObject;
+    }
+
+    @Override
+    public boolean onHandleCode(int responseCode, String message, Object response) {
+        if (this.responseCode == keyCodeSuccess) {
+            listener.success(response);
+        } else {
+            listener.fail(message);
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onRequestFailed(String errorMsg) {
+        listener.fail(errorMsg);
+        return true;
+    }
+}

@@ -3,12 +3,8 @@ package com.tortemex.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,8 +23,8 @@ class BuyEndpoints {
     static final int BOUGHT = 120;
     static final int NOT_ENOUGH = 105;
 
-    static void register(StandInServer server) {
-        JsonObject buy = load("buy.json");
+    static void register(StandInServer server) throws IOException {
+        JsonObject buy = StandInServer.load("buy.json");
         int chapterPrice = buy.get("chapterPrice").getAsInt();
 
         server.route("/api/read/batchList", request -> {
@@ -152,12 +148,4 @@ class BuyEndpoints {
         }
     }
 
-    private static JsonObject load(String name) {
-        try (InputStream in = BuyEndpoints.class.getResourceAsStream("/server/" + name)) {
-            if (in == null) throw new IOException("data file missing: server/" + name);
-            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

@@ -3,12 +3,8 @@ package com.tortemex.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -48,7 +44,7 @@ class DetailEndpoints {
     static final int[] REWARD_AMOUNTS = {100, 500, 1000, 5000};
 
     static void register(StandInServer server) throws IOException {
-        JsonObject details = load("detail.json").getAsJsonObject("books");
+        JsonObject details = StandInServer.load("detail.json").getAsJsonObject("books");
 
         server.route("/api/books/", request -> {
             String user = server.userOf(request);
@@ -352,10 +348,4 @@ class DetailEndpoints {
         return tickets;
     }
 
-    private static JsonObject load(String name) throws IOException {
-        try (InputStream in = DetailEndpoints.class.getResourceAsStream("/server/" + name)) {
-            if (in == null) throw new IOException("data file missing: server/" + name);
-            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        }
-    }
 }

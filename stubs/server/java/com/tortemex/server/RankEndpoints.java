@@ -3,12 +3,8 @@ package com.tortemex.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -21,8 +17,8 @@ import java.util.List;
  */
 class RankEndpoints {
 
-    static void register(StandInServer server) {
-        JsonObject rank = load("rank.json");
+    static void register(StandInServer server) throws IOException {
+        JsonObject rank = StandInServer.load("rank.json");
 
         // The leaderboard titles and one page of the list "id" (the first list when id is empty).
         server.route("/api/leaderBoard/list", request -> {
@@ -135,7 +131,7 @@ class RankEndpoints {
     }
 
     /** A catalogue book as the store's book cell; its scheme opens the book's detail. */
-    private static JsonObject cell(JsonObject book) {
+    static JsonObject cell(JsonObject book) {
         JsonObject cell = new JsonObject();
         cell.addProperty("scheme", "fread://fyreader?type=bookDetail&id=" + book.get("bookId").getAsString());
         cell.addProperty("imageUrl", text(book, "cover"));
@@ -148,16 +144,8 @@ class RankEndpoints {
         return cell;
     }
 
-    private static String text(JsonObject book, String key) {
+    static String text(JsonObject book, String key) {
         return book.has(key) ? book.get(key).getAsString() : "";
     }
 
-    private static JsonObject load(String name) {
-        try (InputStream in = RankEndpoints.class.getResourceAsStream("/server/" + name)) {
-            if (in == null) throw new IOException("data file missing: server/" + name);
-            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

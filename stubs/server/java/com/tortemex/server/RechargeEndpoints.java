@@ -2,11 +2,8 @@ package com.tortemex.server;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Map;
@@ -19,8 +16,8 @@ import java.util.concurrent.atomic.AtomicLong;
  */
 class RechargeEndpoints {
 
-    static void register(StandInServer server) {
-        JsonObject recharge = load("recharge.json");
+    static void register(StandInServer server) throws IOException {
+        JsonObject recharge = StandInServer.load("recharge.json");
         // Order id → the order: user, type, money, vipId, state. Orders stay unpaid here.
         Map<String, JsonObject> orders = new ConcurrentHashMap<>();
         AtomicLong nextOrder = new AtomicLong(1);
@@ -97,12 +94,4 @@ class RechargeEndpoints {
         return hex.toString();
     }
 
-    private static JsonObject load(String name) {
-        try (InputStream in = RechargeEndpoints.class.getResourceAsStream("/server/" + name)) {
-            if (in == null) throw new IOException("data file missing: server/" + name);
-            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

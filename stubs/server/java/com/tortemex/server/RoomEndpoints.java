@@ -3,12 +3,8 @@ package com.tortemex.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,8 +24,8 @@ class RoomEndpoints {
 
     private static final int HOT_SPOT_PAGE_SIZE = 5;
 
-    static void register(StandInServer server) {
-        JsonObject rooms = load("rooms.json");
+    static void register(StandInServer server) throws IOException {
+        JsonObject rooms = StandInServer.load("rooms.json");
 
         server.route("/api/bookRoom/list", request -> {
             JsonObject selected = roomTitle(rooms, request.param("clsID"));
@@ -80,8 +76,8 @@ class RoomEndpoints {
             JsonArray banner = new JsonArray();
             JsonArray small = new JsonArray();
             for (JsonObject book : finished) {
-                if (banner.size() < 3) banner.add(cell(book));
-                small.add(cell(book));
+                if (banner.size() < 3) banner.add(RankEndpoints.cell(book));
+                small.add(RankEndpoints.cell(book));
             }
             JsonObject all = new JsonObject();
             all.addProperty("desc", "共" + finished.size() + "本");
@@ -115,11 +111,11 @@ class RoomEndpoints {
             for (JsonObject book : page(vip, request, "pageNum", 1, 15)) {
                 JsonObject cell = new JsonObject();
                 cell.addProperty("scheme", "fread://fyreader?type=audioBookDetail&id=" + book.get("bookId").getAsString());
-                cell.addProperty("imageUrl", text(book, "cover"));
-                cell.addProperty("title", text(book, "bookName"));
-                cell.addProperty("author", text(book, "author"));
-                cell.addProperty("desc", text(book, "intro"));
-                cell.addProperty("classify", text(book, "category"));
+                cell.addProperty("imageUrl", RankEndpoints.text(book, "cover"));
+                cell.addProperty("title", RankEndpoints.text(book, "bookName"));
+                cell.addProperty("author", RankEndpoints.text(book, "author"));
+                cell.addProperty("desc", RankEndpoints.text(book, "intro"));
+                cell.addProperty("classify", RankEndpoints.text(book, "category"));
                 cell.addProperty("bookType", "4");
                 list.add(cell);
             }
@@ -144,7 +140,7 @@ class RoomEndpoints {
         List<JsonObject> books = new ArrayList<>();
         for (JsonElement e : server.data.getAsJsonArray("books")) {
             JsonObject book = e.getAsJsonObject();
-            if (category.equals(text(book, "category")) && (!finishedOnly || "完结".equals(text(book, "status")))) {
+            if (category.equals(RankEndpoints.text(book, "category")) && (!finishedOnly || "完结".equals(RankEndpoints.text(book, "status")))) {
                 books.add(book);
             }
         }
@@ -166,32 +162,5 @@ class RoomEndpoints {
         module.addProperty("title", title);
         module.add("list", list);
         return module;
-    }
-
-    /** A catalogue book as the store's book cell; its scheme opens the book's detail. */
-    private static JsonObject cell(JsonObject book) {
-        JsonObject cell = new JsonObject();
-        cell.addProperty("scheme", "fread://fyreader?type=bookDetail&id=" + book.get("bookId").getAsString());
-        cell.addProperty("imageUrl", text(book, "cover"));
-        cell.addProperty("title", text(book, "bookName"));
-        cell.addProperty("desc", text(book, "intro"));
-        cell.addProperty("author", text(book, "author"));
-        cell.addProperty("classify", text(book, "category"));
-        cell.addProperty("bookStateStr", text(book, "status"));
-        cell.addProperty("bookType", text(book, "bookType"));
-        return cell;
-    }
-
-    private static String text(JsonObject book, String key) {
-        return book.has(key) ? book.get(key).getAsString() : "";
-    }
-
-    private static JsonObject load(String name) {
-        try (InputStream in = RoomEndpoints.class.getResourceAsStream("/server/" + name)) {
-            if (in == null) throw new IOException("data file missing: server/" + name);
-            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -2,13 +2,9 @@ package com.tortemex.server;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -37,9 +33,9 @@ public class SettingEndpoints {
     /** The newest version on offer: {version, title, content, isForce}; null for none. */
     private volatile JsonObject latest;
 
-    static void register(StandInServer server) {
+    static void register(StandInServer server) throws IOException {
         SettingEndpoints part = new SettingEndpoints();
-        for (JsonElement e : load("settings.json").getAsJsonArray("preferences")) {
+        for (JsonElement e : StandInServer.load("settings.json").getAsJsonArray("preferences")) {
             JsonObject p = e.getAsJsonObject();
             part.preferences.put(p.get("preferenceId").getAsString(), p);
         }
@@ -152,12 +148,4 @@ public class SettingEndpoints {
         }
     }
 
-    private static JsonObject load(String name) {
-        try (InputStream in = SettingEndpoints.class.getResourceAsStream("/server/" + name)) {
-            if (in == null) throw new IOException("data file missing: server/" + name);
-            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

@@ -3,12 +3,8 @@ package com.tortemex.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 
 /**
@@ -29,7 +25,7 @@ import java.time.LocalDate;
 public class ShelfEndpoints {
 
     static void register(StandInServer server) throws IOException {
-        JsonObject shelf = load("shelf.json");
+        JsonObject shelf = StandInServer.load("shelf.json");
         server.data.add("readHistory", new JsonObject());
 
         server.route("/api/bookshelf/checkUpdate", request -> {
@@ -149,10 +145,4 @@ public class ShelfEndpoints {
         return "http://" + request.headers.get("Host") + (book.has("cover") ? book.get("cover").getAsString() : "/covers/" + id + ".png");
     }
 
-    private static JsonObject load(String name) throws IOException {
-        try (InputStream in = ShelfEndpoints.class.getResourceAsStream("/server/" + name)) {
-            if (in == null) throw new IOException("data file missing: server/" + name);
-            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        }
-    }
 }

@@ -213,7 +213,8 @@ public class StandInServer {
         return sid == null ? null : sessions.get(sid);
     }
 
-    private static JsonObject load(String name) throws IOException {
+    /** A data file of the server's, under server/ on the class path. */
+    static JsonObject load(String name) throws IOException {
         try (InputStream in = StandInServer.class.getResourceAsStream("/server/" + name)) {
             if (in == null) throw new IOException("data file missing: server/" + name);
             return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();

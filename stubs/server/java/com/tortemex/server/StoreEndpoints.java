@@ -3,13 +3,10 @@ package com.tortemex.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.net.URLEncoder;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -35,7 +32,7 @@ import java.util.zip.DeflaterOutputStream;
 class StoreEndpoints {
 
     static void register(StandInServer server) throws IOException {
-        JsonObject store = load("store.json");
+        JsonObject store = StandInServer.load("store.json");
         JsonObject channels = store.getAsJsonObject("channels");
         Set<String> giftReceivers = ConcurrentHashMap.newKeySet();
 
@@ -199,10 +196,4 @@ class StoreEndpoints {
         d.writeInt((int) crc.getValue());
     }
 
-    private static JsonObject load(String name) throws IOException {
-        try (InputStream in = StoreEndpoints.class.getResourceAsStream("/server/" + name)) {
-            if (in == null) throw new IOException("data file missing: server/" + name);
-            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        }
-    }
 }

@@ -3,12 +3,8 @@ package com.tortemex.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 
 /**
  * The stand-in server's endpoints of the VIP membership and vote-history part. The app names no
@@ -25,7 +21,7 @@ import java.nio.charset.StandardCharsets;
 class VipEndpoints {
 
     static void register(StandInServer server) throws IOException {
-        JsonObject vip = load("vip.json");
+        JsonObject vip = StandInServer.load("vip.json");
         server.data.add("votes", new JsonObject());
 
         server.route("/api/vip/getVipEquity", request -> {
@@ -95,10 +91,4 @@ class VipEndpoints {
         });
     }
 
-    private static JsonObject load(String name) throws IOException {
-        try (InputStream in = VipEndpoints.class.getResourceAsStream("/server/" + name)) {
-            if (in == null) throw new IOException("data file missing: server/" + name);
-            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        }
-    }
 }

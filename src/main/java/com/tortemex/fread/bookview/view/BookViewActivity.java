@@ -87,15 +87,20 @@ public class BookViewActivity extends FYBaseFragmentActivity {
         loadDirectory();
     }
 
+    /** A request to the server's path with params and the common parameters. */
+    private static HttpRequest.Builder request(String path, Map<String, Object> params) {
+        return new HttpRequest.Builder()
+                .baseUrl(ApiConfig.getBaseUrl())
+                .path(path)
+                .params(params)
+                .commonParams(CommonParams.getCommonParams());
+    }
+
     private void loadDirectory() {
         Map<String, Object> params = new TreeMap<>();
         params.put("bookId", bookId);
-        new HttpRequest.Builder()
+        request(PATH_DIRECTORY, params)
                 .get()
-                .baseUrl(ApiConfig.getBaseUrl())
-                .path(PATH_DIRECTORY)
-                .params(params)
-                .commonParams(CommonParams.getCommonParams())
                 .bindLifecycle(this)
                 .build()
                 .execute(new HttpResultParser<JsonObject>() {
@@ -141,12 +146,8 @@ public class BookViewActivity extends FYBaseFragmentActivity {
         Map<String, Object> params = new TreeMap<>();
         params.put("bookId", bookId);
         params.put("chapterNum", num);
-        new HttpRequest.Builder()
+        request(PATH_CHAPTER, params)
                 .get()
-                .baseUrl(ApiConfig.getBaseUrl())
-                .path(PATH_CHAPTER)
-                .params(params)
-                .commonParams(CommonParams.getCommonParams())
                 .bindLifecycle(this)
                 .build()
                 .execute(new HttpResultParser<JsonObject>() {
@@ -194,12 +195,8 @@ public class BookViewActivity extends FYBaseFragmentActivity {
         params.put("bookId", bookId);
         params.put("chapterNum", chapterNum);
         // not bound to the page, so leaving it does not cut the save short
-        new HttpRequest.Builder()
+        request(PATH_ADD_HISTORY, params)
                 .post()
-                .baseUrl(ApiConfig.getBaseUrl())
-                .path(PATH_ADD_HISTORY)
-                .params(params)
-                .commonParams(CommonParams.getCommonParams())
                 .build()
                 .execute(new HttpResultParser<Object>() {
                 });

@@ -5,6 +5,7 @@ import android.support.v7.app.AppCompatActivity;
 import com.melrevia.common.net.callback.DataCallback;
 import com.talnoria.blockChain.R;
 import com.tortemex.fread.blockchain.model.AccountDetailResult;
+import com.tortemex.fread.commonlib.external.ApiConfig;
 import com.tortemex.fread.commonlib.external.BaseHttpTask;
 import com.tortemex.fread.framework.AppContext;
 
@@ -30,7 +31,7 @@ public class AccountDetailsTask extends BaseHttpTask {
         Map<String, String> param = new HashMap();
         param.put("address", address);
 
-        String url = "https://openapi.books.example/app/api/blockChain/accountDetails/";
+        String url = ApiConfig.getChainBaseUrl() + "accountDetails/";
 
         onStartTaskPost(url, param, loadingDialogText);
     }

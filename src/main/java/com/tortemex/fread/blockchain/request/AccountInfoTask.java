@@ -6,6 +6,7 @@ import android.util.Log;
 import com.melrevia.common.net.callback.DataCallback;
 import com.talnoria.blockChain.R;
 import com.tortemex.fread.blockchain.model.AccountInfo;
+import com.tortemex.fread.commonlib.external.ApiConfig;
 import com.tortemex.fread.commonlib.external.BaseHttpTask;
 import com.tortemex.fread.framework.AppContext;
 
@@ -27,7 +28,7 @@ public class AccountInfoTask extends BaseHttpTask {
 
         Log.e("address",address);
 
-        String url = "https://openapi.books.example/app/api/blockChain/account/";
+        String url = ApiConfig.getChainBaseUrl() + "account/";
 
 
         String loadingDialogText = null;

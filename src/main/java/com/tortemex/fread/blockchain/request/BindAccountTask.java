@@ -5,6 +5,7 @@ import android.support.v7.app.AppCompatActivity;
 import com.melrevia.common.net.callback.DataCallback;
 import com.talnoria.blockChain.R;
 import com.tortemex.fread.blockchain.model.AccountInfo;
+import com.tortemex.fread.commonlib.external.ApiConfig;
 import com.tortemex.fread.commonlib.external.BaseHttpTask;
 import com.tortemex.fread.framework.AppContext;
 
@@ -24,7 +25,7 @@ public class BindAccountTask extends BaseHttpTask {
         Map<String, String> param = new HashMap();
         param.put("address", address);
 
-        String url = "https://openapi.books.example/app/api/blockChain/bindAccount/";
+        String url = ApiConfig.getChainBaseUrl() + "bindAccount/";
         String loadingDialogText = AppContext.context.getString(R.string.fy_binding_account);
         onStartTaskPost(url, param, loadingDialogText);
     }

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.melrevia.common.net.callback.DataCallback;
 import com.talnoria.blockChain.R;
 import com.tortemex.fread.blockchain.model.AccountInfo;
+import com.tortemex.fread.commonlib.external.ApiConfig;
 import com.tortemex.fread.commonlib.external.BaseHttpTask;
 import com.tortemex.fread.framework.AppContext;
 
@@ -25,7 +26,7 @@ public class CreateAccountTask extends BaseHttpTask {
         Map<String, String> param = new HashMap();
         param.put("pwd", password);
 
-        String url = "https://openapi.books.example/app/api/blockChain/createAccount/";
+        String url = ApiConfig.getChainBaseUrl() + "createAccount/";
 
         Log.e("url",url);
         String loadingDialogText = AppContext.context.getString(R.string.fy_createing_account);

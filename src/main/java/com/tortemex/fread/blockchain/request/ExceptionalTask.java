@@ -6,6 +6,7 @@ import android.util.Log;
 import com.melrevia.common.net.callback.DataCallback;
 import com.talnoria.blockChain.R;
 import com.tortemex.fread.blockchain.utils.BlockChainUtils;
+import com.tortemex.fread.commonlib.external.ApiConfig;
 import com.tortemex.fread.commonlib.external.BaseHttpTask;
 import com.tortemex.fread.framework.AppContext;
 
@@ -40,7 +41,7 @@ public class ExceptionalTask extends BaseHttpTask {
 
         Log.e("sign",""+sign);
 
-        String url = "https://openapi.books.example/app/api/blockChain/exceptional/";
+        String url = ApiConfig.getChainBaseUrl() + "exceptional/";
 
         String loadingDialogText = AppContext.context.getString(R.string.fy_upload_data);
 

@@ -4,6 +4,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.melrevia.common.net.callback.DataCallback;
 import com.talnoria.blockChain.R;
+import com.tortemex.fread.commonlib.external.ApiConfig;
 import com.tortemex.fread.commonlib.external.BaseHttpTask;
 import com.tortemex.fread.framework.AppContext;
 
@@ -26,7 +27,7 @@ public class ExtractChainTask extends BaseHttpTask {
         param.put("msgAuthCode", msgAuthCode);
         param.put("address", address);
 
-        String url = "https://openapi.books.example/app/api/blockChain/extractChain/";
+        String url = ApiConfig.getChainBaseUrl() + "extractChain/";
 
         String loadingDialogText = AppContext.context.getString(R.string.fy_sending_data);
 

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.melrevia.common.net.callback.DataCallback;
 import com.talnoria.blockChain.R;
+import com.tortemex.fread.commonlib.external.ApiConfig;
 import com.tortemex.fread.commonlib.external.BaseHttpTask;
 import com.tortemex.fread.framework.AppContext;
 
@@ -23,7 +24,7 @@ public class GetChainTask extends BaseHttpTask {
         // The request takes no parameters, but an empty map is still passed.
         Map<String, String> param = new HashMap();
 
-        String url = "https://openapi.books.example/app/api/blockChain/getChain/";
+        String url = ApiConfig.getChainBaseUrl() + "getChain/";
 
 
         Log.e("url",url);

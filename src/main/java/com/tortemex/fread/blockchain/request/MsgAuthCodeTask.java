@@ -4,6 +4,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.melrevia.common.net.callback.DataCallback;
 import com.talnoria.blockChain.R;
+import com.tortemex.fread.commonlib.external.ApiConfig;
 import com.tortemex.fread.commonlib.external.BaseHttpTask;
 import com.tortemex.fread.framework.AppContext;
 
@@ -22,7 +23,7 @@ public class MsgAuthCodeTask extends BaseHttpTask {
         Map<String, String> param = new HashMap();
         param.put("phoneNum", phone);
 
-        String url = "https://openapi.books.example/app/api/blockChain/msgAuthCode/";
+        String url = ApiConfig.getChainBaseUrl() + "msgAuthCode/";
 
         String loadingDialogText = AppContext.context.getString(R.string.fy_exceptiongal_get_code);
 

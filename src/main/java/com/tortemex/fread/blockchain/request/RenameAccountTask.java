@@ -4,6 +4,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.melrevia.common.net.callback.DataCallback;
 import com.talnoria.blockChain.R;
+import com.tortemex.fread.commonlib.external.ApiConfig;
 import com.tortemex.fread.commonlib.external.BaseHttpTask;
 import com.tortemex.fread.framework.AppContext;
 
@@ -23,7 +24,7 @@ public class RenameAccountTask extends BaseHttpTask {
         param.put("address", address);
         param.put("accountName", name);
 
-        String url = "https://openapi.books.example/app/api/blockChain/renameAccount/";
+        String url = ApiConfig.getChainBaseUrl() + "renameAccount/";
 
         String loadingDialogText = AppContext.context.getString(R.string.fy_rename_account);
 

@@ -23,6 +23,11 @@ public class ApiConfig {
         return AppContext.context.getString(R.string.api_base_url);
     }
 
+    /** The chain account service's address, from the chain_base_url setting; ends with a slash. */
+    public static String getChainBaseUrl() {
+        return AppContext.context.getString(R.string.chain_base_url);
+    }
+
     public static String getChannel() {
         return AppContext.context.getString(R.string.app_channel);
     }

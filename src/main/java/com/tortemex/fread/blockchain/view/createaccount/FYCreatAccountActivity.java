@@ -121,9 +121,9 @@ public class FYCreatAccountActivity extends FYBaseBlockChainActivity implements 
                 public void success(Object result) {
                     AccountInfo accountInfo = (AccountInfo) result;
 
-                    // The new address becomes the session's current address before the success
+                    // The new address goes first in the user's address list before the success
                     // page opens.
-                    SessionManager.setCurrentAddress(accountInfo.getAddress());
+                    SessionManager.appendAccount(accountInfo.getAddress());
                     AccountNavigator.openCreateSuccess(FYCreatAccountActivity.this,accountInfo);
                 }
 

@@ -100,17 +100,17 @@ public class FYCreateAccountSuccessActivity extends FYBaseBlockChainActivity imp
      * 备份账户
      */
     private void backupAccount(){
-        String path = BlockChainUtils.getBackupPath(accountInfo.getAddress());
-        int result = BlockChainUtils.backupKeystore(path, accountInfo.getAddress());
-        // backupKeystore results: 0 shows the not-successful toast, 1 the success dialog, and any
+        String path = BlockChainUtils.getBackupDir(accountInfo.getAddress());
+        int result = BlockChainUtils.exportAccount(path, accountInfo.getAddress());
+        // exportAccount results: 0 shows the not-successful toast, 1 the success dialog, and any
         // other value the generic failure toast.
         if (result == 0) {//备份不成功
             CommonUtils.showToast(AppContext.context.getString(R.string.fy_backup_detail), false);
         }else if(result == 1) {//备份成功弹窗
             ConfirmDialog dialog = new ConfirmDialog(this, false);
             dialog
-                    .setTitleText(AppContext.context.getString(R.string.fy_backup_success))
-                    .setMessageText(AppContext.context.getString(R.string.fy_backup_success_detail)+SessionManager.BACKUP_DIR + path);
+                    .setTitle(AppContext.context.getString(R.string.fy_backup_success))
+                    .setContent(AppContext.context.getString(R.string.fy_backup_success_detail)+SessionManager.accountDir + path);
             dialog.show();
             // The listener is attached after show but still catches the dismissal. Closing the
             // dialog ends the page through skip.
@@ -132,7 +132,7 @@ public class FYCreateAccountSuccessActivity extends FYBaseBlockChainActivity imp
     private void confirmBackup() {
         //监测是否有读写存储卡权限
 
-        if (SessionManager.checkBackupPermission(this, accountInfo)) {
+        if (SessionManager.checkStoragePermission(this, accountInfo)) {
             // When the check returns false, backup runs only later from
             // onRequestPermissionsResult, once permission is granted.
             backupAccount();

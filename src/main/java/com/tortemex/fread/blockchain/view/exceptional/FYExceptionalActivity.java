@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.bonree.agent.android.harvest.crash.CrashTrail;
 import com.bonree.agent.android.instrumentation.Instrumented;
 import com.melrevia.common.net.callback.DataCallback;
-import com.tortemex.fread.framework.utils.PrefUtils;
+import com.melrevia.common.utils.EventManager;
 import com.talnoria.blockChain.R;
 import com.tortemex.fread.blockchain.request.ExceptionalTask;
 import com.tortemex.fread.blockchain.model.AccountInfo;
@@ -116,7 +116,7 @@ public class FYExceptionalActivity extends FYBaseBlockChainActivity implements V
         final PasswordDialog passwordDialog = new PasswordDialog(this);
 
         passwordDialog.show();
-        passwordDialog.setOnPasswordConfirmListener(new PasswordDialog.OnPasswordConfirmListener() {
+        passwordDialog.setCallback(new PasswordDialog.OnPasswordConfirmListener() {
             @Override
             public void onConfirm(String password) {
                 // accountInfo's public key is read when the password is confirmed, not when submit
@@ -143,9 +143,9 @@ public class FYExceptionalActivity extends FYBaseBlockChainActivity implements V
                     String chainInfo = (String) result;
                     sendReward(address, toAddress, chain,  password, chainInfo);
                 }else{
-                    // A null result means the reward is finished. The file_account_chang key is
-                    // cleared and the page closes.
-                    PrefUtils.remove("file_account_chang");
+                    // A null result means the reward is finished. The file_account_chang event
+                    // tells the details screen, and the page closes.
+                    EventManager.getInstance().notifyEvent("file_account_chang");
 
                     finish();
 

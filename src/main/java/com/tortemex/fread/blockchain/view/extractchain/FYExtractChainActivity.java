@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.bonree.agent.android.harvest.crash.CrashTrail;
 import com.bonree.agent.android.instrumentation.Instrumented;
 import com.melrevia.common.net.callback.DataCallback;
-import com.tortemex.fread.framework.utils.PrefUtils;
+import com.melrevia.common.utils.EventManager;
 import com.melrevia.common.view.counter.OnTickListener;
 import com.talnoria.blockChain.R;
 import com.tortemex.fread.blockchain.request.ExtractChainTask;
@@ -136,9 +136,9 @@ public class FYExtractChainActivity extends FYBaseBlockChainActivity implements 
              public void success(Object result) {
 
                  CommonUtils.showToast(AppContext.context.getString(R.string.fy_extracted_eggs_success), false);
-                 // A successful extraction clears the file_account_chang key, the same as a
+                 // A successful extraction sends the file_account_chang event, the same as a
                  // finished reward.
-                 PrefUtils.remove("file_account_chang");
+                 EventManager.getInstance().notifyEvent("file_account_chang");
                  finish();
              }
 

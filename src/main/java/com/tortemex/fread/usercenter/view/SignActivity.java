@@ -8,7 +8,7 @@ import com.bonree.agent.android.harvest.crash.CrashTrail;
 import com.bonree.agent.android.instrumentation.Instrumented;
 import com.melrevia.common.net.callback.DataCallback;
 import com.melrevia.common.utils.CommonUtils;
-import com.melrevia.common.view.base.BaseFragmentActivity;
+import com.tortemex.fread.commonlib.external.FYBaseFragmentActivity;
 import com.tortemex.fread.commonlib.external.ApiConfig;
 import com.tortemex.fread.commonlib.external.AppConfigHelper;
 import com.tortemex.fread.commonlib.external.FYBookCallBack;
@@ -33,7 +33,7 @@ import java.util.List;
  * serves every reward state.
  */
 @Instrumented
-public class SignActivity extends BaseFragmentActivity implements View.OnClickListener {
+public class SignActivity extends FYBaseFragmentActivity implements View.OnClickListener {
     /**
      * The order gives item index 0..6, matching the weekInfos index used in updateWeekInfos and
      * refreshSignUi.
@@ -128,8 +128,8 @@ public class SignActivity extends BaseFragmentActivity implements View.OnClickLi
     }
 
     private void refreshSignUi() {
-        // Stores today's date under lastSignKey each time sign info loads. Logout blanks it.
-        PrefUtils.putString("lastSignKey", CommonUtils.getCurrentDate());
+        // Stores today's sign key under lastSignKey each time sign info loads. Logout blanks it.
+        PrefUtils.putString("lastSignKey", CommonUtils.getSignKey());
         signEndTv.setText(signInfo.getSignInNum() + AppContext.context.getString(R.string._day));
         signMissTv.setText(signInfo.getUnSignNum() + AppContext.context.getString(R.string._day));
         signDetailTv.setText(signInfo.getSignExplain());

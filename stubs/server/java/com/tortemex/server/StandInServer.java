@@ -120,6 +120,7 @@ public class StandInServer {
         ReaderEndpoints.register(this);
         BuyEndpoints.register(this);
         ShelfEndpoints.register(this);
+        UserCentreEndpoints.register(this);
         ChainEndpoints.register(this);
     }
 

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melrevia.common.net.callback.DataCallback;
+import com.tortemex.fread.blockchain.account.AccountNavigator;
 import com.tortemex.fread.commonlib.external.ApiConfig;
 import com.tortemex.fread.commonlib.external.AppConfigHelper;
 import com.tortemex.fread.commonlib.model.UserInfo;
@@ -49,7 +50,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
         balanceTv = (TextView) view.findViewById(R.id.user_balance);
         scrollsTv = (TextView) view.findViewById(R.id.user_scrolls);
         int[] rows = {R.id.user_header, R.id.user_sign_row, R.id.user_account_row, R.id.user_recharge_row,
-                R.id.user_vip_row, R.id.user_vote_row, R.id.user_voucher_row, R.id.user_question_row,
+                R.id.user_vip_row, R.id.user_vote_row, R.id.user_voucher_row, R.id.user_chain_row, R.id.user_question_row,
                 R.id.user_setting_row};
         for (int id : rows) {
             view.findViewById(id).setOnClickListener(this);
@@ -128,6 +129,8 @@ public class UserFragment extends Fragment implements View.OnClickListener {
             UserNavigator.openVoteList(getActivity(), 0);
         } else if (id == R.id.user_voucher_row) {
             startActivity(new Intent(getActivity(), VoucherActivity.class));
+        } else if (id == R.id.user_chain_row) {
+            AccountNavigator.openAccount(getActivity());
         }
     }
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.tortemex.fread.blockchain.view.account.FYAccountActivity;
 import com.tortemex.android.AppLauncher;
 import com.tortemex.fread.commonlib.external.ApiConfig;
 import com.tortemex.fread.commonlib.view.loginRegister.LoginActivity;
@@ -78,6 +79,7 @@ public class UserFragmentTest {
         assertEquals(SignActivity.class.getName(), opens(activity, R.id.user_sign_row));
         assertEquals(MyAccountActivity.class.getName(), opens(activity, R.id.user_account_row));
         assertEquals(VoucherActivity.class.getName(), opens(activity, R.id.user_voucher_row));
+        assertEquals(FYAccountActivity.class.getName(), opens(activity, R.id.user_chain_row));
         assertEquals(SettingActivity.class.getName(), opens(activity, R.id.user_setting_row));
     }
 

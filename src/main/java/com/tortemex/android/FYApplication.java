@@ -16,5 +16,6 @@ public class FYApplication extends Application {
         AppContext.context = this;
         Router.register(new UserRouterImpl());
         Router.register(new FYHuaWeiServiceImpl());
+        Router.register(new com.tortemex.audiobooklib.launcher.AudioServiceImpl());
     }
 }

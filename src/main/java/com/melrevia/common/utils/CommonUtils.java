@@ -31,6 +31,15 @@ public class CommonUtils {
         }
     }
 
+    public static void showToast(int resId, boolean isLong) {
+        showToast(getString(resId), isLong);
+    }
+
+    /** "1" is a book still being serialized. */
+    public static boolean parseSerial(String isSerial) {
+        return "1".equals(isSerial);
+    }
+
     public static String getString(int resId) {
         return AppContext.context.getString(resId);
     }

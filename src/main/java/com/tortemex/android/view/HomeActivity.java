@@ -264,7 +264,7 @@ public class HomeActivity extends FYBaseFragmentActivity implements NewBieView, 
         audioManager.bindService();
         audioManager.setCallback(new PlayerClient.ClientCallback() {
             @Override
-            public void onReady() {
+            public void onConnected() {
             }
         });
     }
@@ -539,8 +539,9 @@ public class HomeActivity extends FYBaseFragmentActivity implements NewBieView, 
         }
 
         if (audioManager != null) {
-            audioManager.unbindService();
+            // stopService needs the context that unbindService clears.
             audioManager.stopService();
+            audioManager.unbindService();
         }
         if ((loadingDialog != null) && loadingDialog.isShowing()) {
             loadingDialog.dismiss();

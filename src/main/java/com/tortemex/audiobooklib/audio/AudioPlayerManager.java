@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.melrevia.common.utils.ToastUtils;
 import com.tortemex.audiobooklib.R;
+import com.tortemex.audiobooklib.audio.MusicPlayer.PlaybackCallback;
 import com.tortemex.audiobooklib.audio.model.BookDirectoryBean;
 import com.tortemex.audiobooklib.audio.model.BookIBean;
 import com.tortemex.audiobooklib.audio.model.NeedLoginEvent;
@@ -29,7 +30,7 @@ import java.util.List;
  * 多媒体播放器
  */
 
-public class AudioPlayerManager implements MusicPlayer, IMediaPlayer.OnCompletionListener, IMediaPlayer.OnPlayEndListener {
+public class AudioPlayerManager implements IMediaPlayer.OnCompletionListener, IMediaPlayer.OnPlayEndListener {
 
     private AudioMediaPlayer player;               // 播放器对象
     BookIBean book;                // 数据源
@@ -80,7 +81,6 @@ public class AudioPlayerManager implements MusicPlayer, IMediaPlayer.OnCompletio
      *
      * @param list
      */
-    @Override
     public void setChapters(List<BookDirectoryBean> list) {
         LogUtils.debug("-----Player", "设置了数据");
         if (list == null) {
@@ -103,7 +103,6 @@ public class AudioPlayerManager implements MusicPlayer, IMediaPlayer.OnCompletio
         }
     }
 
-    @Override
     public List< BookDirectoryBean> getChapters() {
         return chapters;
     }
@@ -123,7 +122,6 @@ public class AudioPlayerManager implements MusicPlayer, IMediaPlayer.OnCompletio
      *
      * @return
      */
-    @Override
     public boolean play() {
         // Saves the position of the chapter that is current before any switch or re-prepare.
         saveProgress();
@@ -303,7 +301,6 @@ public class AudioPlayerManager implements MusicPlayer, IMediaPlayer.OnCompletio
     }
 
 
-    @Override
     public boolean playChapter(BookDirectoryBean chapter) {
         if (chapters == null || chapters.size() < 0) {
             // 尝试播放不存在的音频，此时 唯一的操作只能让其在播放列表中中不被标记
@@ -366,7 +363,6 @@ public class AudioPlayerManager implements MusicPlayer, IMediaPlayer.OnCompletio
      *
      * @return
      */
-    @Override
     public BookDirectoryBean previousChapter() {
         userSwitched = true;
         paused = false;
@@ -384,7 +380,6 @@ public class AudioPlayerManager implements MusicPlayer, IMediaPlayer.OnCompletio
      *
      * @return
      */
-    @Override
     public BookDirectoryBean nextChapter(boolean isAutoComplete) {
         userSwitched = true;
         paused = false;
@@ -405,7 +400,6 @@ public class AudioPlayerManager implements MusicPlayer, IMediaPlayer.OnCompletio
      *
      * @return
      */
-    @Override
     public boolean togglePause() {
         if (player != null) {
             if (getPlayState() == 1 || getPlayState() == 2){
@@ -431,7 +425,6 @@ public class AudioPlayerManager implements MusicPlayer, IMediaPlayer.OnCompletio
     /**
      * 当前播放器播放状态
      */
-    @Override
     public int getPlayState() {
         return playState;
     }
@@ -442,7 +435,6 @@ public class AudioPlayerManager implements MusicPlayer, IMediaPlayer.OnCompletio
      *
      * @return
      */
-    @Override
     public long getDuration2() {
         if (player != null) {
 
@@ -462,7 +454,6 @@ public class AudioPlayerManager implements MusicPlayer, IMediaPlayer.OnCompletio
      *
      * @return
      */
-    @Override
     public long getPosition() {
         if (player != null) {
 
@@ -475,12 +466,10 @@ public class AudioPlayerManager implements MusicPlayer, IMediaPlayer.OnCompletio
         return 0;
     }
 
-    @Override
     public void setBook(BookIBean book) {
         this.book = book;
     }
 
-    @Override
     public BookIBean getBook() {
         return book;
     }
@@ -490,7 +479,6 @@ public class AudioPlayerManager implements MusicPlayer, IMediaPlayer.OnCompletio
      *
      * @return
      */
-    @Override
     public BookDirectoryBean getCurrentChapter(Context context) {
         if (this.chapters != null && this.chapters.size() > 0
                 && this.currentIndex >= 0 && this.currentIndex < this.chapters.size()) {
@@ -505,7 +493,6 @@ public class AudioPlayerManager implements MusicPlayer, IMediaPlayer.OnCompletio
      * @param progress
      * @return
      */
-    @Override
     public boolean seekTo(long progress) {
         try {
             // The argument is scaled by 1000 before it reaches the player, so 30 becomes 30000.
@@ -573,7 +560,6 @@ public class AudioPlayerManager implements MusicPlayer, IMediaPlayer.OnCompletio
      *
      * @return true 存在数据
      */
-    @Override
     public boolean hasPrevious(boolean real) {
         if (chapters.isEmpty())
             return false;
@@ -587,7 +573,6 @@ public class AudioPlayerManager implements MusicPlayer, IMediaPlayer.OnCompletio
      *
      * @return true 存在数据
      */
-    @Override
     public boolean hasNext(boolean real) {
         if (chapters.isEmpty())
             return false;
@@ -670,7 +655,6 @@ public class AudioPlayerManager implements MusicPlayer, IMediaPlayer.OnCompletio
      *
      * @return
      */
-    @Override
     public List<TimeEntry> getTimerOptions() {
         return timerOptions;
     }
@@ -684,7 +668,6 @@ public class AudioPlayerManager implements MusicPlayer, IMediaPlayer.OnCompletio
      * @param timer
      * @param autoPlayNext
      */
-    @Override
     public void setTimer(TimeEntry timer, boolean autoPlayNext) {
         if (timer == null) {
             return;
@@ -726,12 +709,10 @@ public class AudioPlayerManager implements MusicPlayer, IMediaPlayer.OnCompletio
     /**
      * 当前Timer模式
      */
-    @Override
     public int getTimerMode() {
         return selectedTimer == null ? 0 : selectedTimer.getMode();
     }
 
-    @Override
     public long getTimerRemaining() {
         return selectedTimer == null ? 0 : selectedTimer.getTime();
     }
@@ -753,7 +734,6 @@ public class AudioPlayerManager implements MusicPlayer, IMediaPlayer.OnCompletio
     /**
      * //速度选择改变
      */
-    @Override
     public void cycleSpeed() {
         if (speeds != null && speeds.size() > 0) {
             // The float is boxed and compared with Float.equals, so it must match a list value
@@ -769,7 +749,6 @@ public class AudioPlayerManager implements MusicPlayer, IMediaPlayer.OnCompletio
         }
     }
 
-    @Override
     public float getSpeed() {
         return speed;
     }
@@ -781,7 +760,6 @@ public class AudioPlayerManager implements MusicPlayer, IMediaPlayer.OnCompletio
      *
      * @param callback
      */
-    @Override
     public void registerCallback(PlaybackCallback callback) {
         callbacks.add(callback);
     }
@@ -791,7 +769,6 @@ public class AudioPlayerManager implements MusicPlayer, IMediaPlayer.OnCompletio
      *
      * @param callback
      */
-    @Override
     public void unregisterCallback(PlaybackCallback callback) {
         LogUtils.debug("----Player", "unregisterCallback--" + callback.toString());
         callbacks.remove(callback);
@@ -800,7 +777,6 @@ public class AudioPlayerManager implements MusicPlayer, IMediaPlayer.OnCompletio
     /**
      * 重置播放器 清除书籍数据状态
      */
-    @Override
     public void reset() {
         //状态-停止
         player.stop();

@@ -1,7 +1,9 @@
 package com.tortemex.audiobooklib.audio;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -11,11 +13,13 @@ import android.media.AudioManager;
 import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import com.melrevia.common.net.callback.DataCallback;
+import com.tortemex.audiobooklib.R;
 import com.tortemex.audiobooklib.audio.request.AddHistoryRequest;
 import com.tortemex.audiobooklib.audio.request.DirectoryRequest;
 import com.tortemex.audiobooklib.audio.model.BookDirectoryBean;
@@ -68,7 +72,7 @@ public class MusicService extends Service implements MusicPlayer, MusicPlayer.Pl
         // On O and later, MusicServiceClient starts this service with startForegroundService, so
         // startForeground must be called here or the system stops the service.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
-            Notification notification = new Notification();
+            Notification notification = buildNotification();
             startForeground(1000,notification);
         }
         //需要开启监听 电话状态监听
@@ -80,8 +84,8 @@ public class MusicService extends Service implements MusicPlayer, MusicPlayer.Pl
         initAudioFocus();
 
         binder = new LocalBinder();
-        // The player is a shared instance. Registering here routes its events to onPlayerEvent and
-        // onChapterEnd until onDestroy unregisters.
+        // The player is a shared instance. Registering here routes its events to onPlayStateChanged and
+        // onPlayEnd until onDestroy unregisters.
         playback = AudioPlayerManager.getInstance(this);
         playback.registerCallback(this);
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -99,6 +103,23 @@ public class MusicService extends Service implements MusicPlayer, MusicPlayer.Pl
         // Needed for the @Subscribe handlers below; undone in onDestroy.
         EventBus.getDefault().register(this);
     }
+    /** The foreground notification, on its own channel, with the controls ControlReceiver serves. */
+    private Notification buildNotification() {
+        NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        manager.createNotificationChannel(new NotificationChannel("audio_play", getString(R.string.string_audio_channel), NotificationManager.IMPORTANCE_LOW));
+        return new NotificationCompat.Builder(this, "audio_play")
+                .setSmallIcon(R.drawable.ic_audio_notification)
+                .setContentTitle(getString(R.string.string_audio_channel))
+                .addAction(0, getString(R.string.string_play_last), control("playLast"))
+                .addAction(0, getString(R.string.string_play_pause), control("play"))
+                .addAction(0, getString(R.string.string_play_next), control("playNext"))
+                .build();
+    }
+
+    private PendingIntent control(String action) {
+        return PendingIntent.getBroadcast(this, action.hashCode(), new Intent(action).setPackage(getPackageName()), PendingIntent.FLAG_IMMUTABLE);
+    }
+
     private void initAudioFocus() {
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         int mode = audioManager.getMode();
@@ -356,16 +377,16 @@ public class MusicService extends Service implements MusicPlayer, MusicPlayer.Pl
     }
 
     @Override
-    public void onChapterStart(BookDirectoryBean chapter) {
+    public void onChapterChanged(BookDirectoryBean chapter) {
 
     }
 
     @Override
-    public void onChapterPrepared(BookDirectoryBean chapter) {
+    public void onChapterSelected(BookDirectoryBean chapter) {
     }
 
     @Override
-    public void onChapterEnd(BookDirectoryBean chapter) {
+    public void onPlayEnd(BookDirectoryBean chapter) {
         if(chapter == null){
             sendFloatHide();
         }
@@ -377,7 +398,7 @@ public class MusicService extends Service implements MusicPlayer, MusicPlayer.Pl
      */
     String lastChapterId = "";
     @Override
-    public void onPlayerEvent(BookDirectoryBean chapter, int event) {
+    public void onPlayStateChanged(BookDirectoryBean chapter, int event) {
         //状态为 3 或 0 时隐藏悬浮窗，其余显示
         if(event == 3
                 || event == 0){
@@ -428,7 +449,7 @@ public class MusicService extends Service implements MusicPlayer, MusicPlayer.Pl
     boolean keepPlaying = false;
     boolean autoPlay = false;
     @Override
-    public void onPlaybackFlags(boolean keepPlaying, boolean autoPlay) {
+    public void onNavigation(boolean keepPlaying, boolean autoPlay) {
         this.keepPlaying = keepPlaying;
         this.autoPlay = autoPlay;
     }
@@ -587,12 +608,12 @@ public class MusicService extends Service implements MusicPlayer, MusicPlayer.Pl
 
 
     @Override
-    public void onBuffer(long timeMillis, boolean isLoading) {
+    public void onProgress(long timeMillis, boolean isLoading) {
 
     }
 
     @Override
-    public void onProgress(long progress, long duration) {
+    public void onDurationProgress(long progress, long duration) {
 
     }
 

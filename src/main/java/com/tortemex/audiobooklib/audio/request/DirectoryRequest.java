@@ -65,7 +65,7 @@ public class DirectoryRequest extends SimplePostTask {
                     bookDirectoryBean.setDuration(itemJsonObject.optLong("duration"));
                     list.add(bookDirectoryBean);
                 }
-                bookDirectoryList.setList(list);
+                bookDirectoryList.setChapterList(list);
             }
             return bookDirectoryList;
         } catch (Exception e) {

@@ -46,6 +46,9 @@ public class WebLauncher {
             case "informationflow":
                 ActivityLauncher.startInformationflow(context);
                 return true;
+            case "audioBookDetail":
+                com.tortemex.audiobooklib.launcher.ActivityLauncher.openAlbumDetail(context, id);
+                return true;
             case "vipAudioBook":
                 ActivityLauncher.startVipAudioBook(context);
                 return true;

@@ -15,6 +15,10 @@ public class LogUtils {
         Log.d(TAG, String.valueOf(msg));
     }
 
+    public static void log(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
     public static void logTime(String msg) {
         Log.v(TAG, msg);
     }

@@ -31,7 +31,7 @@ import com.tortemex.audiobooklib.audio.view.activity.contract.AlbumDetailView;
 import com.tortemex.audiobooklib.audio.view.fragment.ShowFragment;
 import com.tortemex.audiobooklib.util.BookConstants;
 import com.tortemex.fread.framework.utils.StringUtils;
-import com.tortemex.audiobooklib.util.TabIndicatorHelper;
+import com.tortemex.fread.bookview.controller.MagicIndicatorHelper;
 import com.tortemex.audiobooklib.widget.SettingsHelper;
 import com.tortemex.fread.bookview.shelf.ShelfHistoryManager;
 import com.tortemex.fread.commonlib.analytics.AnalyticsReporter;
@@ -53,6 +53,7 @@ import com.tortemex.fread.framework.utils.NumberUtils;
 import com.tortemex.mvp.BasePresenter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -88,7 +89,7 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements View.On
     private ImageView listenIcon; //听音乐的icon
     private ImageView addBookIcon; //添加到书架的icon
     private String[] tabTitles; //标签名字
-    private TabIndicatorHelper tabController;
+    private MagicIndicatorHelper tabController;
 
     private String bookId; //书籍id
     private PlayerClient playerManager; // 播放器实现
@@ -113,7 +114,7 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements View.On
         com.gyf.barlibrary.ImmersionBar.with(this).destroy();
         // Disconnects from the player service that initPlayer connected.
         if (null != playerManager) {
-            playerManager.disconnect();
+            playerManager.unbindService();
         }
     }
 
@@ -280,13 +281,13 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements View.On
      */
     public void initTabs(BookIBean bookBean) {
         tabTitles = getResources().getStringArray(R.array.album_detail_tabs);
-        tabController = new TabIndicatorHelper();
+        tabController = new MagicIndicatorHelper();
         // ViewPager raises limits below 1 to 1, so the neighbouring page is still kept alive.
         viewPager.setOffscreenPageLimit(0);
         indicator = (MagicIndicator) findViewById(R.id.view_pager_indicator);
         pagerAdapter = new AlbumPagerAdapter(getSupportFragmentManager(), this, bookBean);
         viewPager.setAdapter(pagerAdapter);
-        tabController.initIndicator(this, indicator, viewPager, tabTitles);
+        tabController.setupIndicator(this, indicator, viewPager, Arrays.asList(tabTitles));
     }
 
     /**
@@ -294,15 +295,15 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements View.On
      */
     private void initPlayer() {
         playerManager = new MusicServiceClient(this);
-        playerManager.connect();
+        playerManager.bindService();
         // Playback callbacks, the initial play button and the first loadData all wait for the
         // service connection. Until it connects, the page stays on the loading state set in
         // initViews.
-        playerManager.setClientCallback(new PlayerClient.ClientCallback() {
+        playerManager.setCallback(new PlayerClient.ClientCallback() {
             @Override
             public void onConnected() {
-                playerManager.addPlaybackCallback(AlbumDetailActivity.this);
-                BookDirectoryBean chapter = playerManager.getCurrentChapter(AlbumDetailActivity.this);
+                playerManager.registerCallback(AlbumDetailActivity.this);
+                BookDirectoryBean chapter = playerManager.getSavedChapter(AlbumDetailActivity.this);
                 updatePlayButton(chapter);
                 loadData();
             }
@@ -324,7 +325,7 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements View.On
             SpannableStringBuilder spannableStringBuilder;
             // Play states 3 and 0 get the continue label; every other state gets the playing
             // label.
-            if ((playerManager.getPlayState() == 3) || (playerManager.getPlayState() == 0)) {
+            if ((playerManager.getPlayerStatus() == 3) || (playerManager.getPlayerStatus() == 0)) {
                 spannableStringBuilder = new SpannableStringBuilder(getString(R.string.string_play_continue) + "\n" + item.getChapterName());
             } else {
                 spannableStringBuilder = new SpannableStringBuilder(getString(R.string.string_play_ing) + "\n" + item.getChapterName());
@@ -528,7 +529,7 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements View.On
     }
 
     @Override
-    public void onApiStatus(String apiName, boolean start) {
+    public void onLoading(String apiName, boolean start) {
         LogUtils.log("action：" + apiName);
         switch (apiName) {
             case "ACTION_SHARE":
@@ -541,7 +542,7 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements View.On
     }
 
     @Override
-    public void onEventData(String apiName, Object data) {
+    public void onSuccess(String apiName, Object data) {
         switch (apiName) {
             case "ACTION_SHARE": {
                 // A null entity opens no share dialog.
@@ -572,7 +573,7 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements View.On
     }
 
     @Override
-    public void onRequestFailed(String apiName, int id, String error) {
+    public void onFailure(String apiName, int id, String error) {
         switch (apiName) {
             case "ACTION_SHARE":
                 LogUtils.log();
@@ -619,20 +620,20 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements View.On
         if (null == playerManager) {
             return null;
         }
-        return playerManager.getCurrentChapter(this);
+        return playerManager.getSavedChapter(this);
     }
 
 
     @Override
-    public void onProgress(float progress) {
+    public void onSpeedChanged(float progress) {
     }
 
     @Override
-    public void onTimeUpdate(long Position, long duration) {
+    public void onDurationProgress(long Position, long duration) {
     }
 
     @Override
-    public void onSeek(long reportPos, boolean fromUser) {
+    public void onProgress(long reportPos, boolean fromUser) {
     }
 
     @Override
@@ -644,15 +645,15 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements View.On
     }
 
     @Override
-    public void onChapterError(BookDirectoryBean chapter) {
+    public void onChapterChanged(BookDirectoryBean chapter) {
     }
 
     @Override
-    public void onChapterEnd(BookDirectoryBean chapter) {
+    public void onPlayEnd(BookDirectoryBean chapter) {
     }
 
     @Override
-    public void onBookLoaded(BookDirectoryBean chapter) {
+    public void onChapterSelected(BookDirectoryBean chapter) {
     }
 
     @Override
@@ -687,7 +688,7 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements View.On
     }
 
     @Override
-    public void onChapterChanged(BookDirectoryBean data, int position) {
+    public void onPlayStateChanged(BookDirectoryBean data, int position) {
         // Skip the update when both book ids are known and the player is on a different book than
         // this album. If any id or object is missing, the button is still updated.
         if (null != bookBean && null != bookBean.getBookId() && null != playerManager && null != playerManager.getCurrentBook() && !bookBean.getBookId().equals(playerManager.getCurrentBook().getBookId())) {

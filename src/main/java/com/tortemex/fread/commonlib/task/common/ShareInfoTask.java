@@ -26,13 +26,17 @@ public class ShareInfoTask extends BaseHttpTask {
     private Context context;
 
     public ShareInfoTask(AppCompatActivity activity, String id, DataCallback resultCallback) {
+        this(activity, id, "0", resultCallback);
+    }
+
+    public ShareInfoTask(AppCompatActivity activity, String id, String shareType, DataCallback resultCallback) {
         super(activity, resultCallback);
         this.context = activity;
         String url = ApiConfig.getBaseUrl()+"/api/user/getShareInfo";
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("id", id);
-        // shareType is always "0".
-        paramsMap.put("shareType", "0");
+        // shareType "0" is a book, "2" an audiobook album.
+        paramsMap.put("shareType", shareType);
         // Unlike the other tasks here, this one is sent as a GET.
         onStartTaskGet(url, paramsMap, AppContext.context.getString(R.string.geting_data));
     }

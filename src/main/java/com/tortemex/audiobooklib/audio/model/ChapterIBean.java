@@ -1,0 +1,18 @@
+package com.tortemex.audiobooklib.audio.model;
+
+import java.io.Serializable;
+
+/** An album's latest chapter. */
+public class ChapterIBean implements Serializable {
+
+    private String chapterName;
+    private String chapterID;
+
+    public String getChapterName() {
+        return chapterName;
+    }
+
+    public String getChapterID() {
+        return chapterID;
+    }
+}

@@ -1,0 +1,14 @@
+package com.tortemex.audiobooklib.launcher;
+
+import android.content.Context;
+
+import com.tortemex.android.routerlib.service.AudioService;
+
+/** The audiobook part's entry for the other parts: the VIP audiobook list. */
+public class AudioServiceImpl implements AudioService {
+
+    @Override
+    public void startAudioActivity(Context context) {
+        com.tortemex.fread.bookstore.navigation.ActivityLauncher.startVipAudioBook(context);
+    }
+}

@@ -49,6 +49,7 @@ public class AppLauncher {
     public void launch() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         StandInServer server = StandInServer.start(app.getString(R.string.api_base_url));
+        com.tortemex.audiobooklib.audio.AudioHarness.start(server, app.getString(R.string.api_base_url));
         try {
             start(app);
         } finally {
@@ -73,6 +74,9 @@ public class AppLauncher {
         Class<? extends Activity> activityClass = (Class<? extends Activity>) Class.forName(cls);
         if (launch == null || !cls.equals(launch.getComponent().getClassName())) launch = new Intent(app, activityClass);
         if (fragment != null) launch.putExtra("fragment", fragment);
+        // -Dextra=KEY=VALUE passes one string extra, e.g. the album page's intent_key_book_id
+        String extra = System.getProperty("extra");
+        if (extra != null) launch.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
         Activity activity = Robolectric.buildActivity(activityClass, launch).setup().get();
         // the stand-in server answers on other threads: let the replies arrive and be shown
         for (int i = 0; i < 30; i++) {

@@ -101,7 +101,7 @@ public class ShowFragment extends Fragment {
 
     private void loadChapters() {
         if (playerHoldsAlbum()) {
-            onChapters(host().getPlayerManager().getDirectoryList());
+            onChapters(new ArrayList<>(host().getPlayerManager().getDirectoryList()));
             return;
         }
         new DirectoryRequest(getContext(), book.getBookId(), 1, "", 0, new DataCallback() {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.tortemex.audiobooklib.audio.view.activity.AlbumDetailActivity;
 import com.tortemex.fread.bookstore.view.BookClassifyActivity;
 import com.tortemex.fread.bookstore.view.MainBrowserActivity;
 import com.tortemex.fread.bookstore.view.RankActivity;
@@ -36,6 +37,9 @@ public class WebLauncherTest {
         assertEquals("12", classify.getStringExtra("intent_key_cls_ids"));
         assertEquals("Science Fiction", classify.getStringExtra("intent_key_title_name"));
 
-        assertNull("a page that has not joined opens nothing", open("fread://fyreader?type=audioBookDetail&id=2002"));
+        Intent album = open("fread://fyreader?type=audioBookDetail&id=2002");
+        assertEquals(AlbumDetailActivity.class.getName(), album.getComponent().getClassName());
+        assertEquals("2002", album.getStringExtra("intent_key_book_id"));
+        assertNull("a page that has not joined opens nothing", open("fread://fyreader?type=unknown"));
     }
 }

@@ -2,7 +2,6 @@ package com.tortemex.fread.bookstore.view.activity;
 
 import static com.tortemex.fread.commonlib.external.BaseHttpTaskTest.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -74,8 +73,9 @@ public class VipAudioBookActivityTest {
 
         list.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
-        list.getChildAt(0).findViewById(R.id.book_item_view).performClick(); // the album page has not joined
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        list.getChildAt(0).findViewById(R.id.book_item_view).performClick();
+        assertEquals("com.tortemex.audiobooklib.audio.view.activity.AlbumDetailActivity",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

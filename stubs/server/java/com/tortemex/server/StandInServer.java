@@ -122,6 +122,7 @@ public class StandInServer {
         ShelfEndpoints.register(this);
         UserCentreEndpoints.register(this);
         ChainEndpoints.register(this);
+        AudioEndpoints.register(this);
     }
 
     /** Signs a user in (creating it with no coins and no VIP) and returns the new session id. */

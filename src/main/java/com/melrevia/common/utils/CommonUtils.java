@@ -101,6 +101,11 @@ public class CommonUtils {
         return Environment.getExternalStorageDirectory().getPath();
     }
 
+    /** The app's id, its package name; the FileProvider's authority starts with it. */
+    public static String getAppId() {
+        return AppContext.context.getPackageName();
+    }
+
     /** The hex MD5 of text. */
     public static String hash(String text) {
         try {

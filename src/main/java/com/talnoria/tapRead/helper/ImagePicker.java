@@ -151,7 +151,7 @@ public class ImagePicker {
         File file = null;
         try {
             file = new File(pathTempDir + getPicSubdir() + ".jpg");
-            if (!file.exists())
+            if (file.exists())
                 file.delete();
             if (!file.exists()) {
                 file.getParentFile().mkdirs();
@@ -169,6 +169,7 @@ public class ImagePicker {
     }
 
     private static String getPicSubdir() {
-        return "pic";
+        // one file a pick, so a new pick never overwrites one still being uploaded
+        return "pic_" + System.currentTimeMillis();
     }
 }

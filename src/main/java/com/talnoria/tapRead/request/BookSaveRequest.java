@@ -35,7 +35,7 @@ public class BookSaveRequest extends BaseResponseHandler {
             return;
         }
 
-        String url = "http://api.example/api/books/" + bookId + "/chapters/" + chapterId + "/";
+        String url = storyUrl() + "/api/books/" + bookId + "/chapters/" + chapterId + "/";
 
         Map<String, String> params = new HashMap<>();
         params.put("bookname", bookName);

@@ -20,7 +20,7 @@ public class CategoryRequest extends BaseResponseHandler {
         super(activity, listener);
         Map<String, String> params = new HashMap<>();
 
-        String url = "http://api.example/data/category/";
+        String url = storyUrl() + "/data/category/";
         onStartTaskGet(url, params, null);
     }
 

@@ -21,7 +21,7 @@ public class ChaptersRequest extends BaseResponseHandler {
 
     public ChaptersRequest(AppCompatActivity activity, DataCallback listener, String bid, String cid) {
         super(activity, listener);
-        String url = "http://api.example/data/books/" + bid + "/chapters/" + (cid == null ? "newbook" : cid) + "/";
+        String url = storyUrl() + "/data/books/" + bid + "/chapters/" + (cid == null ? "newbook" : cid) + "/";
         Map<String, String> params = new HashMap<>();
         onStartTaskGet(url, params, AppContext.context.getString(R.string.geting_the_data));
     }

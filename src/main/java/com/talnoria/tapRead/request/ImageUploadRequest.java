@@ -18,7 +18,7 @@ public class ImageUploadRequest extends BaseResponseHandler {
     public ImageUploadRequest(AppCompatActivity activity, StringHolder listener, String type, File data) {
         super(activity, listener);
 
-        String url = "http://api.example/api/upload/";
+        String url = storyUrl() + "/api/upload/";
         Map<String, String> params = new HashMap<String, String>();
         params.put("type", type);
 

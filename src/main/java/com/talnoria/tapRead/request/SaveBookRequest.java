@@ -17,7 +17,7 @@ public class SaveBookRequest extends BaseResponseHandler {
 
     public SaveBookRequest(AppCompatActivity activity, DataCallback listener, String story, String actors, String storyName, String mBook) {
         super(activity, listener);
-        String url = "http://api.example/api/books/" + (mBook == null ? "newbook" : mBook) + "/";
+        String url = storyUrl() + "/api/books/" + (mBook == null ? "newbook" : mBook) + "/";
 
         Map<String, String> params = new HashMap<>();
         params.put("story", story);

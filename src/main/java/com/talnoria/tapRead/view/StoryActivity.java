@@ -132,7 +132,7 @@ public class StoryActivity extends FYBaseTapReadActivity implements StoryEventLi
                         final CommonDialog dialog = new CommonDialog(StoryActivity.this);
                         dialog.setTitle(AppContext.context.getString(R.string.fy_delete_talk));
                         dialog.setMessage(AppContext.context.getString(R.string.fy_if_delete_talk));
-                        dialog.setNegativeButton(AppContext.context.getString(R.string.fy_delete), new View.OnClickListener() {
+                        dialog.setNegativeButton(AppContext.context.getString(R.string.cancel), new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 CrashTrail.getInstance().onClickEventEnter(view, StoryActivity.class);
@@ -350,7 +350,7 @@ public class StoryActivity extends FYBaseTapReadActivity implements StoryEventLi
     @Override
     public void onImagePicked(String actor, boolean isEdit) {
         if(isEdit){
-            // Uses the position stored earlier by setEditImage.
+            // Only the actor avatar is picked cropped (pickImage(true)): it goes to the actor dialog.
             StoryManager.getInstance().editImage(actor);
         }else{
             StoryManager.getInstance().addImage(actor);

@@ -3,6 +3,8 @@ package com.talnoria.tapRead.request.base;
 import android.support.v7.app.AppCompatActivity;
 
 import com.melrevia.common.net.callback.DataCallback;
+import com.talnoria.tapRead.R;
+import com.tortemex.fread.framework.AppContext;
 import com.tortemex.fread.commonlib.external.BaseHttpTask;
 
 public abstract class BaseResponseHandler extends BaseHttpTask{
@@ -14,5 +16,10 @@ public abstract class BaseResponseHandler extends BaseHttpTask{
         keyMessage = "message";
         keyData = "data";
         keyCodeSuccess = 200;
+    }
+
+    /** The story service's origin, from the story_base_url setting; no trailing slash. */
+    protected static String storyUrl() {
+        return AppContext.context.getString(R.string.story_base_url);
     }
 }

@@ -123,6 +123,7 @@ public class StandInServer {
         UserCentreEndpoints.register(this);
         ChainEndpoints.register(this);
         AudioEndpoints.register(this);
+        StoryEndpoints.register(this);
     }
 
     /** Signs a user in (creating it with no coins and no VIP) and returns the new session id. */

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.talnoria.tapRead.view.StoryActivity;
 import com.tortemex.fread.blockchain.view.account.FYAccountActivity;
 import com.tortemex.android.AppLauncher;
 import com.tortemex.fread.commonlib.external.ApiConfig;
@@ -80,6 +81,7 @@ public class UserFragmentTest {
         assertEquals(MyAccountActivity.class.getName(), opens(activity, R.id.user_account_row));
         assertEquals(VoucherActivity.class.getName(), opens(activity, R.id.user_voucher_row));
         assertEquals(FYAccountActivity.class.getName(), opens(activity, R.id.user_chain_row));
+        assertEquals(StoryActivity.class.getName(), opens(activity, R.id.user_story_row));
         assertEquals(SettingActivity.class.getName(), opens(activity, R.id.user_setting_row));
     }
 

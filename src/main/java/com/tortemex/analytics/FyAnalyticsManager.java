@@ -1,19 +1,13 @@
 package com.tortemex.analytics;
 
-import com.tortemex.fread.framework.AppContext;
-import com.tortemex.fread.framework.utils.LogUtils;
-
-import org.json.JSONObject;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Records the app's analytics events on the device: each event is one JSON line, with its kind,
- * page, event id, user, sign, parameters and the common parameters, appended to the file
- * fyevent.log in the app's files folder.
+ * The analytics entry of the app's reporter: each event goes to FyEvent under its kind, with the
+ * page as r, the event's parameters as its key-values, and the common parameters plus the user
+ * (uid) and the visitor sign as its common key-values. FyEvent stores it on the device (FyDBHelper)
+ * and FyEventManager uploads the stored events.
  */
 public class FyAnalyticsManager {
 
@@ -24,42 +18,30 @@ public class FyAnalyticsManager {
     }
 
     public void active(String page, String eventId, String user, String sign, Map<String, Object> common) {
-        record("active", page, eventId, user, sign, null, common);
+        FyEvent.active(eventId, "", page, "", null, fyev(user, sign, common));
     }
 
     public void event(String page, String eventId, String user, String sign, Map<String, Object> common) {
-        record("event", page, eventId, user, sign, null, common);
+        FyEvent.event(eventId, "", page, "", null, fyev(user, sign, common));
     }
 
     public void event(String page, String eventId, String user, String sign, Map params, Map<String, Object> common) {
-        record("event", page, eventId, user, sign, params, common);
+        FyEvent.event(eventId, "", page, "", params, fyev(user, sign, common));
     }
 
     public void expose(String page, String eventId, String user, String sign, Map params, Map<String, Object> common) {
-        record("expose", page, eventId, user, sign, params, common);
+        FyEvent.expose(eventId, "", page, "", params, fyev(user, sign, common));
     }
 
     public void common(String page, String eventId, String user, String sign, Map params, Map<String, Object> common) {
-        record("common", page, eventId, user, sign, params, common);
+        FyEvent.common(eventId, "", page, "", params, fyev(user, sign, common));
     }
 
-    private synchronized void record(String type, String page, String eventId, String user, String sign,
-                                     Map params, Map<String, Object> common) {
-        try {
-            JSONObject line = new JSONObject();
-            line.put("type", type);
-            line.put("page", page);
-            line.put("event", eventId);
-            line.put("user", user);
-            line.put("sign", sign);
-            line.put("params", params == null ? null : new JSONObject(params));
-            line.put("common", common == null ? null : new JSONObject(common));
-            line.put("time", System.currentTimeMillis());
-            try (FileOutputStream out = new FileOutputStream(new File(AppContext.context.getFilesDir(), "fyevent.log"), true)) {
-                out.write((line.toString() + "\n").getBytes(StandardCharsets.UTF_8));
-            }
-        } catch (Exception e) {
-            LogUtils.error("analytics: " + e);
-        }
+    private static Map<String, Object> fyev(String user, String sign, Map<String, Object> common) {
+        Map<String, Object> map = new HashMap<>();
+        if (common != null) map.putAll(common);
+        map.put("uid", user == null ? "" : user);
+        map.put("sign", sign == null ? "" : sign);
+        return map;
     }
 }

@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.huawei.android.rservice.FYHuaWeiServiceImpl;
 import com.tortemex.android.routerlib.Router;
+import com.tortemex.fread.ad.AdRouterImpl;
 import com.tortemex.fread.framework.AppContext;
 import com.tortemex.fread.usercenter.router.UserRouterImpl;
 
@@ -16,5 +17,6 @@ public class FYApplication extends Application {
         AppContext.context = this;
         Router.register(new UserRouterImpl());
         Router.register(new FYHuaWeiServiceImpl());
+        Router.register(new AdRouterImpl());
     }
 }

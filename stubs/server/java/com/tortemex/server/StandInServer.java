@@ -120,6 +120,7 @@ public class StandInServer {
         ReaderEndpoints.register(this);
         BuyEndpoints.register(this);
         ShelfEndpoints.register(this);
+        StartEndpoints.register(this);
     }
 
     /** Signs a user in (creating it with no coins and no VIP) and returns the new session id. */

@@ -7,7 +7,9 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -17,8 +19,12 @@ import com.tortemex.fread.commonlib.external.AppConfigHelper;
 import com.tortemex.fread.framework.AppContext;
 
 import java.math.BigInteger;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Collections;
 import java.util.TimeZone;
 
 /** Small helpers shared by every part. */
@@ -114,5 +120,36 @@ public class CommonUtils {
     /** A file name that stands for url. */
     public static String toFileName(String url) {
         return hash(url);
+    }
+
+    /** The device's id: its Android id ("" when it has none). */
+    public static String getDeviceId() {
+        String id = Settings.Secure.getString(AppContext.context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
+    }
+
+    /** The device id that stands for the IMEI, which apps may no longer read. */
+    public static String getImei() {
+        return getDeviceId();
+    }
+
+    /** The device's model. */
+    public static String getDeviceType() {
+        return Build.MODEL;
+    }
+
+    /** The device's first IPv4 address that is not loopback, or "". */
+    public static String getIpAddress() {
+        try {
+            for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                for (InetAddress address : Collections.list(nif.getInetAddresses())) {
+                    if (!address.isLoopbackAddress() && address instanceof Inet4Address) {
+                        return address.getHostAddress();
+                    }
+                }
+            }
+        } catch (Exception e) {
+        }
+        return "";
     }
 }

@@ -7,6 +7,7 @@ import com.bonree.agent.android.instrumentation.Instrumented;
 import com.bonree.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.melrevia.common.utils.CommonUtils;
 import com.tortemex.fread.commonlib.external.ApiConfig;
+import com.tortemex.http.HttpEngine;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -86,7 +87,7 @@ public class ConvertRegisterReporter {
             HttpURLConnection httpConn = null;
             OutputStream outputStream = null;
             try {
-                URL url = new URL("http://convert.dop.360.cn/uploadConvert");
+                URL url = new URL(HttpEngine.resolve(null, "http://convert.dop.360.cn/uploadConvert"));
                 httpConn = (HttpURLConnection) HttpInstrumentation.openConnection(url.openConnection());
                 httpConn.setRequestMethod("POST");
                 httpConn.setReadTimeout(10000);

@@ -41,4 +41,15 @@ public class Router {
     public static com.tortemex.android.routerlib.service.AudioService getAudioService() {
         return audioService;
     }
+
+    private static com.tortemex.android.routerlib.provider.AdProvider adProvider;
+
+    public static void register(com.tortemex.android.routerlib.provider.AdProvider provider) {
+        adProvider = provider;
+    }
+
+    /** The ad part's entry, or null before it is registered. */
+    public static com.tortemex.android.routerlib.provider.AdProvider getAdProvider() {
+        return adProvider;
+    }
 }

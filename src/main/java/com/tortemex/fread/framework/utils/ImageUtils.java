@@ -19,9 +19,12 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 import com.bumptech.glide.request.RequestOptions;
 import com.melrevia.common.utils.CommonUtils;
+import com.tortemex.fread.commonlib.analytics.AnalyticsReporter;
 
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Static image loading on Glide: covers with rounded corners (radius in dp), circles, a
@@ -97,13 +100,17 @@ public class ImageUtils {
     }
 
     /**
-     * Loads a store cell's image like {@link #loadImage(ImageView, String, int, int)}. event and
-     * scheme name the cell for the exposure report; that report is not sent from here yet, because
-     * the analytics reporter is not part of the build.
+     * Loads a store cell's image like {@link #loadImage(ImageView, String, int, int)} and reports
+     * its exposure: the event, with the cell's scheme, on the page of the image's context.
      */
     public static void loadExposeImage(ImageView imageView, String url, int radius, int placeholder,
                                        String event, String scheme) {
         loadImage(imageView, url, radius, placeholder);
+        if (imageView != null && !TextUtils.isEmpty(event)) {
+            Map<String, String> params = new HashMap<>();
+            params.put("scheme", scheme == null ? "" : scheme);
+            AnalyticsReporter.reportExpose(imageView.getContext(), event, params);
+        }
     }
 
     /** Shows drawable at once, replacing any image still loading into imageView. */

@@ -22,4 +22,11 @@ public class LoadingDialog extends AppDialog {
         message.setText(text);
         setCancelable(cancelable);
     }
+
+    /**
+     * What a page that waits on this dialog implements. Its callbacks (onDataLoaded, onFlagChanged
+     * in the home screen) are ShelfDialog.Listener's, which calls them; this one adds none.
+     */
+    public interface Listener {
+    }
 }

@@ -2,8 +2,8 @@ package com.tortemex.android.view.popup;
 
 import android.app.Activity;
 import android.support.v7.app.AppCompatActivity;
-import android.text.format.DateUtils;
 
+import com.melrevia.common.utils.CommonUtils;
 import com.tortemex.android.routerlib.Router;
 import com.tortemex.android.routerlib.callback.AdDialogCallback;
 import com.tortemex.android.routerlib.provider.AdProvider;
@@ -34,11 +34,11 @@ public class PopupManager {
             return;
         }
         AdProvider provider = Router.getAdProvider();
-        if (showing || activity == null || provider == null
-                || DateUtils.isToday(PrefUtils.getLong(KEY_LAST_SHOW, 0L))) {
+        String today = String.valueOf(CommonUtils.toDay(CommonUtils.getCurrentTime()));
+        if (showing || activity == null || provider == null || today.equals(PrefUtils.getString(KEY_LAST_SHOW))) {
             return;
         }
-        PrefUtils.putLong(KEY_LAST_SHOW, System.currentTimeMillis());
+        PrefUtils.putString(KEY_LAST_SHOW, today);
         showing = true;
         provider.showAdDialog(activity, null, provider.getAppId(), provider.getPosId(), new AdDialogCallback() {
             @Override

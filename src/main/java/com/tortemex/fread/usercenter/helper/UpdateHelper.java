@@ -9,6 +9,7 @@ import android.view.View;
 import com.melrevia.common.net.callback.DownloadCallback;
 import com.melrevia.common.utils.CommonUtils;
 import com.tortemex.fread.framework.AppContext;
+import com.tortemex.fread.framework.utils.PrefUtils;
 import com.tortemex.fread.usercenter.R;
 import com.tortemex.fread.usercenter.model.UpdateInfo;
 import com.tortemex.fread.usercenter.update.DownloadThread;
@@ -102,5 +103,32 @@ public class UpdateHelper {
     /** Where DownloadThread puts the package of url. */
     private static File getApkFile(String url) {
         return new File(CommonUtils.getRootPath() + "/fread/" + CommonUtils.toFileName(url) + ".apk");
+    }
+
+    /** The home screen's check waits while an update is under way (its package downloading). */
+    public static boolean isChecking() {
+        return downloading;
+    }
+
+    /** True when url is the update the server last offered (UpdateRequest) and marked forced. */
+    public static boolean isForcedUpdate(String url) {
+        return url != null && url.equals(PrefUtils.getString("lastUpdateUrl"))
+                && PrefUtils.getBoolean("lastUpdateIsForce", false);
+    }
+
+    /** The offer of info, as handleUpdateInfo shows it; a forced one (force) cannot be dismissed. */
+    public void showUpdate(Activity activity, UpdateInfo info, boolean userInitiated, boolean force) {
+        handleUpdateInfo(activity, info, userInitiated, isApkDownloaded(info.getUrl()));
+    }
+
+    /** The silent update: the package downloads now, without the offer, then installs. */
+    public void prepare(Activity activity, UpdateInfo info) {
+        if (!downloading && !isApkDownloaded(info.getUrl())) {
+            download(info.getUrl());
+        }
+    }
+
+    /** The silent update's notice is answered; prepare leaves nothing of its own on screen. */
+    public void dismiss() {
     }
 }

@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.huawei.android.rservice.FYHuaWeiServiceImpl;
 import com.tortemex.android.routerlib.Router;
+import com.tortemex.fread.ad.AdRouterImpl;
 import com.tortemex.fread.framework.AppContext;
 import com.tortemex.fread.usercenter.router.UserRouterImpl;
 
@@ -17,5 +18,6 @@ public class FYApplication extends Application {
         Router.register(new UserRouterImpl());
         Router.register(new FYHuaWeiServiceImpl());
         Router.register(new com.tortemex.audiobooklib.launcher.AudioServiceImpl());
+        Router.register(new AdRouterImpl());
     }
 }

@@ -124,6 +124,7 @@ public class StandInServer {
         ChainEndpoints.register(this);
         AudioEndpoints.register(this);
         StoryEndpoints.register(this);
+        StartEndpoints.register(this);
     }
 
     /** Signs a user in (creating it with no coins and no VIP) and returns the new session id. */

@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.awt.image.BufferedImage;
 import javax.imageio.ImageIO;
 import java.lang.reflect.Field;
@@ -124,9 +125,9 @@ public class ImagePickerTest {
         }
         assertEquals(2, new File(activity.getFilesDir(), "appdata/pic").list().length);
 
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // lets the list lay out its new rows
         FYStoryRecycleView list = activity.findViewById(R.id.story_list);
-        ViewGroup column = (ViewGroup) ((ViewGroup) list.findViewHolderForAdapterPosition(0).itemView).getChildAt(1);
+        ViewGroup column = (ViewGroup) ((ViewGroup) list.findViewHolderForAdapterPosition(1).itemView).getChildAt(1);
         column.getChildAt(2).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals(View.VISIBLE, menu.getContentView().findViewById(R.id.story_menu_preview).getVisibility());

@@ -77,7 +77,7 @@ public class MetaActivityTest {
     public void aStoryIsPublishedWithTitleIntroductionCoverAndCategory() throws Exception {
         MetaActivity activity = open(null, "1", "1");
         assertEquals("1", tabs(activity).getTab());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // lets the list lay out its rows
         tabs(activity).findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals("3", tabs(activity).getTab());
         ((EditText) activity.findViewById(R.id.release_title)).setText("雨夜");

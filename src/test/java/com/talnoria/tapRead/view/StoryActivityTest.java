@@ -123,7 +123,7 @@ public class StoryActivityTest {
 
     /** Taps the entry at position and the menu item id. */
     private static void menu(StoryActivity activity, int position, int id) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // lets the list lay out its rows
         View row = list(activity).findViewHolderForAdapterPosition(position).itemView;
         View content = ((android.view.ViewGroup) ((android.view.ViewGroup) row).getChildAt(1)).getChildAt(1);
         content.performClick();

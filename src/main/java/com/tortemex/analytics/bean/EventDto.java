@@ -25,152 +25,76 @@ public class EventDto {
     private String uid;
     private Map expMap;
 
-    public String getMt() {
-        return mt;
-    }
-
     public void setMt(String mt) {
         this.mt = mt;
-    }
-
-    public String getV() {
-        return v;
     }
 
     public void setV(String v) {
         this.v = v;
     }
 
-    public String getPk() {
-        return pk;
-    }
-
     public void setPk(String pk) {
         this.pk = pk;
-    }
-
-    public String getSdk() {
-        return sdk;
     }
 
     public void setSdk(String sdk) {
         this.sdk = sdk;
     }
 
-    public String getCid() {
-        return cid;
-    }
-
     public void setCid(String cid) {
         this.cid = cid;
-    }
-
-    public String getImsi() {
-        return imsi;
     }
 
     public void setImsi(String imsi) {
         this.imsi = imsi;
     }
 
-    public String getImei() {
-        return imei;
-    }
-
     public void setImei(String imei) {
         this.imei = imei;
-    }
-
-    public String getMac() {
-        return mac;
     }
 
     public void setMac(String mac) {
         this.mac = mac;
     }
 
-    public String getM() {
-        return m;
-    }
-
     public void setM(String m) {
         this.m = m;
-    }
-
-    public String getR() {
-        return r;
     }
 
     public void setR(String r) {
         this.r = r;
     }
 
-    public String getIt() {
-        return it;
-    }
-
     public void setIt(String it) {
         this.it = it;
-    }
-
-    public String getSsid() {
-        return ssid;
     }
 
     public void setSsid(String ssid) {
         this.ssid = ssid;
     }
 
-    public String getOs() {
-        return os;
-    }
-
     public void setOs(String os) {
         this.os = os;
-    }
-
-    public String getUuid() {
-        return uuid;
     }
 
     public void setUuid(String uuid) {
         this.uuid = uuid;
     }
 
-    public String getType() {
-        return type;
-    }
-
     public void setType(String type) {
         this.type = type;
-    }
-
-    public String getAc() {
-        return ac;
     }
 
     public void setAc(String ac) {
         this.ac = ac;
     }
 
-    public String getTc() {
-        return tc;
-    }
-
     public void setTc(String tc) {
         this.tc = tc;
     }
 
-    public String getUid() {
-        return uid;
-    }
-
     public void setUid(String uid) {
         this.uid = uid;
-    }
-
-    public Map getExpMap() {
-        return expMap;
     }
 
     public void setExpMap(Map expMap) {

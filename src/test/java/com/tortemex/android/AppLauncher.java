@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * "Starts the program" under Robolectric: starts the stand-in server on the app's api_base_url,
  * resolves the launcher Activity from the manifest (or takes -Dactivity=CLASS, or hosts the Fragment
- * of -Dfragment=CLASS in a plain Activity), starts it, prints
+ * of -Dfragment=CLASS in a plain Activity), starts it (and the screen it hands on to as it finishes), prints
  * its view tree and saves a PNG of its decor view.
  * Run: mvn test -Dtest=AppLauncher   (not picked up by a plain "mvn test": the name has no Test suffix)
  */
@@ -78,10 +78,20 @@ public class AppLauncher {
         String extra = System.getProperty("extra");
         if (extra != null) launch.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
         Activity activity = Robolectric.buildActivity(activityClass, launch).setup().get();
-        // the stand-in server answers on other threads: let the replies arrive and be shown
-        for (int i = 0; i < 30; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
+        // the stand-in server answers on other threads: let the replies arrive and be shown; a screen
+        // that finishes by starting another (the launcher's splash: home) hands on to that one
+        for (int hop = 0; hop < 3; hop++) {
+            for (int i = 0; i < 40; i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            }
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (!activity.isFinishing() || next == null || next.getComponent() == null) break;
+            System.out.println("started " + next);
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> nextClass = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            activityClass = nextClass;
+            activity = Robolectric.buildActivity(activityClass, next).setup().get();
         }
 
         View decor = activity.getWindow().getDecorView();

@@ -90,6 +90,11 @@ public class StartEndpoints {
         });
     }
 
+    /** For tests: whether the start config lets the hot fix query a patch (isOpenHotfix). */
+    public static void openHotfix(StandInServer server, boolean open) {
+        server.data.getAsJsonObject("config").addProperty("isOpenHotfix", open);
+    }
+
     /** The analytics events uploaded so far. */
     public static JsonArray events(StandInServer server) {
         return server.data.getAsJsonArray("events");

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.melrevia.common.net.callback.DataCallback;
 import com.melrevia.common.view.base.DialogCallback;
+import com.taobao.sophix.SophixManager;
 import com.tortemex.analytics.FyEventManager;
 import com.tortemex.android.R;
 import com.tortemex.android.model.AdInfo;
@@ -27,7 +28,8 @@ import org.json.JSONObject;
 
 /**
  * The launcher. It reports the app's activation (and, on the first start, the activation
- * conversion), stores the channel's landing page, then loads the start config (AppConfigTask):
+ * conversion), stores the channel's landing page, then loads the start config (AppConfigTask; its
+ * isOpenHotfix lets the hot fix query a patch):
  * the home screen's config keys "searchKey" and "freeKey" (prefs home_search_key, home_free_key),
  * "newbieSwitch" (new_bie_switch), setInfo.jumpBookNum (jump_book_num) and the splash ad adInfo.
  * A splash ad in its valid window shows for its showTime seconds (skip or wait: home; a tap: home
@@ -36,9 +38,6 @@ import org.json.JSONObject;
  * stored, the error dialog offers a retry.
  */
 public class WelcomeActivity extends FYBaseFragmentActivity {
-
-    /** The home screen; named by class name while it joins the build. */
-    static final String HOME = "com.tortemex.android.view.HomeActivity";
 
     private final Handler handler = new Handler();
     private final Runnable goHome = new Runnable() {
@@ -70,6 +69,9 @@ public class WelcomeActivity extends FYBaseFragmentActivity {
             @Override
             public void success(Object data) {
                 JSONObject json = ((AppConfigInfo) data).getJsonObject();
+                if (((AppConfigInfo) data).isOpenHotfix()) {
+                    SophixManager.getInstance().queryAndLoadNewPatch();
+                }
                 PrefUtils.putString("home_search_key", json.optString("searchKey"));
                 PrefUtils.putString("home_free_key", json.optString("freeKey"));
                 PrefUtils.putBoolean("new_bie_switch", json.optBoolean("newbieSwitch"));
@@ -137,7 +139,7 @@ public class WelcomeActivity extends FYBaseFragmentActivity {
         started = true;
         handler.removeCallbacks(goHome);
         Intent intent = new Intent();
-        intent.setClassName(this, HOME);
+        intent.setClass(this, HomeActivity.class);
         intent.setData(getIntent().getData());
         if (getIntent().getExtras() != null) {
             intent.putExtras(getIntent().getExtras());

@@ -65,7 +65,7 @@ public class WelcomeActivityTest {
 
         skip.performClick();
         Intent home = shadowOf(activity).getNextStartedActivity();
-        assertEquals(WelcomeActivity.HOME, home.getComponent().getClassName());
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("fread://fyreader?type=rank", home.getDataString());
         assertNull(home.getBundleExtra("home_bundle_key"));
         assertTrue(activity.isFinishing());
@@ -97,6 +97,6 @@ public class WelcomeActivityTest {
         PrefUtils.putString("home_free_key", "stored");
         WelcomeActivity later = open(new Intent());
         await(later::isFinishing);
-        assertEquals(WelcomeActivity.HOME, shadowOf(later).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(HomeActivity.class.getName(), shadowOf(later).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -17,6 +17,7 @@ import com.talnoria.tapRead.helper.Navigator;
 import com.tortemex.fread.blockchain.account.AccountNavigator;
 import com.tortemex.fread.commonlib.external.ApiConfig;
 import com.tortemex.fread.commonlib.external.AppConfigHelper;
+import com.tortemex.fread.commonlib.model.UpdateUserInfoEvent;
 import com.tortemex.fread.commonlib.model.UserInfo;
 import com.tortemex.fread.commonlib.task.user.UserInfoTask;
 import com.tortemex.fread.framework.utils.ImageUtils;
@@ -26,6 +27,8 @@ import com.tortemex.fread.usercenter.task.UserInfoUploadTask;
 import com.tortemex.fread.usercenter.view.activity.ChangeNameActivity;
 import com.tortemex.fread.usercenter.view.activity.QuestionActivity;
 import com.tortemex.fread.usercenter.view.activity.VoucherActivity;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The Me tab: the user's name, avatar, coins, vouchers and VIP state from the cached UserInfo,
@@ -73,6 +76,8 @@ public class UserFragment extends Fragment implements View.OnClickListener {
             @Override
             public void success(Object object) {
                 showUserInfo();
+                // the home screen redraws the Me tab's red dot from the new user info
+                EventBus.getDefault().post(new UpdateUserInfoEvent());
             }
 
             @Override

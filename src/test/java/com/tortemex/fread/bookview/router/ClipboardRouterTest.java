@@ -41,6 +41,8 @@ public class ClipboardRouterTest {
     @Before
     public void start() throws Exception {
         server = StandInServer.start(ApiConfig.getBaseUrl());
+        // a guest: no session id left in memory by an earlier test
+        com.tortemex.fread.framework.utils.SessionManager.clearSid();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppLauncher.FragmentHost.class)
                 .putExtra("fragment", android.support.v4.app.Fragment.class.getName());
         controller = Robolectric.buildActivity(AppLauncher.FragmentHost.class, intent).setup();

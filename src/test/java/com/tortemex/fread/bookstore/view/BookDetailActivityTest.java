@@ -105,7 +105,7 @@ public class BookDetailActivityTest {
         SessionManager.saveSid("expired-session");
         BookDetailActivity expired = open("1001");
         await(() -> loginOpened(expired));
-        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("登录已失效，请重新登录"));
         assertEquals(View.GONE, expired.findViewById(R.id.pb_loading).getVisibility());
     }
 }

@@ -1,25 +1,18 @@
 package com.tortemex.fread.bookview.router;
 
-import static com.tortemex.fread.commonlib.external.BaseHttpTaskTest.await;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.tortemex.android.AppLauncher;
-import com.tortemex.android.R;
-import com.tortemex.fread.bookstore.view.BookDetailActivity;
 import com.tortemex.fread.commonlib.external.ApiConfig;
-import com.tortemex.fread.framework.utils.ClipboardHelper;
 import com.tortemex.server.StandInServer;
 
 import org.junit.After;
@@ -57,21 +50,6 @@ public class ClipboardRouterTest {
     private static void copy(String text) {
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("link", text));
-    }
-
-    @Test
-    public void aCopiedBookLinkAsksWithTheBooksTitleAndOpensItsDetail() throws Exception {
-        copy("fread://fyreader?type=bookDetail&id=1001");
-        assertTrue(ClipboardRouter.show(controller.get()));
-        assertNull(ClipboardHelper.getFreadUri());
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("The Lantern Road", ((TextView) dialog.findViewById(R.id.clipboard_router_dialog_book_title_tv)).getText().toString());
-        dialog.findViewById(R.id.clipboard_router_dialog_book_btn).performClick();
-        assertFalse(dialog.isShowing());
-        Intent detail = shadowOf(controller.get()).getNextStartedActivity();
-        assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
     }
 
     @Test

@@ -15,10 +15,6 @@ public class DrawInfo {
         this.title = title;
     }
 
-    public String getDrawId() {
-        return drawId;
-    }
-
     public void setDrawId(String drawId) {
         this.drawId = drawId;
     }

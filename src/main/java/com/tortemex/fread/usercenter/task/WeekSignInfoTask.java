@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 public class WeekSignInfoTask extends BaseHttpTask {
     /**
-     * The activity is kept so handleUnauthorized can be given a Context on code 152.
+     * The activity is kept so gotoLogin can be given a Context on code 152.
      */
     private Context context;
 
@@ -71,7 +71,7 @@ public class WeekSignInfoTask extends BaseHttpTask {
 
     @Override
     public boolean onHandleCode(int code, String message, Object data) {
-        // These are separate ifs with no early return. 152 first runs handleUnauthorized, then
+        // These are separate ifs with no early return. 152 first runs gotoLogin, then
         // reports the message as a failure.
         if(code == 152) {
             ApiConfig.gotoLogin(context);

@@ -13,6 +13,7 @@ import com.tortemex.fread.commonlib.external.ApiConfig;
 import com.tortemex.fread.framework.utils.SessionManager;
 import com.tortemex.fread.usercenter.R;
 import com.tortemex.fread.usercenter.model.TickectInfo;
+import com.tortemex.fread.usercenter.task.TicketListTask;
 import com.tortemex.fread.usercenter.view.widget.TabViewpager;
 import com.tortemex.fread.usercenter.view.widget.VoucherList;
 import com.tortemex.server.StandInServer;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoucherActivityTest {
@@ -100,5 +102,13 @@ public class VoucherActivityTest {
         await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertTrue(message.getText().toString().startsWith("什么是书券"));
+    }
+
+    @Test
+    public void anExpiredSessionShowsTheServersMessage() throws Exception {
+        SessionManager.saveSid("expired-session");
+        TicketListTask.firstLoad = false; // a later page: the silent request toasts the server's message
+        open();
+        await(() -> ShadowToast.showedToast("请先登录"));
     }
 }

@@ -10,6 +10,7 @@ import com.tortemex.android.view.HomeActivity;
 import com.tortemex.android.routerlib.Router;
 import com.tortemex.fread.ad.AdRouterImpl;
 import com.tortemex.fread.framework.AppContext;
+import com.tortemex.fread.framework.utils.ClipboardHelper;
 import com.tortemex.fread.usercenter.router.UserRouterImpl;
 
 /** The app: sets the application context first, then starts the parts that need it. */
@@ -23,6 +24,7 @@ public class FYApplication extends Application {
         Router.register(new FYHuaWeiServiceImpl());
         Router.register(new com.tortemex.audiobooklib.launcher.AudioServiceImpl());
         Router.register(new AdRouterImpl());
+        ClipboardHelper.startClipboardWatch();
         // the hot fix: the start config's isOpenHotfix lets the welcome screen query a patch; the home
         // screen counts how it ended (IF_SOPHIX_CODE)
         SophixManager.getInstance().setContext(this).setAppVersion(CommonUtils.getVersionName())

@@ -56,7 +56,7 @@ import com.tortemex.fread.commonlib.view.widget.LoadingDialog;
 import com.tortemex.fread.framework.AppContext;
 import com.tortemex.fread.framework.cache.DialogCache;
 import com.tortemex.fread.framework.utils.ChargeDialogHelper;
-import com.tortemex.fread.framework.utils.ClipboardHelper;
+import com.tortemex.fread.bookview.router.ClipboardRouter;
 import com.tortemex.fread.framework.utils.DeepLinkHelper;
 import com.tortemex.fread.framework.utils.LogUtils;
 import com.tortemex.fread.framework.utils.StringUtils;
@@ -365,7 +365,7 @@ public class HomeActivity extends FYBaseFragmentActivity implements NewBieView, 
             return;
         }
 
-        if (ClipboardHelper.getFreadUri() != null) return;
+        if (ClipboardRouter.show(this)) return;
         if(DeepLinkHelper.getInstance().handle(this, intent.getData())) return;
         if (!TextUtils.isEmpty(intent.getScheme())) {
             Uri uri = intent.getData();

@@ -14,6 +14,7 @@ import com.tortemex.analytics.FyEventManager;
 import com.tortemex.android.R;
 import com.tortemex.android.model.AdInfo;
 import com.tortemex.android.model.GetAdBean;
+import com.tortemex.android.report.ConvertRegisterReporter;
 import com.tortemex.fread.commonlib.analytics.AnalyticsReporter;
 import com.tortemex.fread.commonlib.external.FYBaseFragmentActivity;
 import com.tortemex.fread.commonlib.model.AppConfigInfo;
@@ -57,6 +58,7 @@ public class WelcomeActivity extends FYBaseFragmentActivity {
     protected void initViews() {
         if (TextUtils.isEmpty(PrefUtils.getString("home_search_key"))) {
             new ConversionUploader().uploadConversion();
+            ConvertRegisterReporter.start();
         }
         AnalyticsReporter.reportActive(this);
         FyEventManager.uploadEvents();

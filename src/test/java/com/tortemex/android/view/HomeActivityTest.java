@@ -278,7 +278,7 @@ public class HomeActivityTest {
         HomeActivity home = open(new Intent(Intent.ACTION_VIEW, Uri.parse(BOOK_LINK)));
         assertEquals(BookDetailActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
-        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.reader.example/open?url=https://www.reader.example/page")));
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("fread://fyreader?url=https://www.reader.example/page")));
         Intent browser = shadowOf(home).getNextStartedActivity();
         assertEquals(MainBrowserActivity.class.getName(), browser.getComponent().getClassName());
         assertEquals("https://www.reader.example/page?v=" + ApiConfig.getVersion(),
@@ -298,6 +298,7 @@ public class HomeActivityTest {
     public void aCopiedBookLinkIsAskedAboutOnHomeAndOpensTheBook() throws Exception {
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("link", BOOK_LINK));
+        SessionManager.saveSid(server.login("reader")); // signed in: no guest pop-ups, the link is still asked about
         HomeActivity home = open(new Intent());
         await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ClipboardRouterDialog));
 

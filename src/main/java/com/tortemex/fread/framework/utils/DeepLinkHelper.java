@@ -29,6 +29,9 @@ public class DeepLinkHelper {
         if (!TextUtils.isEmpty(flowId) && activity instanceof AppCompatActivity) {
             BiCountRequest.report((AppCompatActivity) activity, flowId);
         }
+        if (uri.getQueryParameter("url") != null) {
+            return false; // the caller opens the page it names
+        }
         WebLauncher.launchUrl(activity, uri.toString());
         return true;
     }

@@ -23,7 +23,7 @@ import javax.crypto.spec.SecretKeySpec;
  * The stand-in server's endpoints of the chain accounts ("eggs"), under /app/api/blockChain/ (the
  * paths the app's chain_base_url setting leads to). Accounts live by address, each with its public
  * key, name, password, egg balance and transfer records; a user sees the accounts bound to him
- * (created by him, or bound from a key file). A user's eggs earned in the app wait off the chain
+ * (created by him; binding a key file restores only an account he owns). A user's eggs earned in the app wait off the chain
  * until extracted into an account; only a test's own call gives them (creditEggs) or opens an
  * account holding some (openAccount). The data file adds one author's account to reward. Every endpoint
  * answers 152 for a guest. A reward checks the password and the signature the app's
@@ -168,7 +168,7 @@ public class ChainEndpoints {
     private Reply bind(String user, Request request) {
         String address = request.param("address");
         JsonObject account = address == null ? null : accounts.get(address);
-        if (account == null) return Reply.error(NO_ACCOUNT, "账户不存在");
+        if (account == null || !user.equals(account.get("owner").getAsString())) return Reply.error(NO_ACCOUNT, "账户不存在");
         if (!boundTo(user).add(address)) return new Reply(ALREADY_BOUND, "该账户已绑定", info(account, true));
         return Reply.ok(info(account, true));
     }

@@ -79,10 +79,22 @@ public class FYAccountActivity extends FYBaseBlockChainActivity implements View.
                 @Override
                 public void fail(String error) {
                     CommonUtils.showToast(error, false);
+                    if (!hasVisibleCard()) {
+                        emptyView.setVisibility(View.VISIBLE);
+                    }
                 }
             }, address, false);
         }
         emptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
+    }
+
+    private boolean hasVisibleCard() {
+        for (int i = 0; i < listLayout.getChildCount(); i++) {
+            if (listLayout.getChildAt(i).getVisibility() == View.VISIBLE) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Binds the account of the key file chosen on the create screen, once. */
@@ -99,11 +111,17 @@ public class FYAccountActivity extends FYBaseBlockChainActivity implements View.
             CommonUtils.showToast(getString(R.string.fy_import_fail), false);
             return;
         }
-        new BindAccountTask(this, new DataCallback() {
+        new BindAccountTask(this, new BindAccountTask.BindAccountListener() {
             @Override
             public void success(Object result) {
                 SessionManager.appendAccount(((AccountInfo) result).getAddress());
                 loadAccounts();
+            }
+
+            /** 211: the address is already the user's own (restored from its key file). */
+            @Override
+            public void onBindResult(Object responseData, int errorCode) {
+                success(responseData);
             }
 
             @Override

@@ -11,14 +11,13 @@ import com.bonree.agent.android.harvest.crash.CrashTrail;
 import com.bonree.agent.android.instrumentation.Instrumented;
 import com.melrevia.common.net.callback.DataCallback;
 import com.melrevia.common.utils.EventManager;
-import com.melrevia.common.view.counter.OnTickListener;
 import com.talnoria.blockChain.R;
 import com.tortemex.fread.blockchain.request.ExtractChainTask;
 import com.tortemex.fread.blockchain.request.GetChainTask;
 import com.tortemex.fread.blockchain.request.MsgAuthCodeTask;
 import com.tortemex.fread.blockchain.model.AccountInfo;
 import com.tortemex.fread.blockchain.view.base.FYBaseBlockChainActivity;
-import com.tortemex.fread.blockchain.view.widget.BlockChainCounterTextView;
+import com.tortemex.fread.commonlib.view.widget.VerCountButton;
 import com.tortemex.fread.framework.AppContext;
 
 /**
@@ -33,7 +32,7 @@ public class FYExtractChainActivity extends FYBaseBlockChainActivity implements 
     private TextView eggText;//三方提取鸡蛋数量
     private TextView eggAddressText;//三方鸡蛋地址
 
-    private BlockChainCounterTextView smsButton;//验证码按钮
+    private VerCountButton smsButton;//验证码按钮
     private TextView eggNumText;//鸡蛋数量
 
     private AccountInfo accountInfo;
@@ -56,7 +55,7 @@ public class FYExtractChainActivity extends FYBaseBlockChainActivity implements 
         eggText = (TextView) findViewById(R.id.extract_egg);
         eggAddressText = (TextView) findViewById(R.id.extract_egg_address);
 
-        smsButton = (BlockChainCounterTextView) findViewById(R.id.extract_getsms);
+        smsButton = (VerCountButton) findViewById(R.id.extract_getsms);
         eggNumText = (TextView) findViewById(R.id.extract_egg_num);
 
         // Listeners are set before the account loads, so the SMS button works even without an
@@ -77,16 +76,16 @@ public class FYExtractChainActivity extends FYBaseBlockChainActivity implements 
      * 设置验证码按钮的计时器
      */
     private void setupCounter() {
-        smsButton.setOnTickListener(new OnTickListener() {
+        smsButton.setOnCountDownListener(new VerCountButton.CountDownListener() {
             @Override
-            public void onTick(int seconds) {
+            public void onTick(long seconds) {
                 // The countdown shows bare seconds, e.g. "59", then "58". onFinish restores the
                 // get-code label.
                 smsButton.setText("" + seconds);
             }
 
             @Override
-            public void onStart(int seconds) {
+            public void onStart(long seconds) {
             }
 
             @Override
@@ -168,7 +167,7 @@ public class FYExtractChainActivity extends FYBaseBlockChainActivity implements 
             public void success(Object result) {
                 // The countdown starts only after the request succeeds. A failed request leaves
                 // the button label unchanged, so the user can tap again at once.
-                smsButton.startCount();
+                smsButton.startCountDown();
             }
 
             @Override

@@ -84,15 +84,15 @@ public class FYAccountActivityTest {
     }
 
     @Test
-    public void noAccountsShowTheEmptyTextAndAnAddressTheServerDoesNotKnowIsToldAndNotShown() throws Exception {
+    public void noAccountsShowTheEmptyTextAndSoDoesAnAddressTheServerDoesNotKnowAfterItIsTold() throws Exception {
         FYAccountActivity activity = Robolectric.buildActivity(FYAccountActivity.class).setup().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.account_empty).getVisibility());
 
         SessionManager.appendAccount("0xnot-an-account");
         activity = Robolectric.buildActivity(FYAccountActivity.class).setup().get();
-        assertEquals(View.GONE, activity.findViewById(R.id.account_empty).getVisibility());
         await(() -> "账户不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, shown(activity.findViewById(R.id.account_list)));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.account_empty).getVisibility());
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.tortemex.fread.blockchain.view.account.FYAccountActivity;
 import com.tortemex.fread.blockchain.view.dialog.ConfirmDialog;
 import com.tortemex.fread.blockchain.view.widget.filepicker.FilePickerActivity;
 import com.tortemex.fread.commonlib.external.ApiConfig;
+import com.tortemex.server.ChainEndpoints;
 import com.tortemex.server.StandInServer;
 
 import org.json.JSONObject;
@@ -112,8 +113,11 @@ public class FYCreatAccountActivityTest {
     }
 
     @Test
-    public void aChosenKeyFileBindsItsAccountWhenTheListShowsAgain() throws Exception {
-        assertEquals(1, BlockChainUtils.exportAccount(BlockChainUtils.getBackupDir(AUTHOR), AUTHOR));
+    public void aChosenKeyFileOfTheUsersOwnAccountBringsItsCardBackButAnotherUsersIsRefused() throws Exception {
+        String mine = ChainEndpoints.openAccount(server, "reader", "egg-pass-1", 0);
+        SessionManager.appendAccount(mine);
+        SessionManager.removeAccount(mine);
+        assertEquals(1, BlockChainUtils.exportAccount(BlockChainUtils.getBackupDir(mine), mine));
         FYCreatAccountActivity activity = open();
         activity.findViewById(R.id.fy_create_account_btn_choose_files).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -127,7 +131,7 @@ public class FYCreatAccountActivityTest {
         TextView keyFile = null;
         for (int i = 0; i < files.getChildCount(); i++) {
             TextView row = (TextView) files.getChildAt(i);
-            if (row.getText().toString().equals(AUTHOR + ".keystore")) keyFile = row;
+            if (row.getText().toString().equals(mine + ".keystore")) keyFile = row;
         }
         keyFile.performClick();
         assertTrue(picker.isFinishing());
@@ -137,8 +141,14 @@ public class FYCreatAccountActivityTest {
         FYAccountActivity list = Robolectric.buildActivity(FYAccountActivity.class).setup().get();
         LinearLayout cards = list.findViewById(R.id.account_list);
         await(() -> cards.getChildCount() == 1 && cards.getChildAt(0).getVisibility() == View.VISIBLE);
-        assertEquals("作者·南山", ((TextView) cards.getChildAt(0).findViewById(R.id.account_item_name)).getText().toString());
-        assertEquals(AUTHOR, SessionManager.getSessionKey());
+        assertEquals("账户1", ((TextView) cards.getChildAt(0).findViewById(R.id.account_item_name)).getText().toString());
+        assertEquals(mine, SessionManager.getSessionKey());
+
+        assertEquals(1, BlockChainUtils.exportAccount("/author.keystore", AUTHOR));
+        com.tortemex.fread.framework.utils.PrefUtils.putString("file_account_addres", SessionManager.accountDir + "/author.keystore");
+        Robolectric.buildActivity(FYAccountActivity.class).setup();
+        await(() -> "账户不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(mine, SessionManager.getSessionKey());
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.tortemex.fread.blockchain.view.extractchain;
 import static com.tortemex.fread.commonlib.external.BaseHttpTaskTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -70,7 +69,7 @@ public class FYExtractChainActivityTest {
 
         type(page, R.id.extract_phone, PHONE);
         page.findViewById(R.id.extract_getsms).performClick();
-        await(() -> !page.findViewById(R.id.extract_getsms).isEnabled());
+        await(() -> text(page, R.id.extract_getsms).matches("\\d+"));
         type(page, R.id.extract_sms_code, server.smsCode(PHONE));
         page.findViewById(R.id.extract_extractchain).performClick();
         await(page::isFinishing);
@@ -87,7 +86,7 @@ public class FYExtractChainActivityTest {
         type(page, R.id.extract_phone, "12345");
         page.findViewById(R.id.extract_getsms).performClick();
         await(() -> "请输入正确的手机号".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(page.findViewById(R.id.extract_getsms).isEnabled());
+        assertEquals(page.getString(R.string.fy_get_code), text(page, R.id.extract_getsms));
 
         type(page, R.id.extract_phone, PHONE);
         page.findViewById(R.id.extract_extractchain).performClick();

@@ -23,6 +23,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * - POST /api/upload/ (type avatar, content or cover; a file "file"): keeps the picture and
  *   answers its address {imgurl}, served by GET /data/images/{n}.jpg (a path chosen here, in the
  *   style of the service's /data/ reads).
+ * The writes (save, publish, upload) answer 152 to a guest; a book belongs to the user who made
+ * it ("owner"), and another user's save or publish of it is refused.
  * /api/books/ itself is the store's book detail (DetailEndpoints), so each story book's path
  * /api/books/{bid}/ is routed here on its own, as the core's prefix match allows.
  */
@@ -30,6 +32,7 @@ class StoryEndpoints {
 
     static final int OK = 200;
     static final int BAD_REQUEST = 400;
+    static final int FORBIDDEN = 403;
     static final int NOT_FOUND = 404;
 
     static void register(StandInServer server) throws IOException {
@@ -62,6 +65,10 @@ class StoryEndpoints {
         saveBook[0] = request -> {
             String[] parts = request.path.split("/");
             // "", "api", "books", bid[, "chapters", cid]
+            String user = server.userOf(request);
+            if (user == null) return error(StandInServer.NOT_LOGGED_IN, "请先登录");
+            JsonObject owned = books.getAsJsonObject(parts[3]);
+            if (owned != null && !owned.get("owner").getAsString().equals(user)) return error(FORBIDDEN, "不是你的故事");
             if (parts.length > 5) return publish(story, books.getAsJsonObject(parts[3]), parts[5], request);
             JsonArray entries = array(request.param("story"));
             JsonArray actors = array(request.param("actors"));
@@ -76,6 +83,7 @@ class StoryEndpoints {
                 book.addProperty("keyword", "");
                 book.addProperty("cover", "");
                 book.addProperty("category", "0");
+                book.addProperty("owner", user);
                 book.add("chapters", new JsonObject());
                 books.add(bid, book);
                 server.route("/api/books/" + bid + "/", saveBook[0]);
@@ -98,6 +106,7 @@ class StoryEndpoints {
         for (String bid : books.keySet()) server.route("/api/books/" + bid + "/", saveBook[0]);
 
         server.route("/api/upload/", request -> {
+            if (server.userOf(request) == null) return error(StandInServer.NOT_LOGGED_IN, "请先登录");
             String type = request.param("type");
             byte[] file = request.files.get("file");
             if (type == null || !type.matches("avatar|content|cover")) {

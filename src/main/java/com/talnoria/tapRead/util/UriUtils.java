@@ -10,7 +10,8 @@ import android.provider.MediaStore;
  */
 public class UriUtils {
 
-    /** The file path of a file:// or content:// address; the path itself for a plain one. */
+    /** The file path of a file:// or content:// address; the path itself for a plain one;
+     *  "" when a content address has no file path. */
     public static String getRealPath(Context context, Uri uri) {
         if ("content".equals(uri.getScheme())) {
             Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
@@ -21,7 +22,7 @@ public class UriUtils {
                     cursor.close();
                 }
             }
-            return null;
+            return "";
         }
         return uri.getPath();
     }

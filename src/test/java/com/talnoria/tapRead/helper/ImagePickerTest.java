@@ -33,6 +33,7 @@ import com.talnoria.tapRead.view.StoryImagePreview;
 import com.talnoria.tapRead.view.story.FYActorBar;
 import com.talnoria.tapRead.view.story.FYStoryRecycleView;
 import com.tortemex.fread.commonlib.external.ApiConfig;
+import com.tortemex.fread.framework.utils.SessionManager;
 import com.tortemex.server.StandInServer;
 
 import org.junit.After;
@@ -69,6 +70,7 @@ public class ImagePickerTest {
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
         server = StandInServer.start(ApiConfig.getBaseUrl());
+        SessionManager.saveSid(server.login("reader"));
     }
 
     @After

@@ -19,6 +19,7 @@ import com.talnoria.tapRead.helper.Navigator;
 import com.talnoria.tapRead.model.FYChaptersBean;
 import com.talnoria.tapRead.view.widget.FYTabLIst;
 import com.tortemex.fread.commonlib.external.ApiConfig;
+import com.tortemex.fread.framework.utils.SessionManager;
 import com.tortemex.server.StandInServer;
 
 import org.junit.After;
@@ -42,6 +43,7 @@ public class MetaActivityTest {
     @Before
     public void startServer() throws Exception {
         server = StandInServer.start(ApiConfig.getBaseUrl());
+        SessionManager.saveSid(server.login("reader"));
     }
 
     @After

@@ -20,7 +20,11 @@ import com.talnoria.tapRead.helper.Navigator;
 import com.talnoria.tapRead.model.FYChaptersBean;
 import com.talnoria.tapRead.view.story.FYActorBar;
 import com.talnoria.tapRead.view.story.FYStoryRecycleView;
+import com.tortemex.android.AppLauncher;
 import com.tortemex.fread.commonlib.external.ApiConfig;
+import com.tortemex.fread.commonlib.view.loginRegister.LoginActivity;
+import com.tortemex.fread.framework.utils.SessionManager;
+import com.tortemex.fread.usercenter.view.UserFragment;
 import com.tortemex.server.StandInServer;
 
 import org.junit.After;
@@ -43,6 +47,7 @@ public class StoryActivityTest {
     @Before
     public void startServer() throws Exception {
         server = StandInServer.start(ApiConfig.getBaseUrl());
+        SessionManager.saveSid(server.login("reader"));
     }
 
     @After
@@ -74,7 +79,7 @@ public class StoryActivityTest {
     }
 
     @Test
-    public void aSavedStoryLoadsGetsALineAndIsSavedBeforeThePublishScreenOpens() throws Exception {
+    public void aSavedStoryLoadsGetsALineAndIsSavedBeforeThePublishScreenReplacesItAndTheMeRowReopensIt() throws Exception {
         controller = open("loadsotry", "1", "1");
         StoryActivity activity = controller.get();
         await(() -> list(activity).getAdapter().getItemCount() == 3);
@@ -90,14 +95,19 @@ public class StoryActivityTest {
         assertEquals("1", meta.getStringExtra("bid"));
         assertEquals("1", meta.getStringExtra("cid"));
         assertEquals("雨夜来客", ((FYChaptersBean) meta.getSerializableExtra("old")).getBookname());
+        assertTrue(activity.isFinishing());
 
         controller.destroy();
-        controller = open("loadsotry", "1", "1");
+        ActivityController<AppLauncher.FragmentHost> me = Robolectric.buildActivity(AppLauncher.FragmentHost.class,
+                new Intent().putExtra("fragment", UserFragment.class.getName())).setup();
+        me.get().findViewById(R.id.user_story_row).performClick();
+        controller = Robolectric.buildActivity(StoryActivity.class, shadowOf(me.get()).getNextStartedActivity()).setup();
+        me.pause().stop().destroy();
         await(() -> list(controller.get()).getAdapter().getItemCount() == 4);
     }
 
     @Test
-    public void anEmptyStoryIsNotSavedAnUnknownOneIsNotFoundAndBackSavesAndCloses() throws Exception {
+    public void anEmptyStoryIsNotSavedAnUnknownOneIsNotFoundAndBackSavesAndClosesAndOnlyItsOwnerSavesIt() throws Exception {
         controller = open(null, null, null);
         StoryActivity activity = controller.get();
         activity.findViewById(R.id.story_create).performClick();
@@ -119,6 +129,21 @@ public class StoryActivityTest {
         assertEquals(0, list(controller.get()).getAdapter().getItemCount());
         controller.get().onBackPressed();
         assertTrue(controller.get().isFinishing());
+        controller.destroy();
+
+        SessionManager.saveSid(server.login("other"));
+        controller = open("loadsotry", "1", "1");
+        await(() -> list(controller.get()).getAdapter().getItemCount() == 3);
+        controller.get().findViewById(R.id.story_create).performClick();
+        await(() -> "不是你的故事".equals(ShadowToast.getTextOfLatestToast()));
+        controller.destroy();
+
+        SessionManager.clearSid();
+        controller = open("loadsotry", "1", "1");
+        await(() -> list(controller.get()).getAdapter().getItemCount() == 3);
+        controller.get().findViewById(R.id.story_create).performClick();
+        await(() -> shadowOf(controller.get()).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Taps the entry at position and the menu item id. */

@@ -18,6 +18,7 @@ import com.talnoria.tapRead.request.SaveBookRequest;
 import com.talnoria.tapRead.request.holder.StringHolder;
 import com.talnoria.tapRead.view.listener.StoryEventListener;
 import com.tortemex.fread.framework.AppContext;
+import com.tortemex.fread.framework.utils.PrefUtils;
 
 import org.json.JSONObject;
 
@@ -128,7 +129,8 @@ public class StoryManager {
 
     /**
      * Saves the draft. With exit the editor closes afterwards (at once when there is nothing to
-     * save); otherwise the publish screen opens for the saved chapter.
+     * save); otherwise the publish screen opens for the saved chapter, in its place. The saved
+     * chapter is remembered for the Me tab's story row.
      */
     public void saveStory(final boolean exit) {
         if (exit && stories.isEmpty()) {
@@ -143,11 +145,14 @@ public class StoryManager {
             public void success(Object data) {
                 JSONObject saved = (JSONObject) data;
                 bookId = saved.optString("bid");
+                PrefUtils.putString("key_story_bid", bookId);
+                PrefUtils.putString("key_story_cid", saved.optString("cid"));
                 if (activity == null) return;
                 if (exit) {
                     activity.finish();
                 } else {
                     Navigator.openMeta(activity, chapter, bookId, saved.optString("cid"));
+                    activity.finish(); // the draft is saved; publishing clears it
                 }
             }
 

@@ -21,6 +21,7 @@ import com.tortemex.fread.commonlib.model.UpdateUserInfoEvent;
 import com.tortemex.fread.commonlib.model.UserInfo;
 import com.tortemex.fread.commonlib.task.user.UserInfoTask;
 import com.tortemex.fread.framework.utils.ImageUtils;
+import com.tortemex.fread.framework.utils.PrefUtils;
 import com.tortemex.fread.usercenter.R;
 import com.tortemex.fread.usercenter.login.UserNavigator;
 import com.tortemex.fread.usercenter.task.UserInfoUploadTask;
@@ -138,7 +139,8 @@ public class UserFragment extends Fragment implements View.OnClickListener {
         } else if (id == R.id.user_chain_row) {
             AccountNavigator.openAccount(getActivity());
         } else if (id == R.id.user_story_row) {
-            Navigator.openStory(getActivity(), null, null, null);
+            String bid = PrefUtils.getString("key_story_bid", null);
+            Navigator.openStory(getActivity(), bid == null ? null : "loadsotry", bid, PrefUtils.getString("key_story_cid", null));
         }
     }
 

@@ -10,8 +10,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The stand-in server's endpoints of the reader: chapter lists and texts, the last read position, the reading red packet.
- * - /api/read/directory {bookId}: the book {bookId, bookName, chapters: [{chapterId, chapterNum, title, free}]}; 102 for
- *   an unknown book;
+ * - /api/read/directory {bookId}: the book {bookId, bookName, chapters: [{chapterId, chapterNum, title, free}], adInfo};
+ *   adInfo is the book's own ad switches (AdSwichInfo's keys) or else the data's readerAdInfo; 102 for an unknown book;
  * - /api/read/chapter {bookId, chapterNum}: one chapter {chapterNum, title, content}; a chapter that is not free only
  *   for a user who bought it or its book (StandInServer.owns), else 131 "buy first"; 102 for an unknown book or chapter.
  *   A signed-in user's chapter requests of the day count as reading time, from the first to the latest;
@@ -61,6 +61,7 @@ class ReaderEndpoints {
             data.add("bookId", book.get("bookId"));
             data.add("bookName", book.get("bookName"));
             data.add("chapters", list);
+            data.add("adInfo", book.has("adInfo") ? book.get("adInfo") : server.data.get("readerAdInfo"));
             return StandInServer.Reply.ok(data);
         });
 

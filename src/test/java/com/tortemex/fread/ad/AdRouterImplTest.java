@@ -93,25 +93,4 @@ public class AdRouterImplTest {
         await(() -> failed[0] != null);
         assertEquals(0, container.getChildCount());
     }
-
-    @Test
-    public void aBannerShowsInItsContainerUntilDestroyed() throws Exception {
-        AdNetwork.setAd(ads.getAppId(), ads.getPosId(), new AdNetwork.Ad("http://127.0.0.1/ad.png", LINK));
-        FrameLayout container = new FrameLayout(controller.get());
-        final boolean[] loaded = {false};
-        ads.loadBannerAd(controller.get(), container, 0, ads.getAdWidth(), 100, ads.getAppId(), ads.getPosId(), new AdLoadCallback() {
-            @Override
-            public void onAdLoaded() {
-                loaded[0] = true;
-            }
-
-            @Override
-            public void onAdFailed(String msg) {
-            }
-        });
-        await(() -> loaded[0]);
-        assertEquals(1, container.getChildCount());
-        ads.destroyAd();
-        assertEquals(0, container.getChildCount());
-    }
 }

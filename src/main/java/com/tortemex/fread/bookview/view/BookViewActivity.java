@@ -3,14 +3,19 @@ package com.tortemex.fread.bookview.view;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.melrevia.common.net.callback.DataCallback;
+import com.tortemex.android.routerlib.Router;
+import com.tortemex.android.routerlib.callback.AdLoadCallback;
+import com.tortemex.android.routerlib.provider.AdProvider;
 import com.tortemex.fread.bookview.R;
 import com.tortemex.fread.bookview.controller.BuyDialogManager;
+import com.tortemex.fread.bookview.model.AdSwichInfo;
 import com.tortemex.fread.bookview.request.HistoryRequest;
 import com.tortemex.fread.bookview.shelf.BookActions;
 import com.tortemex.fread.bookview.view.download.bean.DownloadBean;
@@ -22,6 +27,9 @@ import com.tortemex.fread.commonlib.model.read.BookInfo;
 import com.tortemex.fread.commonlib.view.other.RedPacketViewManager;
 import com.tortemex.http.HttpRequest;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -30,7 +38,8 @@ import java.util.TreeMap;
  * with the previous and next chapter. Chapter numbers count from 1; chapterNum 0 (BookActions.openBook) opens the
  * chapter last read (HistoryRequest), else the first. A chapter the user has not bought is not shown: the purchase
  * is offered instead. The last read chapter is saved on leaving, to the server and to the local shelf. It hosts the
- * reading red packet.
+ * reading red packet, and from the book's bannerFromNum chapter on (its adInfo, bannerSwitch on) a banner ad at the
+ * bottom, shown once one loads.
  */
 public class BookViewActivity extends FYBaseFragmentActivity {
 
@@ -46,10 +55,12 @@ public class BookViewActivity extends FYBaseFragmentActivity {
     private int chapterNum;
     private int offset;
     private JsonArray chapters;
+    private AdSwichInfo adSwichInfo;
 
     private TextView titleText;
     private TextView contentText;
     private ScrollView scrollView;
+    private FrameLayout bannerContainer;
     private RedPacketViewManager redPacketViewManager;
     private BuyDialogManager buyDialogManager = new BuyDialogManager();
 
@@ -67,6 +78,7 @@ public class BookViewActivity extends FYBaseFragmentActivity {
         titleText = (TextView) findViewById(R.id.book_view_title);
         contentText = (TextView) findViewById(R.id.book_view_content);
         scrollView = (ScrollView) findViewById(R.id.book_view_scroll);
+        bannerContainer = (FrameLayout) findViewById(R.id.book_view_banner);
         findViewById(R.id.book_view_prev).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -108,6 +120,11 @@ public class BookViewActivity extends FYBaseFragmentActivity {
                     public void onSuccess(JsonObject book) {
                         bookName = book.get("bookName").getAsString();
                         chapters = book.getAsJsonArray("chapters");
+                        try {
+                            adSwichInfo = new AdSwichInfo(new JSONObject(book.toString()));
+                        } catch (JSONException e) {
+                            adSwichInfo = null;
+                        }
                         if (chapterNum > 0) {
                             openChapter(chapterNum);
                         } else {
@@ -165,6 +182,7 @@ public class BookViewActivity extends FYBaseFragmentActivity {
                             }
                         });
                         redPacketViewManager.onOpenChapter();
+                        loadBanner();
                     }
 
                     @Override
@@ -181,6 +199,27 @@ public class BookViewActivity extends FYBaseFragmentActivity {
                     @Override
                     public void onError() {
                         contentText.setText(R.string.network_unavailable);
+                    }
+                });
+    }
+
+    /** The banner once the book's ad switches allow it at the current chapter; it stays until the reader closes. */
+    private void loadBanner() {
+        if (adSwichInfo == null || adSwichInfo.getBannerSwitch() != AdSwichInfo.BANNER_AD_SWITCH_ON
+                || chapterNum < adSwichInfo.getBannerFromNum() || bannerContainer.getChildCount() > 0) {
+            return;
+        }
+        // getScreenHeight gives the screen width, getAdWidth the banner height (3/20 of it)
+        AdProvider ads = Router.getAdProvider();
+        ads.loadBannerAd(this, bannerContainer, 0, ads.getScreenHeight(), ads.getAdWidth(), ads.getAppId(), ads.getPosId(),
+                new AdLoadCallback() {
+                    @Override
+                    public void onAdLoaded() {
+                        bannerContainer.setVisibility(View.VISIBLE);
+                    }
+
+                    @Override
+                    public void onAdFailed(String msg) {
                     }
                 });
     }
@@ -213,6 +252,14 @@ public class BookViewActivity extends FYBaseFragmentActivity {
         redPacketViewManager.onActivityPause();
         saveReadPosition();
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (bannerContainer.getChildCount() > 0) {
+            Router.getAdProvider().destroyAd();
+        }
+        super.onDestroy();
     }
 
     @Override

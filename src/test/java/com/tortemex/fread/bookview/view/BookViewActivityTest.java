@@ -7,9 +7,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.adnetwork.sdk.AdNetwork;
 import com.melrevia.common.net.callback.DataCallback;
+import com.tortemex.android.routerlib.Router;
+import com.tortemex.android.routerlib.provider.AdProvider;
 import com.tortemex.fread.bookview.R;
 import com.tortemex.fread.bookview.request.HistoryRequest;
 import com.tortemex.fread.bookview.shelf.BookActions;
@@ -49,6 +54,8 @@ public class BookViewActivityTest {
 
     @After
     public void stop() {
+        AdProvider ads = Router.getAdProvider();
+        AdNetwork.setAd(ads.getAppId(), ads.getPosId(), null);
         for (ActivityController<BookViewActivity> c : opened) c.pause().stop().destroy();
         server.stop();
     }
@@ -83,6 +90,23 @@ public class BookViewActivityTest {
         reader.findViewById(R.id.book_view_next).performClick();
         awaitContent(reader, "The old bridge groaned under the cart.");
         assertEquals("Chapter 2 The Bridge", text(reader, R.id.book_view_title));
+    }
+
+    @Test
+    public void theBannerAdShowsFromTheBooksBannerChapterOnAndGoesWithTheReader() throws Exception {
+        AdProvider ads = Router.getAdProvider();
+        AdNetwork.setAd(ads.getAppId(), ads.getPosId(), new AdNetwork.Ad("http://127.0.0.1/ad.png", "http://127.0.0.1/ad"));
+        BookActions.openBookAtChapter(host, "1001", 1);
+        BookViewActivity reader = openStarted();
+        awaitContent(reader, "Rain fell on the road out of the valley.");
+        ViewGroup banner = (ViewGroup) reader.findViewById(R.id.book_view_banner);
+        assertEquals(View.GONE, banner.getVisibility());  // the data's bannerFromNum is 2
+
+        reader.findViewById(R.id.book_view_next).performClick();
+        BaseHttpTaskTest.await(() -> banner.getVisibility() == View.VISIBLE);
+        assertEquals(1, banner.getChildCount());
+        opened.remove(0).pause().stop().destroy();
+        assertEquals(0, banner.getChildCount());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
@@ -26,6 +27,7 @@ import com.tortemex.audiobooklib.audio.model.BookDirectoryBean;
 import com.tortemex.audiobooklib.audio.model.BookDirectoryList;
 import com.tortemex.audiobooklib.audio.model.BookIBean;
 import com.tortemex.audiobooklib.audio.model.BuySuccessEvent;
+import com.tortemex.audiobooklib.audio.model.NeedLoginEvent;
 import com.tortemex.audiobooklib.audio.model.PlayDetailsRefreshEvent;
 import com.tortemex.audiobooklib.audio.model.TimeEntry;
 import com.tortemex.audiobooklib.audio.view.activity.PlayDetailActivity;
@@ -520,6 +522,16 @@ public class MusicService extends Service implements MusicPlayer, MusicPlayer.Pl
                 && playback.getPlayState() != 3){
             playback.togglePause();
         }
+    }
+    /** A guest reached a locked chapter: login opens wherever the user is, in a new task as from a service. */
+    @Subscribe
+    public void onEventMainThread(NeedLoginEvent event) {
+        ApiConfig.gotoLogin(new ContextWrapper(this) {
+            @Override
+            public void startActivity(Intent intent) {
+                super.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
+        });
     }
     /**更新 列表 */
     @Subscribe

@@ -9,12 +9,10 @@ import android.app.Notification;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.tortemex.android.routerlib.Router;
 import com.tortemex.audiobooklib.audio.model.BookDirectoryBean;
 import com.tortemex.audiobooklib.audio.model.BookIBean;
 import com.tortemex.audiobooklib.audio.request.DirectoryRequest;
 import com.tortemex.audiobooklib.audio.model.BookDirectoryList;
-import com.tortemex.fread.bookstore.view.activity.VipAudioBookActivity;
 import com.tortemex.fread.commonlib.external.ApiConfig;
 import com.tortemex.fread.commonlib.model.PauseMusicEvent;
 import com.tortemex.fread.framework.utils.SessionManager;
@@ -26,7 +24,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -113,12 +110,5 @@ public class MusicServiceTest {
         AudioEndpoints.grantVip(server, "reader");
         assertEquals(true, load("2002").get(2).getIsPay());
         assertEquals(false, load("2003").get(2).getIsPay());
-    }
-
-    @Test
-    public void theVipPagesAudioEntryOpensTheVipAudiobooks() {
-        android.app.Activity from = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        Router.getAudioService().startAudioActivity(from);
-        assertEquals(VipAudioBookActivity.class.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
     }
 }

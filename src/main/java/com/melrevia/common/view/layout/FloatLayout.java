@@ -8,9 +8,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.melrevia.common.R;
+import com.tortemex.android.routerlib.Router;
 import com.tortemex.fread.framework.utils.ImageUtils;
 
-/** The floating "now playing" cover above every page; it turns while the audio plays. */
+/** The floating "now playing" cover above every page; it turns while the audio plays, a tap opens the player. */
 public class FloatLayout extends FrameLayout {
 
     private final ImageView cover;
@@ -26,6 +27,7 @@ public class FloatLayout extends FrameLayout {
         spin.setDuration(8000);
         spin.setRepeatCount(Animation.INFINITE);
         spin.setInterpolator(new LinearInterpolator());
+        setOnClickListener(v -> Router.getAudioService().openPlayer(getContext()));
     }
 
     public void setImgUrl(String url) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.melrevia.common.net.callback.DataCallback;
 import com.melrevia.common.utils.CommonUtils;
+import com.tortemex.audiobooklib.launcher.ActivityLauncher;
 import com.tortemex.android.R;
 import com.tortemex.fread.bookshelf.api.ShelfTabListener;
 import com.tortemex.fread.bookshelf.model.HistoryInfo;
@@ -169,6 +170,11 @@ public class FYShelfFragment extends Fragment implements GiftBagView, RecommendV
     private void openBook(BookInfo book, ImageView cover) {
         // opening the book takes in the server's new chapter total, so its badge goes
         updateChecker.syncChapterCount(book, book.getType(), null);
+        if (book.getType() == 2) {
+            // an album added from its page opens on that page, not in the text reader
+            ActivityLauncher.openAlbumDetail(getActivity(), book.getBookId());
+            return;
+        }
         OpenBookView.current = new OpenBookView(getActivity(), cover);
         BookOpenState.hasOpenBook = true;
         BookActions.openBook(getActivity(), book.getBookId());

@@ -704,7 +704,7 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements View.On
 
     @Override
     public void onSubscribeChanged(boolean subscribe, boolean changed) {
-        // Same rule as onChapterChanged: refresh only when the player's book is not known to
+        // Same rule as onPlayStateChanged: refresh only when the player's book is not known to
         // differ from this album.
         if (null != bookBean && null != bookBean.getBookId() && null != playerManager && null != playerManager.getCurrentBook() && !bookBean.getBookId().equals(playerManager.getCurrentBook().getBookId())) {
             return;

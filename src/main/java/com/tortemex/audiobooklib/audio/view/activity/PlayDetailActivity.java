@@ -21,13 +21,11 @@ import com.tortemex.audiobooklib.audio.model.BookDirectoryBean;
 import com.tortemex.audiobooklib.audio.model.BookDirectoryList;
 import com.tortemex.audiobooklib.audio.model.BookIBean;
 import com.tortemex.audiobooklib.audio.model.BuySuccessEvent;
-import com.tortemex.audiobooklib.audio.model.NeedLoginEvent;
 import com.tortemex.audiobooklib.audio.model.PlayDetailsRefreshEvent;
 import com.tortemex.audiobooklib.audio.model.TimeEntry;
 import com.tortemex.audiobooklib.audio.request.DirectoryRequest;
 import com.tortemex.audiobooklib.util.BookConstants;
 import com.tortemex.audiobooklib.util.ProcessUtils;
-import com.tortemex.fread.commonlib.external.ApiConfig;
 import com.tortemex.fread.framework.utils.ImageUtils;
 import com.tortemex.fread.framework.utils.StringUtils;
 import com.tortemex.mvp.BasePresenter;
@@ -254,11 +252,6 @@ public class PlayDetailActivity extends BaseFragmentActivity implements MusicPla
         if (floatLayout != null) {
             floatLayout.setVisibility(View.GONE);
         }
-    }
-
-    @Subscribe
-    public void onEventMainThread(NeedLoginEvent event) {
-        ApiConfig.gotoLogin(this);
     }
 
     @Subscribe

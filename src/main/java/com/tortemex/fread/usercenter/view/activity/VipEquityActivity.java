@@ -565,7 +565,7 @@ public class VipEquityActivity extends BaseFragmentActivity implements UserInfoV
                 openUrl(vipEquityBean.getMonthlyStackUrl());
             }
         } else if (view.getId() == R.id.tv_vip_audio) {
-            if (Router.getAudioService() != null) Router.getAudioService().startAudioActivity(this);
+            Router.getAudioService().startAudioActivity(this);
         } else if (view.getId() == R.id.ll_change_remommend) {
             StatisticsUtils.onEvent(this, "IF_EQUITY_CHANGE_CLICK");
             AnalyticsReporter.reportEventWithParams(this, "IF_EQUITY_CHANGE_CLICK", new HashMap());

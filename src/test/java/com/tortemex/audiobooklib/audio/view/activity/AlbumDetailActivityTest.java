@@ -16,9 +16,9 @@ import com.tortemex.audiobooklib.R;
 import com.tortemex.audiobooklib.audio.AudioHarness;
 import com.tortemex.audiobooklib.audio.MusicService;
 import com.tortemex.audiobooklib.audio.model.BookDirectoryBean;
-import com.tortemex.fread.bookview.shelf.ShelfHistoryManager;
+import com.tortemex.android.AppLauncher;
+import com.tortemex.fread.bookshelf.view.FYShelfFragment;
 import com.tortemex.fread.commonlib.external.ApiConfig;
-import com.tortemex.fread.commonlib.model.read.BookInfo;
 import com.tortemex.fread.commonlib.view.loginRegister.LoginActivity;
 import com.tortemex.fread.framework.utils.SessionManager;
 import com.tortemex.server.StandInServer;
@@ -34,8 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlbumDetailActivityTest {
@@ -127,13 +125,20 @@ public class AlbumDetailActivityTest {
         activity.findViewById(R.id.rl_add_book).performClick();
         await(() -> "已在书架".equals(text(activity.getWindow().getDecorView(), R.id.tv_add_bookcase)));
         assertEquals("已加入书架", ShadowToast.getTextOfLatestToast());
-        final Object[] shelf = {null};
-        ShelfHistoryManager.getInstance().loadShelf(result -> shelf[0] = result);
-        await(() -> shelf[0] != null);
-        assertEquals("2001", ((List<BookInfo>) shelf[0]).get(0).getBookId());
 
         activity.findViewById(R.id.rl_add_book).performClick();
         await(() -> "已在书架中".equals(ShadowToast.getTextOfLatestToast()));
+
+        ActivityController<AppLauncher.FragmentHost> shelf = Robolectric.buildActivity(AppLauncher.FragmentHost.class,
+                new Intent(RuntimeEnvironment.getApplication(), AppLauncher.FragmentHost.class)
+                        .putExtra("fragment", FYShelfFragment.class.getName())).setup();
+        RecyclerView books = shelf.get().findViewById(com.tortemex.android.R.id.shelf_recycler_view);
+        await(() -> books.getAdapter().getItemCount() == 1 && books.findViewHolderForAdapterPosition(0) != null);
+        books.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent opened = shadowOf(shelf.get()).getNextStartedActivity();
+        assertEquals(AlbumDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("2001", opened.getStringExtra("intent_key_book_id"));
+        shelf.pause().stop().destroy();
     }
 
     @Test

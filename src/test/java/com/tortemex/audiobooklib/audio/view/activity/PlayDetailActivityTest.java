@@ -150,13 +150,18 @@ public class PlayDetailActivityTest {
     }
 
     @Test
-    public void aGuestReachingALockedChapterIsSentToLogin() throws Exception {
+    public void aGuestReachingALockedChapterAwayFromThePlayerIsSentToLogin() throws Exception {
         PlayDetailActivity activity = open();
         choose(activity, 2);
         await(() -> service.get().getPlayerStatus() == 1);
-        activity.findViewById(R.id.tv_next).performClick();
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        controller.destroy();
+        controller = null;
+        play(4);
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, login.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(3, service.get().getPlayerStatus());
     }
 
@@ -172,11 +177,17 @@ public class PlayDetailActivityTest {
         ActivityController<com.tortemex.fread.bookstore.view.RankActivity> other =
                 Robolectric.buildActivity(com.tortemex.fread.bookstore.view.RankActivity.class).setup();
         assertEquals(View.VISIBLE, other.get().floatLayout.getVisibility());
+        other.get().floatLayout.performClick();
+        Intent player = shadowOf(other.get()).getNextStartedActivity();
+        assertEquals(PlayDetailActivity.class.getName(), player.getComponent().getClassName());
 
         activity.findViewById(R.id.tv_play).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, other.get().floatLayout.getVisibility());
         other.destroy();
         album.destroy();
+        ActivityController<PlayDetailActivity> opened = Robolectric.buildActivity(PlayDetailActivity.class, player).setup();
+        assertEquals(service.get().getCurrentChapter().getChapterName(), text(opened.get(), R.id.tv_play_chapter));
+        opened.destroy();
     }
 }

@@ -2,11 +2,14 @@ package com.tortemex.fread.usercenter.view.activity;
 
 import static com.tortemex.fread.commonlib.external.BaseHttpTaskTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.tortemex.fread.bookstore.view.activity.VipAudioBookActivity;
 import com.tortemex.fread.commonlib.external.ApiConfig;
 import com.tortemex.fread.framework.utils.SessionManager;
 import com.tortemex.fread.usercenter.R;
@@ -70,6 +73,14 @@ public class VipEquityActivityTest {
         assertEquals(activity.getString(R.string.fy_vip_login), text(activity, R.id.tv_vip_name));
         RecyclerView payList = activity.findViewById(R.id.recycler_pay);
         assertEquals(3, payList.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theAudioEntryOpensTheVipAudiobooks() throws Exception {
+        VipEquityActivity activity = open();
+        activity.findViewById(R.id.tv_vip_audio).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // lets ButterKnife take clicks again
+        assertEquals(VipAudioBookActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -56,6 +56,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,7 +78,7 @@ public class HomeActivityTest {
         AdProvider ads = Router.getAdProvider();
         AdNetwork.setAd(ads.getAppId(), ads.getPosId(), null);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) dialog.dismiss();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the clipboard watch's window after a clear closes
         if (controller != null) controller.pause().stop().destroy();
         server.stop();
         SessionManager.clearSid();

@@ -108,11 +108,10 @@ public class BuyDialogManagerTest {
         assertEquals("立即支付", ((Button) dialog.findViewById(R.id.fy_buy_batch_layout_btn_buy)).getText().toString());
 
         dialog.findViewById(R.id.rl_bottom_btn).performClick();
-        await(() -> chapterFile("1001", 3).exists());
+        await(() -> chapterFile("1001", 3).exists() && chapterFile("1001", 1).exists());
 
         assertEquals("The toll keeper asked for a story instead of a coin.",
                 new String(Files.readAllBytes(chapterFile("1001", 3).toPath()), "UTF-8"));
-        assertTrue(chapterFile("1001", 1).exists());
         assertFalse(dialog.isShowing());
         assertEquals("30", balance());
     }

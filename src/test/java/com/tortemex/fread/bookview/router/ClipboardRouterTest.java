@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.time.Duration;
+
 import com.tortemex.android.AppLauncher;
 import com.tortemex.fread.commonlib.external.ApiConfig;
 import com.tortemex.server.StandInServer;
@@ -43,6 +45,7 @@ public class ClipboardRouterTest {
 
     @After
     public void stop() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the clipboard watch's window after a clear closes
         controller.pause().stop().destroy();
         if (server != null) server.stop();
     }

@@ -280,16 +280,10 @@ public class AudioEndpoints {
     }
 
     private static StandInServer.Reply pay(StandInServer server, String user, String bookId, List<String> chapterIds, int price) {
-        JsonObject info = server.users.get(user);
-        int balance = Integer.parseInt(info.get("balance").getAsString());
-        int scrolls = Integer.parseInt(info.get("scrolls").getAsString());
-        if (balance + scrolls < price) return StandInServer.Reply.error(NOT_ENOUGH, "余额不足，请充值");
-        int fromBalance = Math.min(balance, price);
-        info.addProperty("balance", String.valueOf(balance - fromBalance));
-        info.addProperty("scrolls", String.valueOf(scrolls - (price - fromBalance)));
+        if (!server.spend(user, price)) return StandInServer.Reply.error(NOT_ENOUGH, "余额不足，请充值");
         for (String id : chapterIds) server.recordPurchase(user, bookId, id);
         JsonObject data = new JsonObject();
-        data.addProperty("balance", balance - fromBalance);
+        data.addProperty("balance", Integer.parseInt(server.users.get(user).get("balance").getAsString()));
         return StandInServer.Reply.ok(data);
     }
 

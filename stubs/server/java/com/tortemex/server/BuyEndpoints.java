@@ -101,21 +101,16 @@ class BuyEndpoints {
 
     /** Takes price from the balance, then the vouchers, and records the chapters (null: the whole book) as the user's. */
     private static StandInServer.Reply pay(StandInServer server, String user, JsonObject book, List<String> chapterIds, int price) {
-        JsonObject info = server.users.get(user);
-        int balance = Integer.parseInt(info.get("balance").getAsString());
-        int scrolls = Integer.parseInt(info.get("scrolls").getAsString());
-        if (balance + scrolls < price) return StandInServer.Reply.error(NOT_ENOUGH, "余额不足，请充值");
-        int fromBalance = Math.min(balance, price);
-        info.addProperty("balance", String.valueOf(balance - fromBalance));
-        info.addProperty("scrolls", String.valueOf(scrolls - (price - fromBalance)));
+        if (!server.spend(user, price)) return StandInServer.Reply.error(NOT_ENOUGH, "余额不足，请充值");
         if (chapterIds == null) {
             server.recordPurchase(user, book.get("bookId").getAsString(), null);
         } else {
             for (String id : chapterIds) server.recordPurchase(user, book.get("bookId").getAsString(), id);
         }
+        JsonObject info = server.users.get(user);
         JsonObject data = new JsonObject();
-        data.addProperty("balance", balance - fromBalance);
-        data.addProperty("scrolls", scrolls - (price - fromBalance));
+        data.addProperty("balance", Integer.parseInt(info.get("balance").getAsString()));
+        data.addProperty("scrolls", Integer.parseInt(info.get("scrolls").getAsString()));
         return StandInServer.Reply.ok(data);
     }
 

@@ -149,6 +149,18 @@ public class StandInServer {
         info.addProperty("balance", String.valueOf(Integer.parseInt(info.get("balance").getAsString()) + n));
     }
 
+    /** Takes price from a user's balance, then from the vouchers; false, taking nothing, when both do not cover it. */
+    boolean spend(String userName, int price) {
+        JsonObject info = users.get(userName);
+        int balance = Integer.parseInt(info.get("balance").getAsString());
+        int scrolls = Integer.parseInt(info.get("scrolls").getAsString());
+        if (balance + scrolls < price) return false;
+        int fromBalance = Math.min(balance, price);
+        info.addProperty("balance", String.valueOf(balance - fromBalance));
+        info.addProperty("scrolls", String.valueOf(scrolls - (price - fromBalance)));
+        return true;
+    }
+
     /** User name → what the user bought: "bookId" for a whole book, "bookId:chapterId" for one chapter. */
     final Map<String, java.util.Set<String>> purchases = new ConcurrentHashMap<>();
 

@@ -101,7 +101,6 @@ public class StandInServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.start();
-        route("/api/user/config", request -> Reply.ok(data.getAsJsonObject("config")));
         route("/api/user/space", request -> {
             String user = userOf(request);
             if (user == null) return Reply.error(NOT_LOGGED_IN, "请先登录");

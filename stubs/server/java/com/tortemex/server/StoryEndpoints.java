@@ -61,49 +61,8 @@ class StoryEndpoints {
             return ok(data);
         });
 
-        StandInServer.Handler[] saveBook = new StandInServer.Handler[1];
-        saveBook[0] = request -> {
-            String[] parts = request.path.split("/");
-            // "", "api", "books", bid[, "chapters", cid]
-            String user = server.userOf(request);
-            if (user == null) return error(StandInServer.NOT_LOGGED_IN, "请先登录");
-            JsonObject owned = books.getAsJsonObject(parts[3]);
-            if (owned != null && !owned.get("owner").getAsString().equals(user)) return error(FORBIDDEN, "不是你的故事");
-            if (parts.length > 5) return publish(story, books.getAsJsonObject(parts[3]), parts[5], request);
-            JsonArray entries = array(request.param("story"));
-            JsonArray actors = array(request.param("actors"));
-            if (entries == null || entries.size() == 0) return error(BAD_REQUEST, "故事内容为空");
-            if (actors == null || actors.size() == 0) return error(BAD_REQUEST, "没有角色");
-            String bid = parts[3];
-            JsonObject book = books.getAsJsonObject(bid);
-            if (bid.equals("newbook")) {
-                bid = String.valueOf(books.size() + 1);
-                book = new JsonObject();
-                book.addProperty("bookname", "");
-                book.addProperty("keyword", "");
-                book.addProperty("cover", "");
-                book.addProperty("category", "0");
-                book.addProperty("owner", user);
-                book.add("chapters", new JsonObject());
-                books.add(bid, book);
-                server.route("/api/books/" + bid + "/", saveBook[0]);
-            }
-            if (book == null) return error(NOT_FOUND, "故事不存在");
-            String title = request.param("title");
-            if (title != null && !title.isEmpty()) book.addProperty("bookname", title);
-            JsonObject chapters = book.getAsJsonObject("chapters");
-            String cid = chapters.size() == 0 ? "1" : String.valueOf(chapters.size());
-            JsonObject chapter = new JsonObject();
-            chapter.add("actors", actors);
-            chapter.add("story", entries);
-            chapters.add(cid, chapter);
-            JsonObject data = new JsonObject();
-            data.addProperty("bid", bid);
-            data.addProperty("cid", cid);
-            return ok(data);
-        };
-        server.route("/api/books/newbook/", saveBook[0]);
-        for (String bid : books.keySet()) server.route("/api/books/" + bid + "/", saveBook[0]);
+        routeBook(server, story, books, "newbook");
+        for (String bid : books.keySet()) routeBook(server, story, books, bid);
 
         server.route("/api/upload/", request -> {
             if (server.userOf(request) == null) return error(StandInServer.NOT_LOGGED_IN, "请先登录");
@@ -127,6 +86,54 @@ class StoryEndpoints {
     }
 
     /** Sets the book's details from the publish form; the chapter must be one of the book's. */
+    /** Routes /api/books/{bid}/ of one story book to saveBook. */
+    private static void routeBook(StandInServer server, JsonObject story, JsonObject books, String bid) {
+        server.route("/api/books/" + bid + "/", request -> saveBook(server, story, books, request));
+    }
+
+    /** Saves a chapter (/api/books/{bid}/) or publishes the book (/api/books/{bid}/chapters/{cid}/). */
+    private static StandInServer.Reply saveBook(StandInServer server, JsonObject story, JsonObject books,
+                                                StandInServer.Request request) {
+        String[] parts = request.path.split("/");
+        // "", "api", "books", bid[, "chapters", cid]
+        String user = server.userOf(request);
+        if (user == null) return error(StandInServer.NOT_LOGGED_IN, "请先登录");
+        JsonObject owned = books.getAsJsonObject(parts[3]);
+        if (owned != null && !owned.get("owner").getAsString().equals(user)) return error(FORBIDDEN, "不是你的故事");
+        if (parts.length > 5) return publish(story, books.getAsJsonObject(parts[3]), parts[5], request);
+        JsonArray entries = array(request.param("story"));
+        JsonArray actors = array(request.param("actors"));
+        if (entries == null || entries.size() == 0) return error(BAD_REQUEST, "故事内容为空");
+        if (actors == null || actors.size() == 0) return error(BAD_REQUEST, "没有角色");
+        String bid = parts[3];
+        JsonObject book = books.getAsJsonObject(bid);
+        if (bid.equals("newbook")) {
+            bid = String.valueOf(books.size() + 1);
+            book = new JsonObject();
+            book.addProperty("bookname", "");
+            book.addProperty("keyword", "");
+            book.addProperty("cover", "");
+            book.addProperty("category", "0");
+            book.addProperty("owner", user);
+            book.add("chapters", new JsonObject());
+            books.add(bid, book);
+            routeBook(server, story, books, bid);
+        }
+        if (book == null) return error(NOT_FOUND, "故事不存在");
+        String title = request.param("title");
+        if (title != null && !title.isEmpty()) book.addProperty("bookname", title);
+        JsonObject chapters = book.getAsJsonObject("chapters");
+        String cid = chapters.size() == 0 ? "1" : String.valueOf(chapters.size());
+        JsonObject chapter = new JsonObject();
+        chapter.add("actors", actors);
+        chapter.add("story", entries);
+        chapters.add(cid, chapter);
+        JsonObject data = new JsonObject();
+        data.addProperty("bid", bid);
+        data.addProperty("cid", cid);
+        return ok(data);
+    }
+
     private static StandInServer.Reply publish(JsonObject story, JsonObject book, String cid, StandInServer.Request request) {
         if (book == null || !book.getAsJsonObject("chapters").has(cid)) {
             return error(NOT_FOUND, "故事不存在");

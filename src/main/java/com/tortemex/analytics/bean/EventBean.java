@@ -37,20 +37,8 @@ public class EventBean {
         this.id = id;
     }
 
-    public String getEv_id() {
-        return ev_id;
-    }
-
     public void setEv_id(String ev_id) {
         this.ev_id = ev_id;
-    }
-
-    public String getExposed_id() {
-        return exposed_id;
-    }
-
-    public void setExposed_id(String exposed_id) {
-        this.exposed_id = exposed_id;
     }
 
     public String getExp() {

@@ -6,13 +6,8 @@ import java.io.Serializable;
 public class ChapterIBean implements Serializable {
 
     private String chapterName;
-    private String chapterID;
 
     public String getChapterName() {
         return chapterName;
-    }
-
-    public String getChapterID() {
-        return chapterID;
     }
 }

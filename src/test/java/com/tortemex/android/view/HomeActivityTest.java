@@ -40,6 +40,7 @@ import com.tortemex.fread.commonlib.model.read.BookInfo;
 import com.tortemex.fread.framework.utils.PrefUtils;
 import com.tortemex.fread.framework.utils.SessionManager;
 import com.tortemex.fread.usercenter.view.UserFragment;
+import com.tortemex.fread.usercenter.view.activity.VipEquityActivity;
 import com.tortemex.server.ShelfEndpoints;
 import com.tortemex.server.StandInServer;
 import com.tortemex.server.StartEndpoints;
@@ -219,20 +220,27 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void theMeTabsRedDotFollowsTheHintsAndTheUserInfosPhone() throws Exception {
+    public void theMeTabsRedDotFollowsTheHintsTheVipRowAndTheUserInfosPhone() throws Exception {
         // a first start shows the dot (the VIP hint is not yet clicked)
         HomeActivity home = open(new Intent());
         View dot = home.findViewById(R.id.home_tab_red_point);
         assertEquals(View.VISIBLE, dot.getVisibility());
 
-        PrefUtils.putBoolean("KeyFirstVipClicked", false);
+        // a signed-in user with only the VIP hint left taps the Me tab's VIP row: back on home the dot is gone
+        SessionManager.saveSid(server.login("reader"));
         PrefUtils.putBoolean("KeyFirstChargeClicked", false);
+        PrefUtils.putBoolean("KeyBindPhoneRedPointClicked", true);
+        tab(home, 4).performClick();
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, dot.getVisibility());
+        ((UserFragment) page(home)).getView().findViewById(R.id.user_vip_row).performClick();
+        assertEquals(VipEquityActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         controller.pause().resume();
         assertEquals(View.GONE, dot.getVisibility());
 
         // the Me tab's user-info refresh finds the stored phone unbound: the dot asks to bind one
         PrefUtils.putString("phoneNumfy", "13800000000");
-        SessionManager.saveSid(server.login("reader"));
+        PrefUtils.putBoolean("KeyBindPhoneRedPointClicked", false);
         controller.pause().resume();
         await(() -> dot.getVisibility() == View.VISIBLE);
         PrefUtils.putBoolean("KeyBindPhoneRedPointClicked", true);

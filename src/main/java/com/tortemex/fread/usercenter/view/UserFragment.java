@@ -131,6 +131,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
         } else if (id == R.id.user_recharge_row) {
             UserNavigator.openRecharge(getActivity());
         } else if (id == R.id.user_vip_row) {
+            PrefUtils.putBoolean("KeyFirstVipClicked", false); // home's red dot waits for the first VIP click
             UserNavigator.openVipEquity(getActivity());
         } else if (id == R.id.user_vote_row) {
             UserNavigator.openVoteList(getActivity(), 0);

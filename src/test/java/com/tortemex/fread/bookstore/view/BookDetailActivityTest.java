@@ -54,8 +54,9 @@ public class BookDetailActivityTest {
         return text(activity.getWindow().getDecorView(), id);
     }
 
+    /** Takes the next started activity off the app's one queue, so that a later check sees only later starts. */
     private static boolean loginOpened(BookDetailActivity activity) {
-        Intent next = shadowOf(activity).peekNextStartedActivity();
+        Intent next = shadowOf(activity).getNextStartedActivity();
         return next != null && LoginActivity.class.getName().equals(next.getComponent().getClassName());
     }
 
@@ -104,8 +105,8 @@ public class BookDetailActivityTest {
 
         SessionManager.saveSid("expired-session");
         BookDetailActivity expired = open("1001");
-        await(() -> loginOpened(expired));
-        assertTrue(ShadowToast.showedToast("登录已失效，请重新登录"));
+        await(() -> ShadowToast.showedToast("登录已失效，请重新登录"));
+        assertTrue(loginOpened(expired));
         assertEquals(View.GONE, expired.findViewById(R.id.pb_loading).getVisibility());
     }
 }

@@ -108,11 +108,11 @@ public class BuyDialogManagerTest {
         assertEquals("立即支付", ((Button) dialog.findViewById(R.id.fy_buy_batch_layout_btn_buy)).getText().toString());
 
         dialog.findViewById(R.id.rl_bottom_btn).performClick();
-        await(() -> chapterFile("1001", 3).exists() && chapterFile("1001", 1).exists());
+        // the download the dialog started on opening can write the bought chapter before the purchase's answer is handled
+        await(() -> chapterFile("1001", 3).exists() && chapterFile("1001", 1).exists() && !dialog.isShowing());
 
         assertEquals("The toll keeper asked for a story instead of a coin.",
                 new String(Files.readAllBytes(chapterFile("1001", 3).toPath()), "UTF-8"));
-        assertFalse(dialog.isShowing());
         assertEquals("30", balance());
     }
 
@@ -125,10 +125,9 @@ public class BuyDialogManagerTest {
         assertEquals(1, ((RadioGroup) dialog.findViewById(R.id.rg_batch)).getChildCount());
 
         dialog.findViewById(R.id.fy_buy_batch_layout_btn_buy).performClick();
-        await(() -> chapterFile("1002", 2).exists());
+        await(() -> chapterFile("1002", 2).exists() && !dialog.isShowing());
 
         assertNull(manager.getBookBuyDialog());
-        assertFalse(dialog.isShowing());
         assertEquals("5", balance());
     }
 

@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -70,6 +71,10 @@ public class BookViewActivityTest {
 
     private static String text(BookViewActivity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static boolean redPacketRequesting(BookViewActivity a) {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(a, "redPacketViewManager"), "requesting");
     }
 
     private static void awaitContent(BookViewActivity a, String content) throws InterruptedException {
@@ -125,7 +130,9 @@ public class BookViewActivityTest {
         new HistoryRequest("1001", null, new DataCallback() {
             @Override
             public void success(Object data) {
-                history[0] = data;
+                // leaving sends the position without waiting for it: ask again until it has reached the server
+                if (((BookInfo) data).getReadChapterNum() == 0) new HistoryRequest("1001", null, this);
+                else history[0] = data;
             }
 
             @Override
@@ -151,9 +158,12 @@ public class BookViewActivityTest {
         BookActions.openBookAtChapter(host, "1001", 1);
         BookViewActivity reader = openStarted();
         awaitContent(reader, "Rain fell on the road out of the valley.");
+        BaseHttpTaskTest.await(() -> !redPacketRequesting(reader));  // the reading time is known
 
         reader.findViewById(R.id.book_view_next).performClick();
-        BaseHttpTaskTest.await(() -> reader.findViewById(R.id.red_packet_root_view) != null);
+        awaitContent(reader, "The old bridge groaned under the cart.");
+        // a tap while a red packet request is in flight is skipped: tap once chapter 2's packet info is back
+        BaseHttpTaskTest.await(() -> reader.findViewById(R.id.red_packet_root_view) != null && !redPacketRequesting(reader));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));  // the drop
         reader.findViewById(R.id.red_packet_touch_area).performClick();

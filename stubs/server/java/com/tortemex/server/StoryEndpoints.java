@@ -85,7 +85,6 @@ class StoryEndpoints {
         });
     }
 
-    /** Sets the book's details from the publish form; the chapter must be one of the book's. */
     /** Routes /api/books/{bid}/ of one story book to saveBook. */
     private static void routeBook(StandInServer server, JsonObject story, JsonObject books, String bid) {
         server.route("/api/books/" + bid + "/", request -> saveBook(server, story, books, request));
@@ -100,13 +99,13 @@ class StoryEndpoints {
         if (user == null) return error(StandInServer.NOT_LOGGED_IN, "请先登录");
         JsonObject owned = books.getAsJsonObject(parts[3]);
         if (owned != null && !owned.get("owner").getAsString().equals(user)) return error(FORBIDDEN, "不是你的故事");
-        if (parts.length > 5) return publish(story, books.getAsJsonObject(parts[3]), parts[5], request);
+        if (parts.length > 5) return publish(story, owned, parts[5], request);
         JsonArray entries = array(request.param("story"));
         JsonArray actors = array(request.param("actors"));
         if (entries == null || entries.size() == 0) return error(BAD_REQUEST, "故事内容为空");
         if (actors == null || actors.size() == 0) return error(BAD_REQUEST, "没有角色");
         String bid = parts[3];
-        JsonObject book = books.getAsJsonObject(bid);
+        JsonObject book = owned;
         if (bid.equals("newbook")) {
             bid = String.valueOf(books.size() + 1);
             book = new JsonObject();
@@ -134,6 +133,7 @@ class StoryEndpoints {
         return ok(data);
     }
 
+    /** Sets the book's details from the publish form; the chapter must be one of the book's. */
     private static StandInServer.Reply publish(JsonObject story, JsonObject book, String cid, StandInServer.Request request) {
         if (book == null || !book.getAsJsonObject("chapters").has(cid)) {
             return error(NOT_FOUND, "故事不存在");

@@ -23,7 +23,7 @@ public class AdRouterImpl implements AdProvider {
     @Override
     public int getScreenHeight() {
 
-        return CommonUtils.getScreenWidth();
+        return CommonUtils.getScreenHeight();
     }
 
     @Override

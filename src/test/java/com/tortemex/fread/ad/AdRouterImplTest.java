@@ -93,4 +93,9 @@ public class AdRouterImplTest {
         await(() -> failed[0] != null);
         assertEquals(0, container.getChildCount());
     }
+
+    @Test
+    public void theScreenHeightForAdLayoutIsTheDisplaysHeight() {
+        assertEquals(RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().heightPixels, ads.getScreenHeight());
+    }
 }

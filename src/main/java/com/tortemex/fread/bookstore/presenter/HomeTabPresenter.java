@@ -11,6 +11,7 @@ import com.tortemex.http.model.HttpResult;
 import com.tortemex.http.subscriber.HttpSubscriber;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -22,11 +23,11 @@ import java.util.Map;
 
 /**
  * Presenter for one bookstore home tab. On page 0 it shows the cached list first, then the network
- * list. It keeps only the most recent subscription so that dispose() can cancel it.
+ * list. It keeps every subscription so that dispose() can cancel them.
  */
 public class HomeTabPresenter {
     private ApiClient httpClient;
-    private Disposable disposable;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private HomeTabFragment fragment;
 
     public HomeTabPresenter(HomeTabFragment fragment) {
@@ -110,9 +111,8 @@ public class HomeTabPresenter {
                     @Override
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
-                        // Each loadList call overwrites this field, so dispose() cancels only the
-                        // latest request.
-                        HomeTabPresenter.this.disposable = d;
+                        // Every loadList call's request is kept, so dispose() cancels them all.
+                        disposables.add(d);
                     }
 
                     @Override
@@ -132,11 +132,9 @@ public class HomeTabPresenter {
     }
 
     /**
-     * Repeat calls are no-ops once the subscription is disposed.
+     * Repeat calls are no-ops once the subscriptions are disposed.
      */
     public void dispose() {
-        if (disposable != null && !disposable.isDisposed()) {
-            disposable.dispose();
-        }
+        disposables.clear();
     }
 }

@@ -33,13 +33,15 @@ public class BookDetailRequest extends BaseRequest {
         LogUtils.trace();
         TreeMap<String, Object> params = new TreeMap<>();
         params.put("bookid", bookId);
-        new HttpRequest.Builder()
+        httpRequest = new HttpRequest.Builder()
             .tag("API_GET_BOOK_DETAIL_DATE")
             .get()
             .baseUrl(ApiConfig.getBaseUrl())
             .path(apiPath)
             .params(params)
+            .bindLifecycle(lifecycleRef)
             .commonParams(CommonParams.getCommonParams())
-            .build().execute(httpCallback);
+            .build();
+        httpRequest.execute(httpCallback);
     }
 }

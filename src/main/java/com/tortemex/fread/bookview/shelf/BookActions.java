@@ -90,11 +90,11 @@ public class BookActions {
     }
 
     /**
-     * Shelf and recommended books go through the same insertBooks call. This one passes true as
-     * its second argument; saveRecommendBooks passes false.
+     * Shelf and recommended books go through the same insertBooks call. This one passes isShelf
+     * as its second argument; saveRecommendBooks passes false.
      */
     public static void saveBooks(List<BookInfo> books, boolean isShelf) {
-        new BookShelfDao().insertBooks(books, true);
+        new BookShelfDao().insertBooks(books, isShelf);
     }
 
     public static void saveRecommendBooks(List<BookInfo> books) {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.melrevia.common.utils.CommonUtils;
 import com.melrevia.common.net.callback.DataCallback;
 import com.tortemex.android.routerlib.Router;
 import com.tortemex.android.routerlib.callback.AdLoadCallback;
@@ -209,9 +210,9 @@ public class BookViewActivity extends FYBaseFragmentActivity {
                 || chapterNum < adSwichInfo.getBannerFromNum() || bannerContainer.getChildCount() > 0) {
             return;
         }
-        // getScreenHeight gives the screen width, getAdWidth the banner height (3/20 of it)
+        // the banner spans the screen; getAdWidth gives its height (3/20 of the screen width)
         AdProvider ads = Router.getAdProvider();
-        ads.loadBannerAd(this, bannerContainer, 0, ads.getScreenHeight(), ads.getAdWidth(), ads.getAppId(), ads.getPosId(),
+        ads.loadBannerAd(this, bannerContainer, 0, CommonUtils.getScreenWidth(), ads.getAdWidth(), ads.getAppId(), ads.getPosId(),
                 new AdLoadCallback() {
                     @Override
                     public void onAdLoaded() {

@@ -212,6 +212,9 @@ public abstract class BaseHttpTask {
             });
 
         } catch (Exception e) {
+            // a request that cannot be built or started ends as a failure, so its dialog goes
+            hideDialog();
+            failedTask(e.getMessage());
         }
     }
 
@@ -288,6 +291,7 @@ public abstract class BaseHttpTask {
                     hideDialog();
                     finishTask(result);
                 } catch (Exception e) {
+                    LogUtils.log("exception:" + getTrace(e));
                 }
             }
 

@@ -30,7 +30,7 @@ public class ConversionUploader {
         headers.put("Authorization", "Bearer " + buildAuthToken());
 
         new HttpRequest.Builder().post()
-                .baseUrl("http://dtp.adnice.com")
+                .baseUrl("https://dtp.adnice.com")
                 .path("/api/conv/upload")
                 .params(params)
                 .headers(headers)

@@ -19,17 +19,18 @@ public class TimeUtils {
     }
 
     /**
-     * Compares only day-of-year within the same calendar year. A date from any other year returns
-     * false.
+     * Compares year and day-of-year with the day before today, so December 31 is yesterday on
+     * January 1.
      */
     public static boolean isYesterday(long millis) {
         Calendar today = Calendar.getInstance();
         today.setTime(new Date(System.currentTimeMillis()));
+        today.add(Calendar.DAY_OF_YEAR, -1);
         Calendar readDate = Calendar.getInstance();
         readDate.setTime(new Date(millis));
         if (readDate.get(Calendar.YEAR) == today.get(Calendar.YEAR)) {
             int dayDiff = readDate.get(Calendar.DAY_OF_YEAR) - today.get(Calendar.DAY_OF_YEAR);
-            return dayDiff == -1;
+            return dayDiff == 0;
         }
         return false;
     }

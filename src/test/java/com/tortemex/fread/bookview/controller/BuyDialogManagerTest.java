@@ -23,6 +23,7 @@ import com.tortemex.fread.bookview.view.dialog.BookBuyDialog2;
 import com.tortemex.fread.bookview.view.download.bean.DownloadBean;
 import com.tortemex.fread.commonlib.external.ApiConfig;
 import com.tortemex.fread.commonlib.model.UserInfo;
+import com.tortemex.fread.commonlib.model.read.BookInfo;
 import com.tortemex.fread.commonlib.task.user.UserInfoTask;
 import com.tortemex.fread.framework.utils.SessionManager;
 import com.tortemex.fread.usercenter.view.activity.RechargeActivity;
@@ -114,6 +115,21 @@ public class BuyDialogManagerTest {
         assertEquals("The toll keeper asked for a story instead of a coin.",
                 new String(Files.readAllBytes(chapterFile("1001", 3).toPath()), "UTF-8"));
         assertEquals("30", balance());
+    }
+
+    @Test
+    public void theWholeBookDialogBoundToABookWithoutAccountTakesTheUsersRefresh() throws Exception {
+        signIn(0);
+        BookInfo book = new BookInfo();
+        book.setBookId("1001");
+        BookBuyDialog2 dialog = new BookBuyDialog2(host.get());
+        dialog.bindData(null, new DownloadBean("1001", "The Lantern Road", 1), book, 1, null);
+        UserInfo user = new UserInfo();
+        user.setBalance("7");
+        user.setScrolls("2");
+        user.setMonthly("0");
+        dialog.refreshUserInfo(user, false);
+        assertTrue(dialog.isShowing());
     }
 
     @Test

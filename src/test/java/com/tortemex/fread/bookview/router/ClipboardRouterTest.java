@@ -68,4 +68,19 @@ public class ClipboardRouterTest {
         }
         assertNull(ShadowDialog.getLatestDialog());
     }
+
+    @Test
+    public void aBooksAnswerThatComesAfterItsScreenIsDestroyedShowsNothing() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppLauncher.FragmentHost.class)
+                .putExtra("fragment", android.support.v4.app.Fragment.class.getName());
+        ActivityController<AppLauncher.FragmentHost> gone = Robolectric.buildActivity(AppLauncher.FragmentHost.class, intent).setup();
+        copy("fread://fyreader?type=bookDetail&id=1001");
+        assertTrue(ClipboardRouter.show(gone.get()));
+        gone.pause().stop().destroy();
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(ShadowDialog.getLatestDialog());
+    }
 }

@@ -1,6 +1,7 @@
 package com.tortemex.fread.bookview.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.adnetwork.sdk.AdNetwork;
 import com.melrevia.common.net.callback.DataCallback;
+import com.melrevia.common.utils.CommonUtils;
 import com.tortemex.android.routerlib.Router;
 import com.tortemex.android.routerlib.provider.AdProvider;
 import com.tortemex.fread.bookview.R;
@@ -21,6 +23,7 @@ import com.tortemex.fread.bookview.shelf.BookActions;
 import com.tortemex.fread.commonlib.external.ApiConfig;
 import com.tortemex.fread.commonlib.external.BaseHttpTaskTest;
 import com.tortemex.fread.commonlib.model.read.BookInfo;
+import com.tortemex.fread.framework.utils.PrefUtils;
 import com.tortemex.fread.framework.utils.SessionManager;
 import com.tortemex.server.StandInServer;
 
@@ -110,6 +113,7 @@ public class BookViewActivityTest {
         reader.findViewById(R.id.book_view_next).performClick();
         BaseHttpTaskTest.await(() -> banner.getVisibility() == View.VISIBLE);
         assertEquals(1, banner.getChildCount());
+        assertEquals(CommonUtils.getScreenWidth(), banner.getChildAt(0).getLayoutParams().width);
         opened.remove(0).pause().stop().destroy();
         assertEquals(0, banner.getChildCount());
     }
@@ -168,6 +172,17 @@ public class BookViewActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));  // the drop
         reader.findViewById(R.id.red_packet_touch_area).performClick();
         BaseHttpTaskTest.await(() -> "10".equals(text(reader, R.id.red_packet_money)));
+    }
+
+    @Test
+    public void leavingTheReaderAddsTheSessionToTheReadingTimeOfEarlierSessions() throws Exception {
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        PrefUtils.putLong("PREF_KEY_RP_VALID_READ_TIME", 5 * 60 * 1000L);  // read before, since the last packet
+        BookActions.openBookAtChapter(host, "1001", 1);
+        BookViewActivity reader = openStarted();
+        awaitContent(reader, "Rain fell on the road out of the valley.");
+        opened.remove(0).pause().stop().destroy();
+        assertTrue(PrefUtils.getLong("PREF_KEY_RP_VALID_READ_TIME", 0L) >= 5 * 60 * 1000L);
     }
 
     @Test

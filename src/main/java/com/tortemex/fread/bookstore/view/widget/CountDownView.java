@@ -93,6 +93,22 @@ public class CountDownView extends FrameLayout {
         });
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // a countdown stopped by a detach goes on from where it stopped
+        if (timerDisposable != null && timerDisposable.isDisposed() && remainingSeconds > 0) {
+            startCountDown(remainingSeconds);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // a removed view or a closed screen stops its timer, which would otherwise keep both alive
+        cancelCountDown();
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Does nothing if no timer was started or it is already disposed.
      */

@@ -31,7 +31,7 @@ public class VBookItemSquareView extends FrameLayout {
     private Activity activity;
     /**
      * Stays -1 until setMobclickAgent is called. The value 1 enables the click statistics and the
-     * cover load.
+     * cover's exposure report.
      */
     private int mobclickType = -1;//埋点使用的数据
     private String channelName = "";
@@ -90,9 +90,11 @@ public class VBookItemSquareView extends FrameLayout {
      * @param url 图片网络地址
      */
     private void setBookImage(String url) {
-        // Nothing is loaded unless mobclickType is already 1 when setBookStoreCellBean runs.
+        // Only a cell whose mobclickType is already 1 when setBookStoreCellBean runs reports the exposure.
         if (bookImage != null && mobclickType == 1) {
             ImageUtils.loadImage(bookImage, url == null ? "" : url, 3, R.mipmap.fy_bs_square_book_default_icon, "IF_BOOK_STORE_V_SQUARE_EXPOSE", scheme);
+        } else if (bookImage != null) {
+            ImageUtils.loadImage(bookImage, url == null ? "" : url, false, R.mipmap.fy_bs_square_book_default_icon, 3);
         }
     }
 
@@ -130,8 +132,8 @@ public class VBookItemSquareView extends FrameLayout {
      * 设置埋点相关信息
      */
     public void setMobclickAgent(int mobclickType, String channelName, int position) {
-        // Call before setBookStoreCellBean; the cover is requested only if this has already set
-        // type 1.
+        // Call before setBookStoreCellBean; the cover reports its exposure only if this has already
+        // set type 1.
         this.mobclickType = mobclickType;
         this.channelName = channelName;
         this.position = position;

@@ -200,8 +200,10 @@ public class BookBuyDialog2 extends DownloadDialog {
                 updatePriceViews(batchInfo.getBookInfo().isBookSpecialOffer(), batchInfo.getPayInfo().getIsMonthly(), batchInfo.getPayInfo().getIsFirstRecharge(), batchInfo.getPayInfo().getBookPrice(), batchInfo.getPayInfo().getMonthlyBookPrice(), batchInfo.getAccountInfo().getBalance(), batchInfo.getAccountInfo().getScrolls());
             } else {
                 if (bookInfo != null) {
-                    bookInfo.getAccountInfo().setBalance(Integer.valueOf(userInfo.getBalance()));
-                    bookInfo.getAccountInfo().setScrolls(Integer.valueOf(userInfo.getScrolls()));
+                    if (bookInfo.getAccountInfo() != null) {
+                        bookInfo.getAccountInfo().setBalance(Integer.valueOf(userInfo.getBalance()));
+                        bookInfo.getAccountInfo().setScrolls(Integer.valueOf(userInfo.getScrolls()));
+                    }
                     bookInfo.setIsMonthly(userInfo.isMonthly().equals("1"));
                     bookInfo.setIsFirstRecharge(userInfo.getIsFirstRecharge() == 1 ? true : false);
                     updateVipPrice(bookInfo.isBookSpecialOffer(), bookInfo.getMonthlyBookPrice());

@@ -269,11 +269,11 @@ public class RedPacketViewManager {
      * valid read time.
      */
     private void saveValidReadTime(boolean clearRecord) {
-        // Not clearing stores only the time since the later of resume and the last process. When a
-        // packet was processed during this session, time read before it is dropped.
+        // Not clearing adds this session to the stored time, or, when a packet was processed during
+        // this session, stores the time since that process: time read before it is dropped.
         long lastReadTime = !clearRecord ? (getLastProcessTime() > resumeTime ?
                 (CommonUtils.getCurrentTime() - getLastProcessTime())  // there already was an showed RP
-                : (CommonUtils.getCurrentTime() - resumeTime))         // no showed RP, just accumulate
+                : (PrefUtils.getLong(PREF_KEY_RP_VALID_READ_TIME, 0L) + CommonUtils.getCurrentTime() - resumeTime))  // no showed RP, just accumulate
                 : 0L;
 
         PrefUtils.putLong(PREF_KEY_RP_VALID_READ_TIME, lastReadTime);

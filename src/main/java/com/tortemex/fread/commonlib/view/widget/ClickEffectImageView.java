@@ -34,8 +34,7 @@ public class ClickEffectImageView extends ImageView {
      */
     private void initTouchEffect() {
 
-        // Expects a drawable to be set before the first touch, since both branches call
-        // getDrawable() without a check.
+        // The filter is set on the view, which tints whatever drawable it shows, even none yet.
         setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -44,7 +43,7 @@ public class ClickEffectImageView extends ImageView {
                     case MotionEvent.ACTION_DOWN:
                         ImageView view = (ImageView) v;
                         //overlay with a dark ash color
-                        view.getDrawable().setColorFilter(0x19000000, PorterDuff.Mode.SRC_ATOP);
+                        view.setColorFilter(0x19000000, PorterDuff.Mode.SRC_ATOP);
                         view.invalidate();
                         break;
                     // Falls through on purpose, so both UP and CANCEL remove the tint. Without
@@ -53,7 +52,7 @@ public class ClickEffectImageView extends ImageView {
                         // clear the overlay
                     case MotionEvent.ACTION_CANCEL:
                         ImageView view1 = (ImageView) v;
-                        view1.getDrawable().clearColorFilter();
+                        view1.clearColorFilter();
                         view1.invalidate();
                         break;
                     default:

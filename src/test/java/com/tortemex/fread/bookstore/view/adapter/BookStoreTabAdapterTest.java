@@ -1,20 +1,26 @@
 package com.tortemex.fread.bookstore.view.adapter;
 
+import static com.tortemex.fread.commonlib.external.BaseHttpTaskTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tortemex.fread.bookstore.R;
+import com.tortemex.fread.bookstore.model.BookStoreCellBean;
 import com.tortemex.fread.bookstore.model.BookStoreTypeIBean;
 import com.tortemex.fread.bookstore.view.BookDetailActivity;
+import com.tortemex.fread.bookstore.view.widget.VBookItemSquareView;
 import com.tortemex.fread.commonlib.view.widget.MarqueeView;
 import com.tortemex.fread.framework.utils.GsonUtils;
 
@@ -24,6 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h4000dp")
@@ -98,5 +109,17 @@ public class BookStoreTabAdapterTest {
         assertEquals(View.VISIBLE, row(4).findViewById(R.id.iv_vipfree_label).getVisibility());
         assertEquals(View.GONE, row(5).findViewById(R.id.iv_vipfree_label).getVisibility());
         assertEquals(View.VISIBLE, row(8).findViewById(R.id.iv_vipfree_label).getVisibility());
+    }
+
+    @Test
+    public void aSquareCellWithoutTheHomeStatisticsStillLoadsItsCover() throws Exception {
+        File cover = File.createTempFile("cover", ".png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", cover);
+        VBookItemSquareView cell = new VBookItemSquareView(activity);
+        ImageView image = cell.findViewById(R.id.iv_book_image);
+        Drawable before = image.getDrawable();
+        cell.setBookStoreCellBean(activity, GsonUtils.fromJson(
+                "{\"title\":\"Iron Steppe\",\"imageUrl\":\"" + Uri.fromFile(cover) + "\"}", BookStoreCellBean.class));
+        await(() -> image.getDrawable() != before);
     }
 }

@@ -145,7 +145,7 @@ public class MusicServiceClient implements PlayerClient {
 
     @Override
     public boolean playNext(boolean isForce) {
-        return service == null ? false : service.playNext(true);
+        return service == null ? false : service.playNext(isForce);
     }
 
 

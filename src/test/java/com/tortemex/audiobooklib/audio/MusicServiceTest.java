@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Notification;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -101,6 +103,25 @@ public class MusicServiceTest {
         EventBus.getDefault().post(new PauseMusicEvent());
         assertEquals(3, service.get().getPlayerStatus());
         assertNull(AudioEndpoints.lastListened(server, "reader", "2001"));
+    }
+
+    @Test
+    public void theClientPassesPlayNextsForceFlagToTheService() {
+        final Boolean[] forced = {null};
+        MusicService recorder = new MusicService() {
+            @Override
+            public boolean playNext(boolean isForce) {
+                forced[0] = isForce;
+                return false;
+            }
+        };
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class), recorder.new LocalBinder());
+        MusicServiceClient client = new MusicServiceClient(app);
+        client.bindService();
+        shadowOf(Looper.getMainLooper()).idle();
+        client.playNext(false);
+        assertEquals(false, forced[0]);
     }
 
     @Test

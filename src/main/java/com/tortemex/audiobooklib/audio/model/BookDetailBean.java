@@ -25,7 +25,7 @@ public class BookDetailBean implements Serializable {
     /**
      * A non-static inner class, so creating one requires an enclosing BookDetailBean instance.
      */
-    public class PageBean {
+    public class PageBean implements Serializable {
         private int partPageSize;
 
         public int getPartPageSize() {

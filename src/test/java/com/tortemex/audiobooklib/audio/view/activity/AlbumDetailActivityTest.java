@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.tortemex.audiobooklib.R;
 import com.tortemex.audiobooklib.audio.AudioHarness;
 import com.tortemex.audiobooklib.audio.MusicService;
+import com.tortemex.audiobooklib.audio.model.BookDetailBean;
 import com.tortemex.audiobooklib.audio.model.BookDirectoryBean;
 import com.tortemex.android.AppLauncher;
 import com.tortemex.fread.bookshelf.view.FYShelfFragment;
@@ -34,6 +35,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlbumDetailActivityTest {
@@ -95,6 +99,14 @@ public class AlbumDetailActivityTest {
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
         assertEquals("The courier's journey, read aloud.", text(activity.getWindow().getDecorView(), R.id.tv_album_desc));
         assertEquals("Fantasy", text(activity.getWindow().getDecorView(), R.id.tv_album_category));
+    }
+
+    @Test
+    public void anAlbumsDetailWithItsPageSizeCanBeSerialized() throws Exception {
+        BookDetailBean detail = new BookDetailBean();
+        detail.setExtended(detail.new PageBean());
+        detail.getExtended().setPartPageSize(20);
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(detail);
     }
 
     @Test

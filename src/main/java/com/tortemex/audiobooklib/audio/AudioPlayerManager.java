@@ -302,7 +302,7 @@ public class AudioPlayerManager implements IMediaPlayer.OnCompletionListener, IM
 
 
     public boolean playChapter(BookDirectoryBean chapter) {
-        if (chapters == null || chapters.size() < 0) {
+        if (chapters == null || chapters.isEmpty()) {
             // 尝试播放不存在的音频，此时 唯一的操作只能让其在播放列表中中不被标记
             userSwitched = true;
             return true;

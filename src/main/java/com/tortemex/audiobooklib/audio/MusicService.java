@@ -128,7 +128,7 @@ public class MusicService extends Service implements MusicPlayer, MusicPlayer.Pl
         // Focus is requested once at creation and given up in onDestroy; the listener only logs
         // changes.
         audioManager.requestAudioFocus(focusListener,
-                AudioManager.STREAM_SYSTEM, AudioManager.AUDIOFOCUS_GAIN);
+                AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
     }
 
     @Override

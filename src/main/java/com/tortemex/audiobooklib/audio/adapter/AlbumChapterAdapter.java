@@ -76,11 +76,12 @@ public class AlbumChapterAdapter extends BaseRefreshLayoutRecyclerViewAdapter {
         }
         ImageUtils.setDrawable((ImageView) holder.getView(R.id.iv_lock), context.getResources().getDrawable(R.mipmap.ic_lock));
         holder.setText(R.id.tv_total_time, ProcessUtils.formatTime(item.getDuration()));
-        // With an empty createTime, tv_update_time keeps whatever text the view had.
+        // Cleared first, so a reused row shows no other chapter's date when createTime is empty.
+        holder.setText(R.id.tv_update_time, "");
         if (!StringUtils.isEmpty(item.getCreateTime())) {
             String dateString = item.getCreateTime();
             // createTime must be in yyyy-MM-dd HH:mm:ss form. A value that fails to parse is only
-            // logged, and tv_update_time is not set for this row.
+            // logged, and tv_update_time stays empty for this row.
             SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             try {
                 Date date = inputFormat.parse(dateString);

@@ -67,8 +67,8 @@ public class ExceptionalTask extends BaseHttpTask {
     @Override
     public Object onParserData(JSONObject responseData) throws Exception {
         if (null != responseData) {
-            // optString gives "" when publicKey is absent.
-            return responseData.optString("publicKey");
+            // null when publicKey is absent, so a reply without a key ends the reward.
+            return responseData.optString("publicKey", null);
         }
         return null;
     }
@@ -78,11 +78,11 @@ public class ExceptionalTask extends BaseHttpTask {
 
         switch (errorCode) {
 
-            // Code 100 reports success with null, not the parsed key. With no listener, it falls
-            // through to return false.
+            // Code 100 reports success with the parsed key. With no listener, it falls through to
+            // return false.
             case 100:  {
                 if (listener != null) {
-                    listener.success(null);
+                    listener.success(resultData);
                     return true;
                 }
                 break;

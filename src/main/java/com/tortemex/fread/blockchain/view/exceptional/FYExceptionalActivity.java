@@ -141,7 +141,7 @@ public class FYExceptionalActivity extends FYBaseBlockChainActivity implements V
                 //返回结果不为空时，用返回值再次发起请求
                 if(result!=null){
                     String chainInfo = (String) result;
-                    sendReward(address, toAddress, chain,  password, chainInfo);
+                    sendReward(password, address, toAddress, chain, chainInfo);
                 }else{
                     // A null result means the reward is finished. The file_account_chang event
                     // tells the details screen, and the page closes.

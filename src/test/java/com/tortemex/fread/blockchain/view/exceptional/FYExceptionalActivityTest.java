@@ -36,6 +36,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 @RunWith(RobolectricTestRunner.class)
 public class FYExceptionalActivityTest {
 
@@ -135,6 +139,24 @@ public class FYExceptionalActivityTest {
         reward(forgedPage, AUTHOR, "1", "egg-pass-1");
         await(() -> "签名错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(5, ChainEndpoints.balance(server, address));
+    }
+
+    @Test
+    public void aKeyInTheRewardsReplySendsTheSameRewardAgainSignedWithThatKey() throws Exception {
+        List<StandInServer.Request> sent = new CopyOnWriteArrayList<>();
+        server.route("/app/api/blockChain/exceptional/", request -> {
+            sent.add(request);
+            return StandInServer.Reply.ok(sent.size() == 1 ? Collections.singletonMap("publicKey", "issued-key") : Collections.singletonMap("address", address));
+        });
+        FYExceptionalActivity page = open(new AccountInfo(new JSONObject().put("address", address).put("publicKey", "account-key")));
+        reward(page, AUTHOR, "3", "egg-pass-1");
+        await(page::isFinishing);
+
+        assertEquals(2, sent.size());
+        StandInServer.Request again = sent.get(1);
+        assertEquals(address + " " + AUTHOR + " 3 egg-pass-1",
+                again.param("address") + " " + again.param("toAddress") + " " + again.param("chain") + " " + again.param("pwd"));
+        assertEquals(ChainEndpoints.sign(address + "3egg-pass-1" + again.param("timestmp"), "issued-key"), again.param("sign"));
     }
 
     @Test

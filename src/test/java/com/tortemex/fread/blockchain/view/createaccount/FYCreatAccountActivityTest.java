@@ -20,11 +20,14 @@ import com.talnoria.blockChain.R;
 import com.tortemex.fread.blockchain.account.AccountNavigator;
 import com.tortemex.fread.blockchain.account.ChainTestUser;
 import com.tortemex.fread.blockchain.account.SessionManager;
+import com.tortemex.fread.blockchain.model.AccountDetailItem;
 import com.tortemex.fread.blockchain.model.AccountInfo;
 import com.tortemex.fread.blockchain.utils.BlockChainUtils;
 import com.tortemex.fread.blockchain.view.account.FYAccountActivity;
+import com.tortemex.fread.blockchain.view.adapter.AccountDetailsAdapter;
 import com.tortemex.fread.blockchain.view.dialog.ConfirmDialog;
 import com.tortemex.fread.blockchain.view.widget.filepicker.FilePickerActivity;
+import com.tortemex.fread.blockchain.view.widget.filepicker.widget.EmptyRecyclerView;
 import com.tortemex.fread.commonlib.external.ApiConfig;
 import com.tortemex.server.ChainEndpoints;
 import com.tortemex.server.StandInServer;
@@ -42,6 +45,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class FYCreatAccountActivityTest {
@@ -149,6 +154,18 @@ public class FYCreatAccountActivityTest {
         Robolectric.buildActivity(FYAccountActivity.class).setup();
         await(() -> "账户不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(mine, SessionManager.getSessionKey());
+    }
+
+    @Test
+    public void thePickersListShowsItsEmptyTextByTheAdapterSetAfterIt() {
+        EmptyRecyclerView list = new EmptyRecyclerView(RuntimeEnvironment.getApplication());
+        View empty = new View(RuntimeEnvironment.getApplication());
+        list.setmEmptyView(empty);
+        list.setAdapter(new AccountDetailsAdapter(RuntimeEnvironment.getApplication(),
+                Collections.singletonList(new AccountDetailItem(new JSONObject()))));
+        assertEquals(View.GONE, empty.getVisibility());
+        list.setAdapter(new AccountDetailsAdapter(RuntimeEnvironment.getApplication(), new ArrayList<>()));
+        assertEquals(View.VISIBLE, empty.getVisibility());
     }
 
     @Test

@@ -71,5 +71,6 @@ public class EmptyRecyclerView extends RecyclerView {
 
             adapter.registerAdapterDataObserver(dataObserver);
         }
+        updateEmptyView();     //更新空布局
     }
 }

@@ -96,10 +96,10 @@ public class SessionManager {
 
         for (int i = 0; i < sessionList.size(); i++) {
             if (!sessionList.get(i).equals(address)) {
-                sessionNew += sessionList.get(i);
-                if (i != sessionList.size() - 1) {
+                if (!sessionNew.equals("")) {
                     sessionNew += "|";
                 }
+                sessionNew += sessionList.get(i);
             }
         }
 

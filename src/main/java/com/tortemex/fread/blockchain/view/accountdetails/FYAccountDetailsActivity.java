@@ -226,7 +226,7 @@ public class FYAccountDetailsActivity extends FYBaseBlockChainActivity implement
         }
         // On success this screen reloads, then broadcasts "file_account_chang". Because this
         // activity also listens for that key, its details are requested a second time. A failure
-        // shows nothing.
+        // shows its message.
         new RenameAccountTask(this, new DataCallback() {
 
             @Override
@@ -238,7 +238,7 @@ public class FYAccountDetailsActivity extends FYBaseBlockChainActivity implement
 
             @Override
             public void fail(String errMsg) {
-
+                CommonUtils.showToast(errMsg, false);
             }
         }, accountInfo.getAddress(), name);
     }

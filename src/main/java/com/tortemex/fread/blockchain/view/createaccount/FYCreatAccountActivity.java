@@ -112,8 +112,8 @@ public class FYCreatAccountActivity extends FYBaseBlockChainActivity implements 
     /**创建账户*/
     private void createAccount(){
         CommonUtils.hideKeyboard(this);
-        // Validation compares the untrimmed text, but the password sent is trimmed. Leading or
-        // trailing spaces still count toward the eight-character minimum.
+        // Validation compares the untrimmed text, and the password sent is trimmed. Leading or
+        // trailing spaces do not count toward the eight-character minimum.
         if (validatePasswords()) {
 
             new CreateAccountTask(this, new DataCallback() {
@@ -154,9 +154,9 @@ public class FYCreatAccountActivity extends FYBaseBlockChainActivity implements 
             CommonUtils.showToast(AppContext.context.getString(R.string.fy_intput_password), false);
             return false;
         }
-        // The minimum is 8 characters of raw input. The confirm field needs no length check of its
-        // own, because it equals the password by this point.
-        if(passwordInput.getText().toString().length()<8){
+        // The minimum is 8 characters of trimmed input, the password that is sent. The confirm field
+        // needs no length check of its own, because it equals the password by this point.
+        if(passwordInput.getText().toString().trim().length()<8){
             CommonUtils.showToast(AppContext.context.getString(R.string.fy_blockchain_password_detail), false);
             return false;
         }

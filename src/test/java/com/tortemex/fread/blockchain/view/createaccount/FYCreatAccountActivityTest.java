@@ -110,7 +110,7 @@ public class FYCreatAccountActivityTest {
     }
 
     @Test
-    public void theServerRefusesAPasswordOfSpacesWhichTheFormCountsButDoesNotSend() throws Exception {
+    public void aPasswordOfSpacesIsRefusedAndNoAccountIsMade() throws Exception {
         FYCreatAccountActivity activity = open();
         create(activity, "        ", "        ");
         await(() -> "密码至少需要 8 位".equals(ShadowToast.getTextOfLatestToast()));

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.bonree.agent.android.harvest.crash.CrashTrail;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
@@ -85,9 +86,11 @@ public abstract class BaseRecyclerAdapter<T> extends
 	 * @param datas
 	 */
 	public void setData(Collection<T> datas) {
-		// Clears the caller's list in place. Passing getData() here empties it before the copy.
+		// Clears the caller's list in place. datas is copied first, so passing getData() here
+		// keeps its rows.
+		List<T> items = new ArrayList<>(datas);
 		data.clear();
-		data.addAll(datas);
+		data.addAll(items);
 		notifyDataSetChanged();
 	}
 
@@ -116,11 +119,10 @@ public abstract class BaseRecyclerAdapter<T> extends
 				public void onClick(View v) {
 					CrashTrail.getInstance().onClickEventEnter(v, BaseRecyclerAdapter.class);
 					if (itemClickListener != null && isClickEnabled()) {
-						// The position is read at click time, but the item was captured at bind
-						// time. After inserts without a rebind, the two can refer to different
-						// rows.
+						// The position and the item are read at click time, so inserts and
+						// removals without a rebind still report the tapped row.
 						itemClickListener.onItemClick(v,
-								holder.getAdapterPosition(), data.get(position));
+								holder.getAdapterPosition(), data.get(holder.getAdapterPosition()));
 					}
 				}
 			});

@@ -2,6 +2,7 @@ package com.tortemex.fread.bookstore.view.activity;
 
 import static com.tortemex.fread.commonlib.external.BaseHttpTaskTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -11,6 +12,8 @@ import android.view.View;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.melrevia.common.view.base.BaseRecyclerAdapter;
+import com.tortemex.fread.bookstore.model.BookStoreCellBean;
 import com.tortemex.fread.bookstore.R;
 import com.tortemex.fread.commonlib.external.ApiConfig;
 import com.tortemex.server.StandInServer;
@@ -25,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class VipAudioBookActivityTest {
@@ -76,6 +80,31 @@ public class VipAudioBookActivityTest {
         list.getChildAt(0).findViewById(R.id.book_item_view).performClick();
         assertEquals("com.tortemex.audiobooklib.audio.view.activity.AlbumDetailActivity",
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theListKeepsItsRowsWhenGivenItsOwnListAndATapAfterAnInsertReportsTheTappedBook() throws Exception {
+        VipAudioBookActivity activity = open();
+        RecyclerView list = activity.findViewById(R.id.vip_audio_recycler_view);
+        await(() -> list.getAdapter().getItemCount() > 0);
+        BaseRecyclerAdapter<BookStoreCellBean> adapter = (BaseRecyclerAdapter<BookStoreCellBean>) list.getAdapter();
+        adapter.setData(adapter.getData());
+        assertEquals(15, adapter.getItemCount());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        View firstRow = list.getChildAt(0);
+        BookStoreCellBean firstBook = adapter.getData().get(0);
+        adapter.insertDataNotify(0, Collections.singletonList(adapter.getData().get(14)));
+        shadowOf(Looper.getMainLooper()).idle();
+        Object[] tapped = new Object[2];
+        adapter.setOnItemClickListener((view, pos, model) -> {
+            tapped[0] = pos;
+            tapped[1] = model;
+        });
+        firstRow.performClick();
+        assertEquals(1, tapped[0]);
+        assertSame(firstBook, tapped[1]);
     }
 
     @Test

@@ -150,9 +150,9 @@ public class MetaActivity extends FYBaseTapReadActivity {
                 // Category "0" counts as no category, and then the first entry is preselected.
                 // Otherwise every entry whose id matches the old category is checked, and none is
                 // checked if nothing matches.
-                if(oldChapter != null && oldChapter.getCategory() != null && !oldChapter.getCategory().equals("0")){
+                if(beans != null && oldChapter != null && oldChapter.getCategory() != null && !oldChapter.getCategory().equals("0")){
                     beans = markSelectedCategory(beans);
-                }else if(beans.size() > 0){
+                }else if(beans != null && beans.size() > 0){
                     beans.get(0).setCheck(true);
                 }
                 if(beans != null){

@@ -113,7 +113,7 @@ public class ImagePicker {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         //图像的真实路径
                         Uri realUri=Uri.parse(UriUtils.getRealPath(activity,outputUri));
-                        FileProvider.getUriForFile(activity, CommonUtils.getAppId()
+                        outputUri = FileProvider.getUriForFile(activity, CommonUtils.getAppId()
                                 + ".fileprovider",new File(realUri.getPath()));
                     }
                     if (cropEnabled) {
@@ -121,7 +121,7 @@ public class ImagePicker {
                         activity.startActivityForResult(cropIntent, RESULT_REQUEST_CROP);
                     } else {
                         try {
-                            String saveUri = saveBitmap(ImageFileUtils.decodeBitmap(activity,Uri.parse(UriUtils.getRealPath(activity,outputUri))));
+                            String saveUri = saveBitmap(ImageFileUtils.decodeBitmap(activity,Uri.parse(UriUtils.getRealPath(activity,data.getData()))));
                             callback.onPicked(saveUri, cropEnabled);
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -132,8 +132,13 @@ public class ImagePicker {
                 case RESULT_REQUEST_CROP:
                     Bitmap photo = data.getParcelableExtra("data");
                     if (photo != null) {
-                        String saveUri = saveBitmap(photo);
-                        callback.onPicked(saveUri, cropEnabled);
+                        try {
+                            String saveUri = saveBitmap(photo);
+                            callback.onPicked(saveUri, cropEnabled);
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                            callback.onError(AppContext.context.getString(R.string.fy_error_of_picture_parsing));
+                        }
                     } else {
                         callback.onError(AppContext.context.getString(R.string.fy_null_of_picture_parsing));
                     }
@@ -142,7 +147,7 @@ public class ImagePicker {
         }
     }
 
-    public String saveBitmap(Bitmap bitmap) {
+    public String saveBitmap(Bitmap bitmap) throws IOException {
         String pathTempDir;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))   //检测sd是否可用
             pathTempDir = "/sdcard/appdata/pic/";
@@ -163,7 +168,7 @@ public class ImagePicker {
             fos.close();
         } catch (IOException e1) {
             e1.printStackTrace();
-            return null;
+            throw e1;
         }
         return file.getAbsolutePath();
     }

@@ -177,4 +177,23 @@ public class ImagePickerTest {
         assertTrue(actors.get(2).getAvatar().endsWith("/data/images/1.jpg"));
         assertNotEquals(actors.get(0).getAvatar(), actors.get(2).getAvatar());
     }
+
+    @Test
+    public void aGalleryPictureForTheAvatarIsCroppedThroughTheFileProviderAndAFailedSaveIsReported() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        StoryActivity activity = open();
+        ((FYActorBar) activity.findViewById(R.id.story_actor)).findViewById(R.id.actor_add).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.actor_avatar).performClick();
+        Intent pick = choose(activity, 1);
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+        Intent crop = started(activity);
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals(activity.getPackageName() + ".fileprovider", crop.getData().getAuthority());
+
+        // a file where the pictures' folder goes: the cropped picture cannot be written
+        assertTrue(new File(activity.getFilesDir(), "appdata").createNewFile());
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
+        assertEquals("图片解析失败", ShadowToast.getTextOfLatestToast());
+    }
 }

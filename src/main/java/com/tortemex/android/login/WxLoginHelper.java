@@ -81,8 +81,8 @@ public class WxLoginHelper {
                 }
             }
 
-            // Only this path calls onLoginFailure. onStart and onCancel do nothing, so a cancelled
-            // login gets no callback.
+            // This path and a refused login call onLoginFailure. onStart and onCancel do nothing,
+            // so a cancelled login gets no callback.
             @Override
             public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
 
@@ -145,14 +145,20 @@ public class WxLoginHelper {
 
             @Override
             public void fail(String message) {
-                // Shows the message whatever flagCode is, and does not call onLoginFailure.
+                // Shows the message whatever flagCode is.
                 ToastUtils.showError(message);
+                if (callback != null) {
+                    callback.onLoginFailure();
+                }
             }
 
             @Override
             public void loginAccountPasswordFail(String message) {
                 if (flagCode != 1) {
                     ToastUtils.showError(message);
+                }
+                if (callback != null) {
+                    callback.onLoginFailure();
                 }
 
 
@@ -162,6 +168,9 @@ public class WxLoginHelper {
             public void loginVerificationFail(String message) {
                 if (flagCode != 1) {
                     ToastUtils.showError(message);
+                }
+                if (callback != null) {
+                    callback.onLoginFailure();
                 }
             }
         });

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melrevia.common.view.dialog.CommonDialog;
+import com.tortemex.android.login.WxLoginHelper;
 import com.tortemex.android.common.R;
 import com.tortemex.fread.commonlib.external.ApiConfig;
 import com.tortemex.fread.commonlib.external.AppConfigHelper;
@@ -200,6 +201,26 @@ public class LoginActivityTest {
 
         assertLoggedInAndClosed();
         assertEquals(0, PrefUtils.getInt("wx_sex_key", -1));
+    }
+
+    @Test
+    public void aWechatLoginTheServerRefusesIsReportedAsAFailure() throws Exception {
+        open();
+        Map<String, String> profile = new HashMap<>();
+        profile.put("openid", "wx-open-2"); // no union id: the server refuses the login
+        UMShareAPI.setPlatformInfo(SHARE_MEDIA.WEIXIN, profile);
+        final boolean[] failed = {false};
+        new WxLoginHelper(activity, new WxLoginHelper.LoginCallback() {
+            @Override
+            public void onLoginSuccess() {
+            }
+
+            @Override
+            public void onLoginFailure() {
+                failed[0] = true;
+            }
+        }).loginWeixin();
+        await(() -> failed[0]);
     }
 
     @Test

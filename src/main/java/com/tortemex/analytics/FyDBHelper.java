@@ -171,8 +171,8 @@ class FyDBHelper {
                     int id_ = eventBean.getId();
                     // ids is built as an SQL list ready for deleteEventListLimit. For example,
                     // rows 3, 7 and 9 give "(3,7,9)", with no comma after the last id.
-                    if(i != list.size()-1) {
-                        ids += id_+",";
+                    if(i != 0) {
+                        ids += ","+id_;
                     }else{
                         ids += id_;
                     }
@@ -203,14 +203,16 @@ class FyDBHelper {
                     eventDto.setExpMap(exp_);
                     resultList.add(eventDto);
                 }
-                ids += ")";
             } catch (Exception e) {
                 e.printStackTrace();
                 FyLogger.logWrite("FyEvent-->", "getEventListByDate  failed-->" + e.getMessage());
             }
+            ids += ")";
 
             // The ids here are the rows that were read, so a caller can send resultList and then
-            // delete exactly those rows with deleteEventListLimit.
+            // delete exactly those rows with deleteEventListLimit. A row whose conversion throws
+            // ends the list: its id is the last one, so it is deleted with the sent rows, and the
+            // rows after it stay for the next upload.
             resultMap.put("resultList", resultList);
             resultMap.put("ids", ids);
 

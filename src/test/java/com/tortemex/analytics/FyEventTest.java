@@ -4,6 +4,7 @@ import static com.tortemex.fread.commonlib.external.BaseHttpTaskTest.await;
 import static org.junit.Assert.assertEquals;
 
 import com.google.gson.JsonObject;
+import com.tortemex.analytics.bean.EventBean;
 import com.tortemex.fread.commonlib.external.ApiConfig;
 import com.tortemex.fread.commonlib.external.StatisticsUtils;
 import com.tortemex.server.StandInServer;
@@ -43,6 +44,25 @@ public class FyEventTest {
         JsonObject event = StartEndpoints.events(server).get(0).getAsJsonObject();
         assertEquals("event", event.get("type").getAsString());
         assertEquals("12", event.getAsJsonObject("expMap").get("code").getAsString());
+    }
+
+    @Test
+    public void aStoredRowWithoutAnSsidIsRemovedWithTheSentEventsAndTheNextOneFollows() throws Exception {
+        StatisticsUtils.onEventWithValue(RuntimeEnvironment.getApplication(), "IF_SOPHIX_CODE", "code", "1");
+        await(() -> FyDBHelper.getEventRowCount() == 1);
+        EventBean noSsid = new EventBean();
+        noSsid.setType("event");
+        noSsid.setExp("{}");
+        FyDBHelper.addEventData(noSsid);
+        StatisticsUtils.onEventWithValue(RuntimeEnvironment.getApplication(), "IF_SOPHIX_CODE", "code", "3");
+        await(() -> FyDBHelper.getEventRowCount() == 3);
+
+        FyEventManager.upload();
+        assertEquals(1, StartEndpoints.events(server).size());
+        assertEquals(1, FyDBHelper.getEventRowCount());
+        FyEventManager.upload();
+        assertEquals("3", StartEndpoints.events(server).get(1).getAsJsonObject().getAsJsonObject("expMap").get("code").getAsString());
+        assertEquals(0, FyDBHelper.getEventRowCount());
     }
 
     @Test

@@ -249,7 +249,7 @@ class FyDBHelper {
         List<EventBean> list = null;
         try {
             db.deleteByLimit(EventBean.class, start, end);
-            FyLogger.logWrite("FyEvent-->", "deleteEventListByLimit  success!-->第" + start + "条到" + end + "之间--resultList.size()--" + list.size());
+            FyLogger.logWrite("FyEvent-->", "deleteEventListByLimit  success!-->第" + start + "条到" + end + "之间");
         } catch (Exception e) {
             e.printStackTrace();
             FyLogger.logWrite("FyEvent-->", "deleteEventListByLimit  failed-->" + e.getMessage());
@@ -322,12 +322,13 @@ class FyDBHelper {
             FyLogger.logError("FyEvent-->", "save to db failed-->" + e.getMessage());
             // A "no column named" message means the table's columns differ from EventBean's
             // fields. The table is dropped, which loses every stored event, and the save is tried
-            // once more. Even when that retry works, the method still returns false.
+            // once more. When that retry works, the method returns true.
             if(e.getMessage().contains("no column named")){
                 db.dropTable(EventBean.class);
                 FyLogger.logWrite("FyEvent-->", "has no column named,so dropTable");
                 db.save(eventBean);
                 FyLogger.logWrite("FyEvent-->", "reload : save to db success-->");
+                return true;
             }
             return false;
         }

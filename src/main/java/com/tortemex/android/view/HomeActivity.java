@@ -188,6 +188,7 @@ public class HomeActivity extends FYBaseFragmentActivity implements NewBieView, 
 
         //路由Intent
         routeIntent(getIntent());
+        if (isFinishing()) return;
 
         StatusBarUtils.initStatusBar(this);
 
@@ -347,6 +348,7 @@ public class HomeActivity extends FYBaseFragmentActivity implements NewBieView, 
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         routeIntent(intent);
+        if (isFinishing()) return;
         setIntent(intent);
         handlePushIntent();
     }

@@ -465,7 +465,9 @@ public class VipEquityActivity extends BaseFragmentActivity implements UserInfoV
         this.recommendList = recommendList;
         mRlVipRecommend.setVisibility(View.VISIBLE);
         mRecyclerRecommend.setVisibility(View.VISIBLE);
-        if (firstLoad) {
+        // Shown at once unless the change rotation runs (its button unclickable); then the
+        // rotation's end applies it.
+        if (firstLoad || mLlChangeRemommend.isClickable()) {
             firstLoad = false;
             recommendAdapter.setData(recommendList);
         }
@@ -570,7 +572,7 @@ public class VipEquityActivity extends BaseFragmentActivity implements UserInfoV
             StatisticsUtils.onEvent(this, "IF_EQUITY_CHANGE_CLICK");
             AnalyticsReporter.reportEventWithParams(this, "IF_EQUITY_CHANGE_CLICK", new HashMap());
             // The rotation and the request run together; the new list is applied when the rotation
-            // ends, not when the response arrives.
+            // ends, or when the response arrives if that is later.
             startChangeRecommendAnimation();
             if (vipPresenter != null) {
                 vipPresenter.loadRecommend(this, recommendToken);

@@ -261,6 +261,7 @@ public class SignActivity extends FYBaseFragmentActivity implements View.OnClick
 
                 @Override
                 public void fail(String message) {
+                    CommonUtils.showToast(message, false);
                 }
             });
         }

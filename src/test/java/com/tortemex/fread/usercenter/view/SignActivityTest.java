@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.DayOfWeek;
 
@@ -95,6 +96,16 @@ public class SignActivityTest {
         SessionManager.clearSid();
         activity.findViewById(R.id.custom_submit_tv_btn).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFailedDailySignInSaysWhy() throws Exception {
+        SignActivity activity = open(20, DayOfWeek.MONDAY);
+        await(() -> buttonSays(activity, R.string.fy_signed_in));
+        server.route("/api/user/weekSignIn", request -> StandInServer.Reply.error(142, "签到失败，请稍后再试"));
+
+        activity.findViewById(R.id.custom_submit_tv_btn).performClick();
+        await(() -> "签到失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -58,7 +58,7 @@ public class UpdateHelper {
                 }
             }
         });
-        dialog.setRightButton("", new View.OnClickListener() {
+        dialog.setRightButton(activity.getString(R.string.settings_update_now), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

@@ -186,6 +186,7 @@ public class SettingActivityTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_update_layout_btn_2) != null);
         Dialog offer = ShadowDialog.getLatestDialog();
         assertEquals("新版本 9.9.9", ((TextView) offer.findViewById(R.id.dialog_update_layout_tv_title)).getText().toString());
+        assertEquals("立即更新", ((TextView) offer.findViewById(R.id.dialog_update_layout_btn_2)).getText().toString());
         assertEquals("9.9.9", ((TextView) activity.findViewById(R.id.setting_update_tv)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.space_point_tv).getVisibility());
 

@@ -75,6 +75,7 @@ public class UpdateDialog extends AppDialog {
 
     public void setRightButton(String progresstext, View.OnClickListener onClickListener) {
         if (rightButton != null) {
+            rightButton.setText(progresstext);
             rightButton.setOnClickListener(onClickListener);
         }
     }

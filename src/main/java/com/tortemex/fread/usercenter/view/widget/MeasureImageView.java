@@ -41,7 +41,7 @@ public class MeasureImageView extends AppCompatImageView {
 
     public void setFactor(float factor) {
         this.factor = factor;
-        invalidate();
+        requestLayout();
     }
 
     @Override

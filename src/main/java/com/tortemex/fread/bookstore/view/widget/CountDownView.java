@@ -61,6 +61,8 @@ public class CountDownView extends FrameLayout {
 
     // 倒计时定时器
     private Disposable timerDisposable;
+    // true while a countdown that a detach stopped waits for the view to be attached again
+    private boolean stoppedByDetach;
 
     // 每秒回调 修改剩余的秒数
     public void startCountDown(long seconds){
@@ -97,7 +99,8 @@ public class CountDownView extends FrameLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // a countdown stopped by a detach goes on from where it stopped
-        if (timerDisposable != null && timerDisposable.isDisposed() && remainingSeconds > 0) {
+        if (stoppedByDetach) {
+            stoppedByDetach = false;
             startCountDown(remainingSeconds);
         }
     }
@@ -105,6 +108,7 @@ public class CountDownView extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         // a removed view or a closed screen stops its timer, which would otherwise keep both alive
+        stoppedByDetach = timerDisposable != null && !timerDisposable.isDisposed();
         cancelCountDown();
         super.onDetachedFromWindow();
     }

@@ -269,12 +269,9 @@ public class RedPacketViewManager {
      * valid read time.
      */
     private void saveValidReadTime(boolean clearRecord) {
-        // Not clearing adds this session to the stored time, or, when a packet was processed during
-        // this session, stores the time since that process: time read before it is dropped.
-        long lastReadTime = !clearRecord ? (getLastProcessTime() > resumeTime ?
-                (CommonUtils.getCurrentTime() - getLastProcessTime())  // there already was an showed RP
-                : (PrefUtils.getLong(PREF_KEY_RP_VALID_READ_TIME, 0L) + CommonUtils.getCurrentTime() - resumeTime))  // no showed RP, just accumulate
-                : 0L;
+        // Not clearing stores the valid read time so far: the stored time plus this session, or, when
+        // a packet was processed during this session, the time since that process.
+        long lastReadTime = !clearRecord ? getValidReadTime() : 0L;
 
         PrefUtils.putLong(PREF_KEY_RP_VALID_READ_TIME, lastReadTime);
     }

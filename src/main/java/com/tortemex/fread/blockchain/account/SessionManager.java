@@ -42,30 +42,30 @@ public class SessionManager {
 
         reloadUsername();
 
-        String sessionKeyCache = getSessionKey();
+        String accounts = getAccounts();
 
         //如果已经包含了address,直接忽略
-        if (sessionKeyCache.contains(address)) {
-            return getSessionKey();
+        if (accounts.contains(address)) {
+            return getAccounts();
         }
 
         //如果sessionKey为空、为empty或者已经包含了address
-        if (sessionKeyCache == null || sessionKeyCache.equals("") || sessionKeyCache.contains(address)) {
-            sessionKeyCache = address;
+        if (accounts == null || accounts.equals("") || accounts.contains(address)) {
+            accounts = address;
         } else {
 
-            sessionKeyCache = address + "|" + sessionKeyCache;
+            accounts = address + "|" + accounts;
         }
 
-        PrefUtils.putString(sessionKey, sessionKeyCache);
+        PrefUtils.putString(sessionKey, accounts);
 
-        return getSessionKey();
+        return getAccounts();
     }
 
     /**
-     * Returns the stored address list for the current username, not the username itself.
+     * Returns the stored address list for the current username.
      */
-    public static String getSessionKey() {
+    public static String getAccounts() {
 
         reloadUsername();
         Log.e("sessionKey",sessionKey);
@@ -76,7 +76,7 @@ public class SessionManager {
     public static String removeAccount(String address) {
 
 
-        List<String> sessionList = SessionManager.splitAccounts(getSessionKey());
+        List<String> sessionList = SessionManager.splitAccounts(getAccounts());
         Log.e("sessionKey", "sessionKey");
 
         String newSession = SessionManager.joinSessionExcept(sessionList, address);
@@ -105,14 +105,14 @@ public class SessionManager {
 
         PrefUtils.putString(sessionKey, sessionNew);
 
-        return getSessionKey();
+        return getAccounts();
     }
 
-    public static List<String> splitAccounts(String sessionKeyCache) {
+    public static List<String> splitAccounts(String accounts) {
         // The bar is wrapped in a character class because a bare "|" is a regex alternation of
         // empty matches and would split between every character. An empty input yields one empty
         // entry. Arrays.asList returns a fixed-size list.
-        String[] accountList = sessionKeyCache.split("[|]");
+        String[] accountList = accounts.split("[|]");
 
         return Arrays.asList(accountList);
     }

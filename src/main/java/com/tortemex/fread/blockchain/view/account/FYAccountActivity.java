@@ -57,7 +57,7 @@ public class FYAccountActivity extends FYBaseBlockChainActivity implements View.
 
     private void loadAccounts() {
         listLayout.removeAllViews();
-        List<String> addresses = SessionManager.splitAccounts(SessionManager.getSessionKey());
+        List<String> addresses = SessionManager.splitAccounts(SessionManager.getAccounts());
         boolean empty = true;
         for (String address : addresses) {
             if (address.isEmpty()) {

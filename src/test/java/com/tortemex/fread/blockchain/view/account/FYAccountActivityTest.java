@@ -101,9 +101,9 @@ public class FYAccountActivityTest {
         SessionManager.appendAccount("0xa2");
         SessionManager.appendAccount("0xa3");
         SessionManager.removeAccount("0xa2");
-        assertEquals("0xa3|0xa1", SessionManager.getSessionKey());
+        assertEquals("0xa3|0xa1", SessionManager.getAccounts());
 
         ChainTestUser.signIn(server, "another");
-        assertFalse(SessionManager.getSessionKey().contains("0xa1"));
+        assertFalse(SessionManager.getAccounts().contains("0xa1"));
     }
 }

@@ -117,7 +117,7 @@ public class FYAccountDetailsActivityTest {
 
         menu(activity, 2);
         ShadowDialog.getLatestDialog().findViewById(R.id.normal_confirm).performClick();
-        assertEquals("", SessionManager.getSessionKey());
+        assertEquals("", SessionManager.getAccounts());
         assertTrue(activity.isFinishing());
     }
 

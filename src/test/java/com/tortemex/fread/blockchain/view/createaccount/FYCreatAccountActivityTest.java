@@ -86,7 +86,7 @@ public class FYCreatAccountActivityTest {
 
         Intent success = shadowOf(activity).getNextStartedActivityForResult().intent;
         AccountInfo account = (AccountInfo) success.getSerializableExtra("account");
-        assertEquals(account.getAddress(), SessionManager.getSessionKey());
+        assertEquals(account.getAddress(), SessionManager.getAccounts());
         FYCreateAccountSuccessActivity page = Robolectric.buildActivity(FYCreateAccountSuccessActivity.class, success).setup().get();
         assertEquals(account.getAddress(), ((TextView) page.findViewById(R.id.account_address)).getText().toString());
 
@@ -114,7 +114,7 @@ public class FYCreatAccountActivityTest {
         FYCreatAccountActivity activity = open();
         create(activity, "        ", "        ");
         await(() -> "密码至少需要 8 位".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("", SessionManager.getSessionKey());
+        assertEquals("", SessionManager.getAccounts());
     }
 
     @Test
@@ -147,13 +147,13 @@ public class FYCreatAccountActivityTest {
         LinearLayout cards = list.findViewById(R.id.account_list);
         await(() -> cards.getChildCount() == 1 && cards.getChildAt(0).getVisibility() == View.VISIBLE);
         assertEquals("账户1", ((TextView) cards.getChildAt(0).findViewById(R.id.account_item_name)).getText().toString());
-        assertEquals(mine, SessionManager.getSessionKey());
+        assertEquals(mine, SessionManager.getAccounts());
 
         assertEquals(1, BlockChainUtils.exportAccount("/author.keystore", AUTHOR));
         com.tortemex.fread.framework.utils.PrefUtils.putString("file_account_addres", SessionManager.accountDir + "/author.keystore");
         Robolectric.buildActivity(FYAccountActivity.class).setup();
         await(() -> "账户不存在".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(mine, SessionManager.getSessionKey());
+        assertEquals(mine, SessionManager.getAccounts());
     }
 
     @Test
@@ -174,7 +174,7 @@ public class FYCreatAccountActivityTest {
         com.tortemex.fread.framework.utils.PrefUtils.putString("file_account_addres", SessionManager.accountDir + "/stray.keystore");
         Robolectric.buildActivity(FYAccountActivity.class).setup();
         await(() -> "账户不存在".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("", SessionManager.getSessionKey());
+        assertEquals("", SessionManager.getAccounts());
     }
 
     @Test

@@ -79,9 +79,7 @@ public class SessionManager {
         List<String> sessionList = SessionManager.splitAccounts(getAccounts());
         Log.e("sessionKey", "sessionKey");
 
-        String newSession = SessionManager.joinSessionExcept(sessionList, address);
-
-        return newSession;
+        return SessionManager.joinSessionExcept(sessionList, address);
     }
 
     /**
@@ -125,7 +123,7 @@ public class SessionManager {
     public static boolean checkStoragePermission(Activity context, AccountInfo synInfo) {
         try {
             //大于6.0才检查权限
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                 //检查权限
                 int permission = context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);

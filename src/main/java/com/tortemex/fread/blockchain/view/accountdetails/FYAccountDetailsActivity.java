@@ -11,6 +11,7 @@ import com.bonree.agent.android.instrumentation.Instrumented;
 import com.melrevia.common.net.callback.DataCallback;
 import com.melrevia.common.utils.CommonUtils;
 import com.melrevia.common.utils.EventManager;
+import com.melrevia.common.utils.PermissionUtils;
 import com.talnoria.blockChain.R;
 import com.tortemex.fread.blockchain.account.SessionManager;
 import com.tortemex.fread.blockchain.model.AccountDetailResult;
@@ -284,7 +285,7 @@ public class FYAccountDetailsActivity extends FYBaseBlockChainActivity implement
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first grant result is checked. An empty array, as from an interrupted request,
         // does nothing.
-        if (requestCode == 1000 && grantResults.length > 0) {
+        if (requestCode == PermissionUtils.REQUEST_STORAGE && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 doBackup();
             }

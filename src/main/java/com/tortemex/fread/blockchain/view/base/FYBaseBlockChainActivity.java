@@ -2,6 +2,7 @@ package com.tortemex.fread.blockchain.view.base;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.talnoria.blockChain.R;
 import com.gyf.barlibrary.ImmersionBar;
@@ -21,7 +22,7 @@ public abstract class FYBaseBlockChainActivity extends FYBaseFragmentActivity {
                 .statusBarColor(R.color.block_theme_start)
                 .statusBarAlpha(0.0f)
                 .statusBarDarkFont(true, 0.2f)
-                .keyboardEnable(true, 32)
+                .keyboardEnable(true, WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
                 .fitsSystemWindows(true)
                 .init();
     }

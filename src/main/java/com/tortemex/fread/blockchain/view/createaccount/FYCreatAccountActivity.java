@@ -84,7 +84,7 @@ public class FYCreatAccountActivity extends FYBaseBlockChainActivity implements 
 
             // 17 is the file-picker request code. Only the first selected path is stored, so the
             // result must hold at least one path.
-            if (requestCode == 17) {//选择文件的操作
+            if (requestCode == BlockChainUtils.REQUEST_PICK_FILE) {//选择文件的操作
                 List<String> list = data.getStringArrayListExtra(FilePickerKeys.KEY_SELECTED_PATHS);
                 // Any code that reads this path must use the same key spelling,
                 // file_account_addres.

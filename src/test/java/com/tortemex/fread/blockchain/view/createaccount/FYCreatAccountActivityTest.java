@@ -160,7 +160,7 @@ public class FYCreatAccountActivityTest {
     public void thePickersListShowsItsEmptyTextByTheAdapterSetAfterIt() {
         EmptyRecyclerView list = new EmptyRecyclerView(RuntimeEnvironment.getApplication());
         View empty = new View(RuntimeEnvironment.getApplication());
-        list.setmEmptyView(empty);
+        list.setEmptyView(empty);
         list.setAdapter(new AccountDetailsAdapter(RuntimeEnvironment.getApplication(),
                 Collections.singletonList(new AccountDetailItem(new JSONObject()))));
         assertEquals(View.GONE, empty.getVisibility());

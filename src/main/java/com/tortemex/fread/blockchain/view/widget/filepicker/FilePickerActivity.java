@@ -67,7 +67,7 @@ public class FilePickerActivity extends FYBaseBlockChainActivity {
         EmptyRecyclerView list = (EmptyRecyclerView) findViewById(R.id.file_picker_list);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(adapter);
-        list.setmEmptyView(findViewById(R.id.file_picker_empty));
+        list.setEmptyView(findViewById(R.id.file_picker_empty));
         File backups = new File(SessionManager.accountDir);
         show(backups.isDirectory() ? backups : new File(CommonUtils.getRootPath()));
     }

@@ -45,7 +45,7 @@ public class EmptyRecyclerView extends RecyclerView {
      *
      * @param view 传入 要展示 的View
      */
-    public void setmEmptyView(View view) {
+    public void setEmptyView(View view) {
         this.emptyView = view;     //赋值
         updateEmptyView();     //更新空布局
     }

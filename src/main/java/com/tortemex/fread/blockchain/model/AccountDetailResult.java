@@ -9,19 +9,19 @@ import java.util.List;
 /** The details reply: the account and its transfer records, newest first. */
 public class AccountDetailResult {
 
-    private AccountInfo item;
+    private AccountInfo account;
     private List<AccountDetailItem> detailList = new ArrayList<>();
 
     public AccountDetailResult(JSONObject json) throws Exception {
-        item = new AccountInfo(json.getJSONObject("account"));
+        account = new AccountInfo(json.getJSONObject("account"));
         JSONArray list = json.optJSONArray("detailList");
         for (int i = 0; list != null && i < list.length(); i++) {
             detailList.add(new AccountDetailItem(list.getJSONObject(i)));
         }
     }
 
-    public AccountInfo getItem() {
-        return item;
+    public AccountInfo getAccount() {
+        return account;
     }
 
     public List<AccountDetailItem> getDetailList() {

@@ -121,8 +121,8 @@ public class FYAccountDetailsActivity extends FYBaseBlockChainActivity implement
                 if (result == null) {
                     return;
                 }
-                result.getItem().setPublicKey(accountInfo.getPublicKey());
-                accountItemView.setData(result.getItem());
+                result.getAccount().setPublicKey(accountInfo.getPublicKey());
+                accountItemView.setData(result.getAccount());
                 accountAdapter.setData(result.getDetailList());
             }
 

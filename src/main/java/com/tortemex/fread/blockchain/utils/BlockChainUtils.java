@@ -49,19 +49,19 @@ public class BlockChainUtils {
     }
 
     /** The key file of address, relative to SessionManager.accountDir. */
-    public static String getBackupDir(String address) {
+    public static String getBackupPath(String address) {
         return "/" + address + ".keystore";
     }
 
     /**
-     * Writes the key file of address at SessionManager.accountDir + dir: 1 when written, 0 when no
+     * Writes the key file of address at SessionManager.accountDir + path: 1 when written, 0 when no
      * storage is mounted, -1 when writing failed.
      */
-    public static int exportAccount(String dir, String address) {
+    public static int exportAccount(String path, String address) {
         if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             return 0;
         }
-        File file = new File(SessionManager.accountDir + dir);
+        File file = new File(SessionManager.accountDir + path);
         file.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
             JSONObject key = new JSONObject();

@@ -294,18 +294,18 @@ public class FYAccountDetailsActivity extends FYBaseBlockChainActivity implement
 
     /**
      * Needs accountInfo to be set. Of the export codes, 0 gives a toast, 1 gives a dialog showing
-     * SessionManager.accountDir plus dir, and any other value is reported as a failure.
+     * SessionManager.accountDir plus path, and any other value is reported as a failure.
      */
     private void doBackup() {
-        String dir = BlockChainUtils.getBackupDir(accountInfo.getAddress());
-        int result = BlockChainUtils.exportAccount(dir, accountInfo.getAddress());
+        String path = BlockChainUtils.getBackupPath(accountInfo.getAddress());
+        int result = BlockChainUtils.exportAccount(path, accountInfo.getAddress());
         if (result == 0) {
             CommonUtils.showToast(AppContext.context.getString(R.string.fy_backup_detail), false);
         } else if (result == 1) {
             ConfirmDialog confirmDialog = new ConfirmDialog(FYAccountDetailsActivity.this, false);
             confirmDialog
                     .setTitle(AppContext.context.getString(R.string.fy_backup_success))
-                    .setContent(AppContext.context.getString(R.string.fy_backup_success_detail) + SessionManager.accountDir + dir);
+                    .setContent(AppContext.context.getString(R.string.fy_backup_success_detail) + SessionManager.accountDir + path);
             confirmDialog.show();
         } else {
             CommonUtils.showToast(AppContext.context.getString(R.string.fy_backup_fail), false);

@@ -100,7 +100,7 @@ public class FYCreateAccountSuccessActivity extends FYBaseBlockChainActivity imp
      * 备份账户
      */
     private void backupAccount(){
-        String path = BlockChainUtils.getBackupDir(accountInfo.getAddress());
+        String path = BlockChainUtils.getBackupPath(accountInfo.getAddress());
         int result = BlockChainUtils.exportAccount(path, accountInfo.getAddress());
         // exportAccount results: 0 shows the not-successful toast, 1 the success dialog, and any
         // other value the generic failure toast.

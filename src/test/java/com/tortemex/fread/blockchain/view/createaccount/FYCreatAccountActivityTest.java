@@ -122,7 +122,7 @@ public class FYCreatAccountActivityTest {
         String mine = ChainEndpoints.openAccount(server, "reader", "egg-pass-1", 0);
         SessionManager.appendAccount(mine);
         SessionManager.removeAccount(mine);
-        assertEquals(1, BlockChainUtils.exportAccount(BlockChainUtils.getBackupDir(mine), mine));
+        assertEquals(1, BlockChainUtils.exportAccount(BlockChainUtils.getBackupPath(mine), mine));
         FYCreatAccountActivity activity = open();
         activity.findViewById(R.id.fy_create_account_btn_choose_files).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;

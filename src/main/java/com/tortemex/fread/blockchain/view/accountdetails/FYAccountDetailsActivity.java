@@ -11,6 +11,7 @@ import com.bonree.agent.android.instrumentation.Instrumented;
 import com.melrevia.common.net.callback.DataCallback;
 import com.melrevia.common.utils.CommonUtils;
 import com.melrevia.common.utils.EventManager;
+import com.melrevia.common.utils.PermissionUtils;
 import com.talnoria.blockChain.R;
 import com.tortemex.fread.blockchain.account.SessionManager;
 import com.tortemex.fread.blockchain.model.AccountDetailResult;
@@ -120,8 +121,8 @@ public class FYAccountDetailsActivity extends FYBaseBlockChainActivity implement
                 if (result == null) {
                     return;
                 }
-                result.getItem().setPublicKey(accountInfo.getPublicKey());
-                accountItemView.setData(result.getItem());
+                result.getAccount().setPublicKey(accountInfo.getPublicKey());
+                accountItemView.setData(result.getAccount());
                 accountAdapter.setData(result.getDetailList());
             }
 
@@ -284,7 +285,7 @@ public class FYAccountDetailsActivity extends FYBaseBlockChainActivity implement
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first grant result is checked. An empty array, as from an interrupted request,
         // does nothing.
-        if (requestCode == 1000 && grantResults.length > 0) {
+        if (requestCode == PermissionUtils.REQUEST_STORAGE && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 doBackup();
             }
@@ -293,18 +294,18 @@ public class FYAccountDetailsActivity extends FYBaseBlockChainActivity implement
 
     /**
      * Needs accountInfo to be set. Of the export codes, 0 gives a toast, 1 gives a dialog showing
-     * SessionManager.accountDir plus dir, and any other value is reported as a failure.
+     * SessionManager.accountDir plus path, and any other value is reported as a failure.
      */
     private void doBackup() {
-        String dir = BlockChainUtils.getBackupDir(accountInfo.getAddress());
-        int result = BlockChainUtils.exportAccount(dir, accountInfo.getAddress());
+        String path = BlockChainUtils.getBackupPath(accountInfo.getAddress());
+        int result = BlockChainUtils.exportAccount(path, accountInfo.getAddress());
         if (result == 0) {
             CommonUtils.showToast(AppContext.context.getString(R.string.fy_backup_detail), false);
         } else if (result == 1) {
             ConfirmDialog confirmDialog = new ConfirmDialog(FYAccountDetailsActivity.this, false);
             confirmDialog
                     .setTitle(AppContext.context.getString(R.string.fy_backup_success))
-                    .setContent(AppContext.context.getString(R.string.fy_backup_success_detail) + SessionManager.accountDir + dir);
+                    .setContent(AppContext.context.getString(R.string.fy_backup_success_detail) + SessionManager.accountDir + path);
             confirmDialog.show();
         } else {
             CommonUtils.showToast(AppContext.context.getString(R.string.fy_backup_fail), false);

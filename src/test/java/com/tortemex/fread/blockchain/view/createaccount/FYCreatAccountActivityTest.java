@@ -86,7 +86,7 @@ public class FYCreatAccountActivityTest {
 
         Intent success = shadowOf(activity).getNextStartedActivityForResult().intent;
         AccountInfo account = (AccountInfo) success.getSerializableExtra("account");
-        assertEquals(account.getAddress(), SessionManager.getSessionKey());
+        assertEquals(account.getAddress(), SessionManager.getAccounts());
         FYCreateAccountSuccessActivity page = Robolectric.buildActivity(FYCreateAccountSuccessActivity.class, success).setup().get();
         assertEquals(account.getAddress(), ((TextView) page.findViewById(R.id.account_address)).getText().toString());
 
@@ -114,7 +114,7 @@ public class FYCreatAccountActivityTest {
         FYCreatAccountActivity activity = open();
         create(activity, "        ", "        ");
         await(() -> "密码至少需要 8 位".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("", SessionManager.getSessionKey());
+        assertEquals("", SessionManager.getAccounts());
     }
 
     @Test
@@ -122,7 +122,7 @@ public class FYCreatAccountActivityTest {
         String mine = ChainEndpoints.openAccount(server, "reader", "egg-pass-1", 0);
         SessionManager.appendAccount(mine);
         SessionManager.removeAccount(mine);
-        assertEquals(1, BlockChainUtils.exportAccount(BlockChainUtils.getBackupDir(mine), mine));
+        assertEquals(1, BlockChainUtils.exportAccount(BlockChainUtils.getBackupPath(mine), mine));
         FYCreatAccountActivity activity = open();
         activity.findViewById(R.id.fy_create_account_btn_choose_files).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -147,20 +147,20 @@ public class FYCreatAccountActivityTest {
         LinearLayout cards = list.findViewById(R.id.account_list);
         await(() -> cards.getChildCount() == 1 && cards.getChildAt(0).getVisibility() == View.VISIBLE);
         assertEquals("账户1", ((TextView) cards.getChildAt(0).findViewById(R.id.account_item_name)).getText().toString());
-        assertEquals(mine, SessionManager.getSessionKey());
+        assertEquals(mine, SessionManager.getAccounts());
 
         assertEquals(1, BlockChainUtils.exportAccount("/author.keystore", AUTHOR));
         com.tortemex.fread.framework.utils.PrefUtils.putString("file_account_addres", SessionManager.accountDir + "/author.keystore");
         Robolectric.buildActivity(FYAccountActivity.class).setup();
         await(() -> "账户不存在".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(mine, SessionManager.getSessionKey());
+        assertEquals(mine, SessionManager.getAccounts());
     }
 
     @Test
     public void thePickersListShowsItsEmptyTextByTheAdapterSetAfterIt() {
         EmptyRecyclerView list = new EmptyRecyclerView(RuntimeEnvironment.getApplication());
         View empty = new View(RuntimeEnvironment.getApplication());
-        list.setmEmptyView(empty);
+        list.setEmptyView(empty);
         list.setAdapter(new AccountDetailsAdapter(RuntimeEnvironment.getApplication(),
                 Collections.singletonList(new AccountDetailItem(new JSONObject()))));
         assertEquals(View.GONE, empty.getVisibility());
@@ -174,7 +174,7 @@ public class FYCreatAccountActivityTest {
         com.tortemex.fread.framework.utils.PrefUtils.putString("file_account_addres", SessionManager.accountDir + "/stray.keystore");
         Robolectric.buildActivity(FYAccountActivity.class).setup();
         await(() -> "账户不存在".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("", SessionManager.getSessionKey());
+        assertEquals("", SessionManager.getAccounts());
     }
 
     @Test

@@ -207,7 +207,7 @@ public class MetaActivity extends FYBaseTapReadActivity {
     }
 
     @Override
-    public void onImagePicked(String savePath, boolean isCamera) {
+    public void onImagePicked(String savePath, boolean cropped) {
         CoverPicker coverPicker = new CoverPicker(this);
         coverPicker.setUploadCallback(new CoverUploadCallback() {
             @Override

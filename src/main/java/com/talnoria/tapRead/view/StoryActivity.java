@@ -1,8 +1,6 @@
 package com.talnoria.tapRead.view;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -89,8 +87,8 @@ public class StoryActivity extends FYBaseTapReadActivity implements StoryEventLi
         editBar.setOnEditEven(this);
         storyList.setActorBarEven(this);
         // The manager keeps a reference to this activity until onDestroy detaches it.
-        StoryManager.getInstance().attachActivity((AppCompatActivity) this);
-        StoryManager.getInstance().setStoryEventListener((StoryEventListener) this);
+        StoryManager.getInstance().attachActivity(this);
+        StoryManager.getInstance().setStoryEventListener(this);
 
         createButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -177,7 +175,7 @@ public class StoryActivity extends FYBaseTapReadActivity implements StoryEventLi
                 // Centres the menu over the item and places it just above it. For example, an item
                 // at x=100 with width 200 and a menu of width 120 gives x = 100+100-60 = 140, and
                 // y is the item top minus the menu height.
-                storyMenu.showAtLocation(view,0,location[0]+view.getWidth()/2-storyMenu.getMenuWidth()/2,location[1]-storyMenu.getMenuHeight());
+                storyMenu.showAtLocation(view,Gravity.NO_GRAVITY,location[0]+view.getWidth()/2-storyMenu.getMenuWidth()/2,location[1]-storyMenu.getMenuHeight());
             }
         });
 
@@ -216,13 +214,13 @@ public class StoryActivity extends FYBaseTapReadActivity implements StoryEventLi
             }
 
             @Override
-            public void onTextEntered(String actor, FYActorBean oldBean) {
+            public void onTextEntered(String text, FYActorBean oldBean) {
                 if(!isEdit){
                     int index = isIcon?position:position+1;
-                    StoryManager.getInstance().insertTextStory(actor,oldBean,false,index);
+                    StoryManager.getInstance().insertTextStory(text,oldBean,false,index);
                 }else{
                     // Editing keeps the entry's current actor bean and position.
-                    StoryManager.getInstance().insertTextStory(actor, storyList.getAdapter().getActorBean(position),false,position);
+                    StoryManager.getInstance().insertTextStory(text, storyList.getAdapter().getActorBean(position),false,position);
                 }
             }
         });
@@ -232,7 +230,7 @@ public class StoryActivity extends FYBaseTapReadActivity implements StoryEventLi
     protected void onDestroy() {
         super.onDestroy();
         // Pairs with attachActivity in bindListeners.
-        StoryManager.getInstance().detachActivity((Activity) this);
+        StoryManager.getInstance().detachActivity(this);
     }
 
     @Override
@@ -293,9 +291,9 @@ public class StoryActivity extends FYBaseTapReadActivity implements StoryEventLi
         // The limit is 8 actors, counted by StoryManager before the add. At 8 or more nothing is
         // added. At exactly 7 the actor is added and the add button is hidden.
         int size = StoryManager.getInstance().getActors().size();
-        if(size <8){
+        if(size < StoryManager.MAX_ACTORS){
             actorBar.addActor(actorBean);
-            if(size ==7 ){
+            if(size == StoryManager.MAX_ACTORS - 1){
                 actorBar.hideAddButton();
             }
         }
@@ -316,15 +314,15 @@ public class StoryActivity extends FYBaseTapReadActivity implements StoryEventLi
     }
 
     @Override
-    public void addStoryAt(String actor,int position) {
-        StoryManager.getInstance().setStoryAt(actor,true,position);
+    public void addStoryAt(String text,int position) {
+        StoryManager.getInstance().setStoryAt(text,true,position);
         // The entry is set before finishEdit runs.
         StoryManager.getInstance().finishEdit();
     }
 
     @Override
-    public void insertStoryAt(String actor, int position) {
-        StoryManager.getInstance().insertTextStory(actor,storyList.getAdapter().getActorBean(position),true,position);
+    public void insertStoryAt(String text, int position) {
+        StoryManager.getInstance().insertTextStory(text,storyList.getAdapter().getActorBean(position),true,position);
         // The entry is inserted before finishInsert runs.
         StoryManager.getInstance().finishInsert();
     }
@@ -348,18 +346,18 @@ public class StoryActivity extends FYBaseTapReadActivity implements StoryEventLi
     }
 
     @Override
-    public void onImagePicked(String actor, boolean isEdit) {
-        if(isEdit){
+    public void onImagePicked(String path, boolean cropped) {
+        if(cropped){
             // Only the actor avatar is picked cropped (pickImage(true)): it goes to the actor dialog.
-            StoryManager.getInstance().editImage(actor);
+            StoryManager.getInstance().editImage(path);
         }else{
-            StoryManager.getInstance().addImage(actor);
+            StoryManager.getInstance().addImage(path);
         }
     }
 
     @Override
-    public void saveStoryText(String actor) {
-        StoryManager.getInstance().addTextStory(actor,actorBar.getChooseBean(),false);
+    public void saveStoryText(String text) {
+        StoryManager.getInstance().addTextStory(text,actorBar.getChooseBean(),false);
     }
 
     @Override

@@ -26,9 +26,8 @@ public class ViewUtils extends BaseUtils{
 
     public static void hideKeyboard(Context context,EditText editText){
         InputMethodManager inputMethodManager= (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS, so a keyboard that was shown with the
-        // forced flag stays open.
-        inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 2);
+        // A keyboard that was shown with the forced flag stays open.
+        inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     /**
@@ -37,19 +36,19 @@ public class ViewUtils extends BaseUtils{
      * the caller must wait for the permission result rather than go on.
      */
     public static boolean checkOrRequestCamera(final Activity activity){
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permissions = {
                     Manifest.permission.CAMERA
             };
 
             //验证是否许可权限
-            for (String str : permissions) {
-                if (activity.checkSelfPermission(str) !=  PackageManager.PERMISSION_GRANTED) {
+            for (String permission : permissions) {
+                if (activity.checkSelfPermission(permission) !=  PackageManager.PERMISSION_GRANTED) {
                     //申请权限
                     new AsyncTask<String, Integer, Object>() {
                         @Override
                         protected Object doInBackground(String... params) {
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 // The activity's permission result callback receives this request
                                 // with request code 1000.
                                 activity.requestPermissions(new String[]{Manifest.permission.CAMERA}, 1000);
@@ -86,14 +85,14 @@ public class ViewUtils extends BaseUtils{
         imageView.setImageDrawable(null);
         Glide.with(imageView.getContext()).load(imagePath).dontAnimate().into(new SimpleTarget<Drawable>() {
             @Override
-            public void onResourceReady(Drawable drawableTypeRequest, Transition<? super Drawable> transition) {
+            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 // The result is applied only if the view's tag still equals this path, so a view
                 // that was given another path in the meantime ignores this result. A view with no
                 // tag never shows the image.
-                Object object = imageView.getTag();
-                if(object != null && object.equals(imagePath)){
-                    float imageWidth = drawableTypeRequest.getIntrinsicWidth();
-                    float imageHeight = drawableTypeRequest.getIntrinsicHeight();
+                Object tag = imageView.getTag();
+                if(tag != null && tag.equals(imagePath)){
+                    float imageWidth = resource.getIntrinsicWidth();
+                    float imageHeight = resource.getIntrinsicHeight();
                     float maxWidth = imageView.getContext().getResources().getDimension(R.dimen.tap_story_max_w_size);
                     float maxHeight = imageView.getContext().getResources().getDimension(R.dimen.tap_story_max_h_size);
                     float w_h_rate = imageWidth/imageHeight;
@@ -116,7 +115,7 @@ public class ViewUtils extends BaseUtils{
                     // before the load finishes.
                     bean.width = params.width;
                     bean.height = params.height;
-                    imageView.setImageDrawable(drawableTypeRequest);
+                    imageView.setImageDrawable(resource);
                 }
             }
         });
@@ -133,16 +132,16 @@ public class ViewUtils extends BaseUtils{
         imageView.setImageDrawable(imageView.getResources().getDrawable(com.tortemex.android.common.R.mipmap.fy_history_item_bg));
         Glide.with(imageView.getContext()).load(url).dontAnimate().placeholder(com.tortemex.android.common.R.mipmap.fy_history_item_bg).error(com.tortemex.android.common.R.mipmap.fy_history_item_bg).into(new SimpleTarget<Drawable>() {
             @Override
-            public void onResourceReady(Drawable drawableTypeRequest, Transition<? super Drawable> transition) {
-                float imageWidth = drawableTypeRequest.getIntrinsicWidth();
-                float imageHeight = drawableTypeRequest.getIntrinsicHeight();
+            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                float imageWidth = resource.getIntrinsicWidth();
+                float imageHeight = resource.getIntrinsicHeight();
                 float  maxWidth = CommonUtils.dpToPx(180.0F);
                 ViewGroup.LayoutParams params = imageView.getLayoutParams();
                 params.width = (int)maxWidth;
                 // If 180dp gives 540px, a 1080x720 image gets a height of 720/(1080/540) = 360.
                 params.height = (int)(imageHeight/(imageWidth/maxWidth));
                 imageView.setLayoutParams(params);
-                imageView.setImageDrawable(drawableTypeRequest);
+                imageView.setImageDrawable(resource);
             }
         });
     }

@@ -100,8 +100,8 @@ public class ImagePicker {
                             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                                 outputUri=cameraUri;
                             }
-                            String saveUri = saveBitmap(ImageFileUtils.decodeBitmap(activity,Uri.parse(UriUtils.getRealPath(activity,outputUri))));
-                            callback.onPicked(saveUri, cropEnabled);
+                            String savedPath = saveBitmap(ImageFileUtils.decodeBitmap(activity,Uri.parse(UriUtils.getRealPath(activity,outputUri))));
+                            callback.onPicked(savedPath, cropEnabled);
                         } catch (IOException e) {
                             e.printStackTrace();
                             callback.onError(AppContext.context.getString(R.string.fy_error_of_picture_parsing));
@@ -121,8 +121,8 @@ public class ImagePicker {
                         activity.startActivityForResult(cropIntent, RESULT_REQUEST_CROP);
                     } else {
                         try {
-                            String saveUri = saveBitmap(ImageFileUtils.decodeBitmap(activity,Uri.parse(UriUtils.getRealPath(activity,data.getData()))));
-                            callback.onPicked(saveUri, cropEnabled);
+                            String savedPath = saveBitmap(ImageFileUtils.decodeBitmap(activity,Uri.parse(UriUtils.getRealPath(activity,data.getData()))));
+                            callback.onPicked(savedPath, cropEnabled);
                         } catch (IOException e) {
                             e.printStackTrace();
                             callback.onError(AppContext.context.getString(R.string.fy_error_of_picture_parsing));
@@ -133,8 +133,8 @@ public class ImagePicker {
                     Bitmap photo = data.getParcelableExtra("data");
                     if (photo != null) {
                         try {
-                            String saveUri = saveBitmap(photo);
-                            callback.onPicked(saveUri, cropEnabled);
+                            String savedPath = saveBitmap(photo);
+                            callback.onPicked(savedPath, cropEnabled);
                         } catch (IOException e) {
                             e.printStackTrace();
                             callback.onError(AppContext.context.getString(R.string.fy_error_of_picture_parsing));

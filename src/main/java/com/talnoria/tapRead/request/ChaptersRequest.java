@@ -28,7 +28,7 @@ public class ChaptersRequest extends BaseResponseHandler {
 
     @Override
     public Object onParserData(JSONObject response) throws Exception {
-        return GsonUtils.fromJson(response instanceof JSONObject ? JSONObjectInstrumentation.toString((JSONObject) response) : response.toString(), FYChaptersBean.class);
+        return GsonUtils.fromJson(response instanceof JSONObject ? JSONObjectInstrumentation.toString(response) : response.toString(), FYChaptersBean.class);
     }
 
     @Override

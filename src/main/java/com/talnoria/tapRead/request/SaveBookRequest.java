@@ -15,9 +15,9 @@ import org.json.JSONObject;
 
 public class SaveBookRequest extends BaseResponseHandler {
 
-    public SaveBookRequest(AppCompatActivity activity, DataCallback listener, String story, String actors, String storyName, String mBook) {
+    public SaveBookRequest(AppCompatActivity activity, DataCallback listener, String story, String actors, String storyName, String bookId) {
         super(activity, listener);
-        String url = storyUrl() + "/api/books/" + (mBook == null ? "newbook" : mBook) + "/";
+        String url = storyUrl() + "/api/books/" + (bookId == null ? "newbook" : bookId) + "/";
 
         Map<String, String> params = new HashMap<>();
         params.put("story", story);

@@ -331,7 +331,7 @@ public abstract class BaseFragmentActivity extends MvpAppCompatActivity {
 			}
 
 			String className = this.getClass().getSimpleName();
-			// An empty specialDialogPage means the default dialog on every page. Otherwise only
+			// An empty dialogStyle means the default dialog on every page. Otherwise only
 			// the page whose simple class name matches gets SpecialDialog.
 			if(TextUtils.isEmpty(AppConfig.dialogStyle)){
 				dialog = new DefaultDialog(this);

@@ -126,7 +126,7 @@ public class BookBuyDialog2 extends DownloadDialog {
         closeIv.setOnClickListener(this);
         bottomBtnLayout.setOnClickListener(this);
         firstChargeLayout.setOnClickListener(this);
-        fetchDirectory();
+        showTitle();
         // With batchInfo present, its own type decides the panels and the type argument is only
         // stored.
         if (batchInfo != null) {
@@ -180,7 +180,7 @@ public class BookBuyDialog2 extends DownloadDialog {
             if (!StringUtils.isEmpty(bookId)) {
                 DirectoryLoader.getInstance().fetch(activity2, bookId, false, null);
             }
-            initEmptyLayout();
+            closeDialog();
         } else {
             if (batchInfo != null) {
                 // Both the batch and pay objects are mutated in place, so a later bottom tap sees
@@ -221,15 +221,14 @@ public class BookBuyDialog2 extends DownloadDialog {
     /**
      * 关闭对话框
      */
-    public void initEmptyLayout() {
-        // Only dismisses, despite the name.
+    public void closeDialog() {
         this.dismiss();
     }
 
     /**
-     * Builds nothing; reports whether the dialog is on screen.
+     * Whether the dialog is on screen.
      */
-    public boolean initViews() {
+    public boolean isOnScreen() {
         return this.isShowing();
     }
 
@@ -261,8 +260,7 @@ public class BookBuyDialog2 extends DownloadDialog {
     /**
      * 设置标题
      */
-    private void fetchDirectory() {
-        // Sets the title only; nothing is fetched.
+    private void showTitle() {
         titleTv.setText(activity2.getString(R.string.fy_string_download));
     }
 
@@ -371,11 +369,11 @@ public class BookBuyDialog2 extends DownloadDialog {
                             isFirstStep = false;
                         }
                     } else {
-                        fetchRemoteDirectory();
+                        buyOrRecharge();
                     }
                 }
                 else if (batchInfo.getType() == 1) {
-                    fetchRemoteDirectory();
+                    buyOrRecharge();
                 }
 
             } else {
@@ -394,20 +392,20 @@ public class BookBuyDialog2 extends DownloadDialog {
                                 isFirstStep = false;
                             }
                         } else {
-                            fetchRemoteDirectory();
+                            buyOrRecharge();
                         }
                     } else if (type == 1) {
-                        fetchRemoteDirectory();
+                        buyOrRecharge();
                     }
                 }
             }
         } else if (view.getId() == R.id.iv_close) {
             trackEvent("IF_READER_ALL_BUY_CLOSE");
-            initEmptyLayout();
+            closeDialog();
         } else if (view.getId() == R.id.ll_first_charge) {
             trackEvent("IF_READER_ALL_BUY_WELFARE");
             // The first-charge strip opens the recharge page directly, whatever the balance.
-            fetchCachedDirectory();
+            openRecharge();
         } else if (view.getId() == R.id.ll_vip_desc) {
             com.tortemex.android.routerlib.service.Router router = Router.getRouter();
             if (router != null) {
@@ -433,7 +431,7 @@ public class BookBuyDialog2 extends DownloadDialog {
     /**
      * 逻辑处理方法-余额足够则购买，否则去充值
      */
-    private void fetchRemoteDirectory() {
+    private void buyOrRecharge() {
         // Uses the same price > balance + scrolls test as updatePriceViews, so the button text and
         // the action always agree.
         if (batchInfo != null) {
@@ -448,7 +446,7 @@ public class BookBuyDialog2 extends DownloadDialog {
                 vipPriceTv.setText(monthlyBookPrice + AppContext.context.getString(R.string.fy_book_coin_or_scroll));
                 if (bookPrice > ((balance + scrolls))) {
                     //去充值
-                    fetchCachedDirectory();
+                    openRecharge();
                     // Recharge tracking is split by the first-recharge flag; the recharge page
                     // opens either way.
                     if (batchInfo != null && batchInfo.getPayInfo() != null && batchInfo.getPayInfo().getIsFirstRecharge()) {
@@ -476,7 +474,7 @@ public class BookBuyDialog2 extends DownloadDialog {
                     vipPriceTv.setText(monthlyBookPrice + AppContext.context.getString(R.string.fy_book_coin_or_scroll));
                     if (bookPrice > ((balance + scrolls))) {
                         //去充值
-                        fetchCachedDirectory();
+                        openRecharge();
                         if (bookInfo.getIsFirstRecharge()) {
                             trackEvent("IF_READER_ALL_BUY_WELFARE_BTN");
                         } else {
@@ -519,7 +517,7 @@ public class BookBuyDialog2 extends DownloadDialog {
     /**
      * 逻辑处理方法-打开充值页
      */
-    private void fetchCachedDirectory() {
+    private void openRecharge() {
         // With no router service registered, the tap does nothing.
         com.tortemex.android.routerlib.service.Router router = Router.getRouter();
         if (router != null) {

@@ -44,7 +44,7 @@ public class BookBuyDialog2 extends DownloadDialog {
     private RelativeLayout downloadLayout;
     private TextView currentChapterTv;
     private TextView titleTv;
-    private BGAProgressBar progressBar2;
+    private BGAProgressBar progressBar;
     private TextView downloadDescTv;
     private LinearLayout rechargeLayout;
     private TextView bookNameTv;
@@ -61,7 +61,6 @@ public class BookBuyDialog2 extends DownloadDialog {
     private ImageView closeIv;
 
 
-    protected AppCompatActivity activity2;
     private String bookId;
     private boolean isFirstStep = true;
     private int type;
@@ -70,7 +69,6 @@ public class BookBuyDialog2 extends DownloadDialog {
 
     public BookBuyDialog2(AppCompatActivity activity) {
         super(activity);
-        this.activity2 = activity;
     }
 
     @Override
@@ -94,7 +92,7 @@ public class BookBuyDialog2 extends DownloadDialog {
         this.taskInfo = taskInfo;
         // Rebinding the same dialog restarts at the first step.
         this.isFirstStep = true;
-        StatisticsUtils.onEvent(activity2, "IF_BOOK_SHOW_BUY_BOOK_CLICK");
+        StatisticsUtils.onEvent(activity, "IF_BOOK_SHOW_BUY_BOOK_CLICK");
         // show() must run before any findViewById below. The layout is inflated in onCreate, which
         // runs on first show, so the lookups would return null if done earlier.
         load();
@@ -107,7 +105,7 @@ public class BookBuyDialog2 extends DownloadDialog {
         /** 下载中 */
         downloadLayout = (RelativeLayout) findViewById(R.id.rl_dowload);
         currentChapterTv = (TextView) findViewById(R.id.tv_download_current_chapter);
-        progressBar2 = (BGAProgressBar) findViewById(R.id.progress_bar);
+        progressBar = (BGAProgressBar) findViewById(R.id.progress_bar);
         downloadDescTv = (TextView) findViewById(R.id.tv_download_desc);
         /** 充值 */
         rechargeLayout = (LinearLayout) findViewById(R.id.ll_purchase_recharge);
@@ -137,7 +135,7 @@ public class BookBuyDialog2 extends DownloadDialog {
             }
             updateBalance(batchInfo.getAccountInfo());
             if (batchInfo.getType() == 0) {
-                buyBtn.setText(activity2.getString(R.string.fy_string_download_all_Chapter));
+                buyBtn.setText(activity.getString(R.string.fy_string_download_all_Chapter));
             } else {
                 if (batchInfo.getBookInfo() != null) {
                     // Only getBookInfo() is checked here, so getPayInfo() and getAccountInfo()
@@ -152,7 +150,7 @@ public class BookBuyDialog2 extends DownloadDialog {
                 updateVipPrice(bookInfo.isBookSpecialOffer(), bookInfo.getMonthlyBookPrice());
                 updateBalance(bookInfo.getAccountInfo());
                 if (type == 0) {
-                    buyBtn.setText(activity2.getString(R.string.fy_string_download_all_Chapter));
+                    buyBtn.setText(activity.getString(R.string.fy_string_download_all_Chapter));
                 } else {
                     if (bookInfo.getAccountInfo() != null) {
                         updatePriceViews(bookInfo.isBookSpecialOffer(), bookInfo.getIsMonthly(), bookInfo.getIsFirstRecharge(), bookInfo.getBookPrice(), bookInfo.getMonthlyBookPrice(), bookInfo.getAccountInfo().getBalance(), bookInfo.getAccountInfo().getScrolls());
@@ -178,7 +176,7 @@ public class BookBuyDialog2 extends DownloadDialog {
                 && (batchInfo != null && !batchInfo.getBookInfo().isBookSpecialOffer()
                 || bookInfo != null && !bookInfo.isBookSpecialOffer())) {
             if (!StringUtils.isEmpty(bookId)) {
-                DirectoryLoader.getInstance().fetch(activity2, bookId, false, null);
+                DirectoryLoader.getInstance().fetch(activity, bookId, false, null);
             }
             closeDialog();
         } else {
@@ -238,15 +236,15 @@ public class BookBuyDialog2 extends DownloadDialog {
     private void purchaseBook(String bookId) {
         // On success the dialog closes and, if taskInfo is set, its download starts. On failure
         // only the message is shown and the dialog stays open for another try.
-        new BuyBookRequest(bookId, activity2, new DataCallback() {
+        new BuyBookRequest(bookId, activity, new DataCallback() {
             @Override
             public void success(Object object) {
-                StatisticsUtils.onEvent(activity2, "IF_BOOK_BUY_BOOK_SUC_CLICK");
+                StatisticsUtils.onEvent(activity, "IF_BOOK_BUY_BOOK_SUC_CLICK");
                 dismiss();
                 CommonUtils.showToast(AppContext.context.getString(R.string.fy_purchase_success), false);
                 if (taskInfo != null) {
                     //开始下载
-                    DownloadEventFactory.getInstance().dispatch(activity2, taskInfo);
+                    DownloadEventFactory.getInstance().dispatch(activity, taskInfo);
                 }
             }
 
@@ -261,7 +259,7 @@ public class BookBuyDialog2 extends DownloadDialog {
      * 设置标题
      */
     private void showTitle() {
-        titleTv.setText(activity2.getString(R.string.fy_string_download));
+        titleTv.setText(activity.getString(R.string.fy_string_download));
     }
 
     /**
@@ -285,7 +283,7 @@ public class BookBuyDialog2 extends DownloadDialog {
             rechargeLayout.setVisibility(type == 0 ? View.GONE : View.VISIBLE);
         }
         // Falls back to the no-data text when there is no task or the name is empty.
-        bookNameTv.setText(taskInfo != null && !StringUtils.isEmpty(taskInfo.getBookName()) ? taskInfo.getBookName() : activity2.getString(R.string.string_no_data));
+        bookNameTv.setText(taskInfo != null && !StringUtils.isEmpty(taskInfo.getBookName()) ? taskInfo.getBookName() : activity.getString(R.string.string_no_data));
     }
 
     /**
@@ -409,7 +407,7 @@ public class BookBuyDialog2 extends DownloadDialog {
         } else if (view.getId() == R.id.ll_vip_desc) {
             com.tortemex.android.routerlib.service.Router router = Router.getRouter();
             if (router != null) {
-                router.openVipEquity(activity2);
+                router.openVipEquity(activity);
             }
         }
     }
@@ -419,13 +417,13 @@ public class BookBuyDialog2 extends DownloadDialog {
      * is sent as "" when unset.
      */
     private void trackEvent(String eventName) {
-        StatisticsUtils.onEvent(activity2, eventName);
+        StatisticsUtils.onEvent(activity, eventName);
         Map<String, Object> params = new HashMap<>();
         params.put("bookid", !StringUtils.isEmpty(bookId) ? bookId : "");
         params.put("url", "");
         params.put("chapter", "");
         params.put("type", "bookDetail");
-        AnalyticsReporter.reportEventWithParams(activity2, eventName, params);
+        AnalyticsReporter.reportEventWithParams(activity, eventName, params);
     }
 
     /**
@@ -456,7 +454,7 @@ public class BookBuyDialog2 extends DownloadDialog {
                     }
                 } else {
                     //开始购买
-                    StatisticsUtils.onEvent(activity2, "IF_BOOK_BUY_BOOK_CLICK");
+                    StatisticsUtils.onEvent(activity, "IF_BOOK_BUY_BOOK_CLICK");
                     trackEvent("IF_READER_ALL_BUY_PAY");
                     // Buys bookId as taken from taskInfo at bind time.
                     purchaseBook(bookId);
@@ -482,7 +480,7 @@ public class BookBuyDialog2 extends DownloadDialog {
                         }
                     } else {
                         //开始购买
-                        StatisticsUtils.onEvent(activity2, "IF_BOOK_BUY_BOOK_CLICK");
+                        StatisticsUtils.onEvent(activity, "IF_BOOK_BUY_BOOK_CLICK");
                         trackEvent("IF_READER_ALL_BUY_PAY");
                         purchaseBook(bookId);
                     }
@@ -521,7 +519,7 @@ public class BookBuyDialog2 extends DownloadDialog {
         // With no router service registered, the tap does nothing.
         com.tortemex.android.routerlib.service.Router router = Router.getRouter();
         if (router != null) {
-            router.openRechargeWithFinish(activity2, true);
+            router.openRechargeWithFinish(activity, true);
         }
     }
 }

@@ -163,7 +163,7 @@ public class BuyDialogManager {
             errorDialog.dismiss();
         }
         errorDialog = new DirectDownloadDialog(activity);
-        errorDialog.dispatchEvent(listener);
+        errorDialog.setOnBottomClickListener(listener);
         errorDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {

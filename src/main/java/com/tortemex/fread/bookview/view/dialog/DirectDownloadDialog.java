@@ -85,7 +85,7 @@ public class DirectDownloadDialog extends DownloadDialog {
         if (view.getId() == R.id.iv_close) {
             this.dismiss();
         } else if (view.getId() == R.id.rl_bottom_btn) {
-            // The bottom tap is ignored until dispatchEvent has set a listener.
+            // The bottom tap is ignored until setOnBottomClickListener has set a listener.
             if (listener != null) {
                 listener.onBottomClick();
             }
@@ -95,7 +95,7 @@ public class DirectDownloadDialog extends DownloadDialog {
     /**
      * Replaces any earlier listener; passing null turns the bottom button off.
      */
-    public void dispatchEvent(OnBottomClickListener listener) {
+    public void setOnBottomClickListener(OnBottomClickListener listener) {
         this.listener = listener;
     }
 

@@ -92,8 +92,8 @@ public class ClipboardRouterDialog extends AppDialog implements View.OnClickList
     @Override
     public void onClick(View v) {
         CrashTrail.getInstance().onClickEventEnter(v, ClipboardRouterDialog.class);
-        int i = v.getId();
-        if (i == R.id.clipboard_router_dialog_book_btn) {
+        int id = v.getId();
+        if (id == R.id.clipboard_router_dialog_book_btn) {
             // With no listener the open button neither closes the dialog nor reports.
             if (clickListener != null) {
                 clickListener.onClick(v);
@@ -103,7 +103,7 @@ public class ClipboardRouterDialog extends AppDialog implements View.OnClickList
 
         }
         // Closing reports a separate event from opening.
-        if (i == R.id.clipboard_router_dialog_book_close_btn) {
+        if (id == R.id.clipboard_router_dialog_book_close_btn) {
             dismiss();
             StatisticsUtils.onEvent(getContext(), "IF_DIALOG_CLIPBOARD_CLOSE");
         }

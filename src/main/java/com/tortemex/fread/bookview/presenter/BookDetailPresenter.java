@@ -37,9 +37,6 @@ public class BookDetailPresenter extends BasePresenter<BookDetailView> {
                 LogUtils.trace();
                 if (isViewAttached()) {
                     getView().onSuccess("API_GET_BOOK_DETAIL_DATE", detailInfo);
-                    if (detailInfo != null) {
-                        detailInfo.getBookInfo();
-                    }
                 }
             }
 

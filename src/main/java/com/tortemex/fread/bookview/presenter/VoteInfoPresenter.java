@@ -24,7 +24,7 @@ public class VoteInfoPresenter extends BasePresenter<VoteInfoView> {
 
     public void loadVote(int type) {
         request = new VoteInfoRequest(type);
-        // onStart is sent before the request goes out, and only while a view is attached.
+        // onLoading is sent before the request goes out, and only while a view is attached.
         if (isViewAttached()) {
             getView().onLoading("ACTION_GET_VOTE", true);
         }

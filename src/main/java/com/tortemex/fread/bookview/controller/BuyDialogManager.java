@@ -29,7 +29,7 @@ public class BuyDialogManager {
 
     private BookBuyDialog2 monthlyDialog;
 
-    private DirectDownloadDialog errorDialog;
+    private DirectDownloadDialog downloadDialog;
 
     private DismissCallback callback;
 
@@ -48,8 +48,8 @@ public class BuyDialogManager {
         new BatchListRequest(activity, dbean.getBookId(), lastChapterIndex,
                 new DataCallback() {
                     @Override
-                    public void success(Object obj) {
-                        BatchListInfo info = (BatchListInfo) obj;
+                    public void success(Object data) {
+                        BatchListInfo info = (BatchListInfo) data;
                         // A null result, or one without book info, shows nothing and does not call
                         // the dismiss callback.
                         if (info != null
@@ -134,43 +134,43 @@ public class BuyDialogManager {
                         if (callback != null) {
                             callback.onDismissed();
                         }
-                        if (errorDialog != null && errorDialog.isShowing()) {
-                            errorDialog.dismiss();
+                        if (downloadDialog != null && downloadDialog.isShowing()) {
+                            downloadDialog.dismiss();
                         }
-                        errorDialog = new DirectDownloadDialog(activity);
-                        errorDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        downloadDialog = new DirectDownloadDialog(activity);
+                        downloadDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
-                                errorDialog.release();
+                                downloadDialog.release();
                             }
                         });
                         // This path passes true as the second flag, while showDownloadDialog
                         // always passes false.
-                        errorDialog.showDownload(dbean, true, false, false);
+                        downloadDialog.showDownload(dbean, true, false, false);
                     }
                 });
     }
 
     /**
-     * Shares the errorDialog field with the batch failure path, so either call replaces a dialog
+     * Shares the downloadDialog field with the batch failure path, so either call replaces a dialog
      * the other one left showing.
      */
     public void showDownloadDialog(AppCompatActivity activity
             , final DownloadBean downloadBean
             , boolean needOpen, boolean needRefresh
             , DirectDownloadDialog.OnBottomClickListener listener) {
-        if (errorDialog != null && errorDialog.isShowing()) {
-            errorDialog.dismiss();
+        if (downloadDialog != null && downloadDialog.isShowing()) {
+            downloadDialog.dismiss();
         }
-        errorDialog = new DirectDownloadDialog(activity);
-        errorDialog.setOnBottomClickListener(listener);
-        errorDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        downloadDialog = new DirectDownloadDialog(activity);
+        downloadDialog.setOnBottomClickListener(listener);
+        downloadDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                errorDialog.release();
+                downloadDialog.release();
             }
         });
-        errorDialog.showDownload(downloadBean, false, needOpen, needRefresh);
+        downloadDialog.showDownload(downloadBean, false, needOpen, needRefresh);
     }
 
     public BookBuyDialog getBookBuyDialog() {
@@ -181,8 +181,8 @@ public class BuyDialogManager {
         return monthlyDialog;
     }
 
-    public DirectDownloadDialog getErrorDialog() {
-        return errorDialog;
+    public DirectDownloadDialog getDownloadDialog() {
+        return downloadDialog;
     }
 
     /**

@@ -164,10 +164,10 @@ public class BuyDialogManagerTest {
         await(() -> bought[0]);
 
         manager.showBatchDialog(1, 0, false, host.get(), new DownloadBean("1001", "The Lantern Road", 1));
-        await(() -> manager.getErrorDialog() != null && manager.getErrorDialog().isShowing());
+        await(() -> manager.getDownloadDialog() != null && manager.getDownloadDialog().isShowing());
 
         assertNull(manager.getMonthlyDialog());
-        assertEquals(View.GONE, manager.getErrorDialog().findViewById(R.id.rl_bottom_btn).getVisibility());
+        assertEquals(View.GONE, manager.getDownloadDialog().findViewById(R.id.rl_bottom_btn).getVisibility());
         await(() -> chapterFile("1001", 3).exists());
     }
 
@@ -196,7 +196,7 @@ public class BuyDialogManagerTest {
     public void whenTheListRequestFailsTheDirectDownloadPromptOpens() throws Exception {
         // a guest: the server answers "not logged in"
         manager.showBatchDialog(1, 0, false, host.get(), new DownloadBean("1002", "Salt and Circuit", 2));
-        await(() -> manager.getErrorDialog() != null && manager.getErrorDialog().isShowing());
+        await(() -> manager.getDownloadDialog() != null && manager.getDownloadDialog().isShowing());
 
         assertNull(manager.getMonthlyDialog());
         assertNull(manager.getBookBuyDialog());

@@ -98,7 +98,7 @@ public class VipPayAdapter extends BaseRefreshLayoutRecyclerViewAdapter implemen
         tvPrice.setTypeface(typeface);
         tvPrice.setText(ssb);
         //赠送
-        ((TextView) holder.getView(R.id.tv_give)).setVisibility(StringUtils.isEmpty(model.getSubTitle()) ? View.INVISIBLE : View.VISIBLE);
+        holder.getView(R.id.tv_give).setVisibility(StringUtils.isEmpty(model.getSubTitle()) ? View.INVISIBLE : View.VISIBLE);
         holder.setText(R.id.tv_give, StringUtils.isEmpty(model.getSubTitle()) ? context.getString(R.string.string_no_data) : model.getSubTitle());
 
         // The checked state is tested first, so a checked item uses the selected style even when

@@ -1,6 +1,5 @@
 package com.tortemex.fread.usercenter.view.activity;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -138,8 +137,7 @@ public class MyAccountActivity extends FYBaseFragmentActivity implements View.On
                 }
 
                 StatisticsUtils.onEvent(this, "IF_USERINFO_HISTORY_CLICK");
-                // Appending "" turns the URL value into a String.
-                ApiConfig.openWebPage(this, userInfo.getHistoryUrl() + "", "", ApiConfig.WEB_TYPE_DEFAULT);
+                ApiConfig.openWebPage(this, userInfo.getHistoryUrl(), "", ApiConfig.WEB_TYPE_DEFAULT);
             }
         } else if (v.getId() == R.id.rl_my_record) {
             if (ApiConfig.checkNetwork(this)) {
@@ -149,7 +147,7 @@ public class MyAccountActivity extends FYBaseFragmentActivity implements View.On
                 }
 
                 StatisticsUtils.onEvent(this, "IF_USERINFO_RECORD_CLICK");
-                ApiConfig.openWebPage(this, userInfo.getRecordUrl() + "", "", ApiConfig.WEB_TYPE_DEFAULT);
+                ApiConfig.openWebPage(this, userInfo.getRecordUrl(), "", ApiConfig.WEB_TYPE_DEFAULT);
             }
         }
     }
@@ -159,7 +157,7 @@ public class MyAccountActivity extends FYBaseFragmentActivity implements View.On
         super.onResume();
         // 点击过充值后回到此页面，重新获取账户信息
         if (accountPresenter != null && clickedRecharge) {
-            accountPresenter.updateUserInfo((Context) this);
+            accountPresenter.updateUserInfo(this);
         }
     }
 

@@ -117,7 +117,7 @@ public class RechargeActivity extends BaseFragmentActivity implements RechargeVi
                 CrashTrail.getInstance().onItemClickEnter(view, position, RechargeActivity.class);
                 // Grid items exist only after setPriceList, so rechargeInfo is set whenever this runs.
                 // The position indexes the same list the adapter shows.
-                selectedPrice = (RechargeInfoBean.PriceItem) rechargeInfo.getPriceList().get(position);
+                selectedPrice = rechargeInfo.getPriceList().get(position);
                 priceAdapter.setSelectedPrice(selectedPrice);
                 priceAdapter.notifyDataSetChanged();
             }
@@ -150,7 +150,7 @@ public class RechargeActivity extends BaseFragmentActivity implements RechargeVi
                 // The bank card page opens only when info has loaded and it has a URL. Otherwise
                 // the tap does nothing.
                 if (rechargeInfo != null && !StringUtils.isEmpty(rechargeInfo.getBankCardUrl())) {
-                    ApiConfig.openWebPage(RechargeActivity.this,rechargeInfo.getBankCardUrl(),"",com.tortemex.fread.commonlib.external.ApiConfig.WEB_TYPE_DEFAULT);
+                    ApiConfig.openWebPage(RechargeActivity.this,rechargeInfo.getBankCardUrl(),"",ApiConfig.WEB_TYPE_DEFAULT);
                 }
             }
         });
@@ -159,7 +159,7 @@ public class RechargeActivity extends BaseFragmentActivity implements RechargeVi
             @Override
             public void onSafeClick(View v) {
                 if (rechargeInfo != null && !StringUtils.isEmpty(rechargeInfo.getYeePayUrl())) {
-                    ApiConfig.openWebPage(RechargeActivity.this, rechargeInfo.getYeePayUrl(), "", com.tortemex.fread.commonlib.external.ApiConfig.WEB_TYPE_DEFAULT);
+                    ApiConfig.openWebPage(RechargeActivity.this, rechargeInfo.getYeePayUrl(), "", ApiConfig.WEB_TYPE_DEFAULT);
                 }
             }
         });
@@ -235,7 +235,7 @@ public class RechargeActivity extends BaseFragmentActivity implements RechargeVi
             // Keeps the user's choice across reloads if the new list still contains it, using
             // equals. Otherwise the first price is selected.
             if (selectedPrice == null || !rechargeInfo.getPriceList().contains(selectedPrice)) {
-                selectedPrice = (RechargeInfoBean.PriceItem) rechargeInfo.getPriceList().get(0);
+                selectedPrice = rechargeInfo.getPriceList().get(0);
             }
         }
         // Null here clears the highlight when the list is null or empty.

@@ -1,6 +1,5 @@
 package com.tortemex.fread.usercenter.view.activity;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
@@ -212,8 +211,8 @@ public class VipEquityActivity extends BaseFragmentActivity implements UserInfoV
                 // white text, from 1 to 120 px a blend, and past 120 a white bar with dark text
                 // and black icons.
                 if (t <= 0) {
-                    updateTitleBar(Color.argb((int) 255, 41, 44, 54)
-                            , Color.argb((int) 255, 255, 255, 255), false);
+                    updateTitleBar(Color.argb(255, 41, 44, 54)
+                            , Color.argb(255, 255, 255, 255), false);
                 } else if (t > 0 && t <= 120) {
                     // Linear blend over the first 120 px. At t = 60, scale is 0.5 and alpha 127.5,
                     // so the bar alpha is (int)127.5 = 127 and the text alpha is 127.
@@ -222,8 +221,8 @@ public class VipEquityActivity extends BaseFragmentActivity implements UserInfoV
                     updateTitleBar(Color.argb((int) (255 - alpha), 41, 44, 54)
                             , Color.argb((int) (alpha), 255, 255, 255), false);
                 } else {
-                    updateTitleBar(Color.argb((int) 255, 255, 255, 255)
-                            , Color.argb((int) 255, 34, 41, 62), true);
+                    updateTitleBar(Color.argb(255, 255, 255, 255)
+                            , Color.argb(255, 34, 41, 62), true);
                 }
             }
         });
@@ -647,7 +646,7 @@ public class VipEquityActivity extends BaseFragmentActivity implements UserInfoV
     private void openUrl(String url) {
         // Empty URLs are ignored.
         if (!StringUtils.isEmpty(url)) {
-            ApiConfig.openWebPage(this, url + "", "", ApiConfig.WEB_TYPE_DEFAULT);
+            ApiConfig.openWebPage(this, url, "", ApiConfig.WEB_TYPE_DEFAULT);
         }
     }
 
@@ -665,7 +664,7 @@ public class VipEquityActivity extends BaseFragmentActivity implements UserInfoV
         // Runs on every return to the screen, not only on creation, so the header reflects the
         // current user; logged-out users are skipped.
         if (ApiConfig.isLoggedIn() && eventPresenter != null) {
-            eventPresenter.updateUserInfo((Context) this);
+            eventPresenter.updateUserInfo(this);
         }
     }
 

@@ -22,7 +22,7 @@ public class UpdateDialog extends AppDialog {
         super(context);
         // Showing here runs onCreate, so the view fields are bound before any setter is called on
         // a new instance.
-        UpdateDialog.this.show();
+        show();
     }
 
     /**

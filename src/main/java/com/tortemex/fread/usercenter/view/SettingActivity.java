@@ -149,13 +149,13 @@ public class SettingActivity extends FYBaseFragmentActivity implements View.OnCl
         findViewById(R.id.setting_account_manage_btn).setOnClickListener(this);//账户管理
 
         CheckBox settingAutoCheckbox = findViewById(R.id.setting_auto_update_silent_checkbox);
-        CheckBox settingTrisCheckbox = findViewById(R.id.cb_remind_traffic);
+        CheckBox settingTrafficCheckbox = findViewById(R.id.cb_remind_traffic);
         // Both preferences default to true when never written. The state is set before the
         // listener is attached so the initial setChecked does not write the preference back.
         settingAutoCheckbox.setChecked(PrefUtils.getBoolean("KeyAutoUpdateSilent", true));
         settingAutoCheckbox.setOnCheckedChangeListener(this);
-        settingTrisCheckbox.setChecked(PrefUtils.getBoolean("KeyTrafficRemind", true));
-        settingTrisCheckbox.setOnCheckedChangeListener(this);
+        settingTrafficCheckbox.setChecked(PrefUtils.getBoolean("KeyTrafficRemind", true));
+        settingTrafficCheckbox.setOnCheckedChangeListener(this);
         // Guests get no account management row.
         if (!ApiConfig.isLoggedIn()){//游客
             findViewById(R.id.setting_account_manage_btn).setVisibility(View.GONE);
@@ -367,16 +367,16 @@ public class SettingActivity extends FYBaseFragmentActivity implements View.OnCl
                 public void success(Object object) {
                     isUpdating = false;
                     UpdateInfo updateInfo = (UpdateInfo) object;
-                    boolean isEncoded = false;
-                    // isEncoded is true only when the URL is non-empty and the APK for that URL is
+                    boolean apkReady = false;
+                    // apkReady is true only when the URL is non-empty and the APK for that URL is
                     // already downloaded. A null updateInfo is still passed on to
                     // handleUpdateInfo.
                     if (updateInfo != null && !TextUtils.isEmpty(updateInfo.getUrl())) {
-                        isEncoded = UpdateHelper.isApkDownloaded(updateInfo.getUrl());
+                        apkReady = UpdateHelper.isApkDownloaded(updateInfo.getUrl());
                     }
 
                     UpdateHelper helper = new UpdateHelper();
-                    helper.handleUpdateInfo(SettingActivity.this, updateInfo, true, isEncoded);//通过服务端返回的数据，判断当前是否有升级包
+                    helper.handleUpdateInfo(SettingActivity.this, updateInfo, true, apkReady);//通过服务端返回的数据，判断当前是否有升级包
                     //更新最新版本号
                     refreshUpdateVersion();
 

@@ -73,9 +73,9 @@ public class UpdateDialog extends AppDialog {
         }
     }
 
-    public void setRightButton(String progresstext, View.OnClickListener onClickListener) {
+    public void setRightButton(String text, View.OnClickListener onClickListener) {
         if (rightButton != null) {
-            rightButton.setText(progresstext);
+            rightButton.setText(text);
             rightButton.setOnClickListener(onClickListener);
         }
     }

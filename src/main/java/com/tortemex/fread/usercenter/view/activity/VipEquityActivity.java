@@ -137,7 +137,7 @@ public class VipEquityActivity extends BaseFragmentActivity implements UserInfoV
      * Built with the activity at construction so createPresenters returns these same instances.
      */
     private VipEquityPresenter vipPresenter = new VipEquityPresenter(this);
-    private UserInfoPresenter eventPresenter = new UserInfoPresenter(this);
+    private UserInfoPresenter userInfoPresenter = new UserInfoPresenter(this);
     private VipRecommendPresenter recommendPresenter = new VipRecommendPresenter(this);
 
     private VipPayAdapter payAdapter;
@@ -256,8 +256,8 @@ public class VipEquityActivity extends BaseFragmentActivity implements UserInfoV
     private void initRecyclerViews() {
         // Pay options and privileges share a 4-column grid with 11 dp gaps; recommendations use 3
         // columns with 22 dp gaps.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
-        mRecyclerPay.setLayoutManager(gridLayoutManager);
+        GridLayoutManager payLayoutManager = new GridLayoutManager(this, 4);
+        mRecyclerPay.setLayoutManager(payLayoutManager);
         mRecyclerPay.addItemDecoration(new GridSpacingItemDecoration(4, UIUtil.dip2px(this, 11), false));
         // The adapter is created with the starting pay way; later changes are passed through
         // setAliPayMode in onViewClicked.
@@ -266,8 +266,8 @@ public class VipEquityActivity extends BaseFragmentActivity implements UserInfoV
         mRecyclerPay.setAdapter(payAdapter);
 
 
-        GridLayoutManager gridLayoutManager2 = new GridLayoutManager(this, 4);
-        mRecyclerPrivilege.setLayoutManager(gridLayoutManager2);
+        GridLayoutManager privilegeLayoutManager = new GridLayoutManager(this, 4);
+        mRecyclerPrivilege.setLayoutManager(privilegeLayoutManager);
         mRecyclerPrivilege.addItemDecoration(new GridSpacingItemDecoration(4, UIUtil.dip2px(this, 11), false));
         privilegeAdapter = new VipPrivilegeAdapter(null, this);
         mRecyclerPrivilege.setAdapter(privilegeAdapter);
@@ -285,8 +285,8 @@ public class VipEquityActivity extends BaseFragmentActivity implements UserInfoV
             }
         });
 
-        GridLayoutManager gridLayoutManager3 = new GridLayoutManager(this, 3);
-        mRecyclerRecommend.setLayoutManager(gridLayoutManager3);
+        GridLayoutManager recommendLayoutManager = new GridLayoutManager(this, 3);
+        mRecyclerRecommend.setLayoutManager(recommendLayoutManager);
         mRecyclerRecommend.addItemDecoration(new GridSpacingItemDecoration(3, UIUtil.dip2px(this, 22), false));
         recommendAdapter = new VipRecommendAdapter(null, this);
         mRecyclerRecommend.setAdapter(recommendAdapter);
@@ -313,7 +313,7 @@ public class VipEquityActivity extends BaseFragmentActivity implements UserInfoV
 
     @Override
     protected BasePresenter[] createPresenters() {
-        return new BasePresenter[]{vipPresenter, eventPresenter, recommendPresenter};
+        return new BasePresenter[]{vipPresenter, userInfoPresenter, recommendPresenter};
     }
 
     @Override
@@ -407,12 +407,12 @@ public class VipEquityActivity extends BaseFragmentActivity implements UserInfoV
             case 3:
                 //vip
                 mIvVipHeadBg.setVisibility(View.GONE);
-                RelativeLayout.LayoutParams ivLayoutParams2 = new RelativeLayout.LayoutParams(UIUtil.dip2px(this, 45), UIUtil.dip2px(this, 60));
-                ivLayoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
-                mIvVipHead.setLayoutParams(ivLayoutParams2);
-                RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-                layoutParams2.setMargins(60, 0, 0, 10);
-                mRlHead.setLayoutParams(layoutParams2);
+                RelativeLayout.LayoutParams vipIvLayoutParams = new RelativeLayout.LayoutParams(UIUtil.dip2px(this, 45), UIUtil.dip2px(this, 60));
+                vipIvLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                mIvVipHead.setLayoutParams(vipIvLayoutParams);
+                RelativeLayout.LayoutParams vipLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+                vipLayoutParams.setMargins(60, 0, 0, 10);
+                mRlHead.setLayoutParams(vipLayoutParams);
 
                 break;
         }
@@ -663,8 +663,8 @@ public class VipEquityActivity extends BaseFragmentActivity implements UserInfoV
         super.onResume();
         // Runs on every return to the screen, not only on creation, so the header reflects the
         // current user; logged-out users are skipped.
-        if (ApiConfig.isLoggedIn() && eventPresenter != null) {
-            eventPresenter.updateUserInfo(this);
+        if (ApiConfig.isLoggedIn() && userInfoPresenter != null) {
+            userInfoPresenter.updateUserInfo(this);
         }
     }
 

@@ -18,12 +18,11 @@ import org.json.JSONObject;
  */
 public class FeedbackTask extends BaseHttpTask {
 
-    public FeedbackTask(AppCompatActivity activity, String contract, String content, DataCallback listener) {
+    public FeedbackTask(AppCompatActivity activity, String contact, String content, DataCallback listener) {
         super(activity, listener);
         String url = ApiConfig.getBaseUrl() + "/api/feedback";
         Map<String, String> parms = new HashMap<>();
-        // The constructor argument "contract" is sent under the key "contact".
-        parms.put("contact", contract);
+        parms.put("contact", contact);
         parms.put("content", content);
         onStartTaskPost(url, parms, "提交中，请稍候...");
     }

@@ -36,12 +36,12 @@ public class PreferenceTask extends BaseHttpTask {
     public Object onParserData(JSONObject jsonObject) throws JSONException {
         try {
             PreferenceInfo preferenceInfo = new PreferenceInfo();
-            // If "preferenceInfo" is missing, obj is null, the next line throws
+            // If "preferenceInfo" is missing, preference is null, the next line throws
             // NullPointerException, and the catch makes the method return null.
-            JSONObject obj = jsonObject.optJSONObject("preferenceInfo");
-            preferenceInfo.setName(obj.optString("name") + "");
-            preferenceInfo.setPreferenceId(obj.optString("preferenceId") + "");
-            preferenceInfo.setPicUrl(obj.optString("picUrl") + "");
+            JSONObject preference = jsonObject.optJSONObject("preferenceInfo");
+            preferenceInfo.setName(preference.optString("name") + "");
+            preferenceInfo.setPreferenceId(preference.optString("preferenceId") + "");
+            preferenceInfo.setPicUrl(preference.optString("picUrl") + "");
             return preferenceInfo;
         } catch (Exception e) {
 

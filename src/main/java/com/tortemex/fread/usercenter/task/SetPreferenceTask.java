@@ -24,13 +24,13 @@ public class SetPreferenceTask extends BaseHttpTask {
 
 
     /**
-     * parems is sent unchanged under "preferenceIds".
+     * preferenceIds is sent unchanged.
      */
-    public SetPreferenceTask(AppCompatActivity activity, String parems, DataCallback listener) {
+    public SetPreferenceTask(AppCompatActivity activity, String preferenceIds, DataCallback listener) {
         super(activity, listener);
         String url = ApiConfig.getBaseUrl() + "/api/user/setPreference";
         Map<String, String> parms = new HashMap<>();
-        parms.put("preferenceIds", parems);
+        parms.put("preferenceIds", preferenceIds);
         onStartTaskPost(url, parms, AppContext.context.getString(R.string.fy_upload_data));
     }
 

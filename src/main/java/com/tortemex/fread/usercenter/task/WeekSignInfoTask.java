@@ -54,11 +54,11 @@ public class WeekSignInfoTask extends BaseHttpTask {
             // also throws in getJSONObject. Either way the catch makes the whole result null.
             for(int i = 0; i < weekInfo.length(); i++) {
                 weekInfoBean = new WeekInfo();
-                JSONObject obj = weekInfo.getJSONObject(i);
-                weekInfoBean.setWeekId(obj.optString("weekId"));
-                weekInfoBean.setSubtitle(obj.optString("subtitle"));
-                weekInfoBean.setTitle(obj.optString("title"));
-                weekInfoBean.setStatus(obj.optInt("status"));
+                JSONObject day = weekInfo.getJSONObject(i);
+                weekInfoBean.setWeekId(day.optString("weekId"));
+                weekInfoBean.setSubtitle(day.optString("subtitle"));
+                weekInfoBean.setTitle(day.optString("title"));
+                weekInfoBean.setStatus(day.optInt("status"));
                 list.add(weekInfoBean);
             }
             signInfo.setWeekInfos(list);

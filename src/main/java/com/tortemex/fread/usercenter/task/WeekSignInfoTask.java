@@ -31,8 +31,6 @@ public class WeekSignInfoTask extends BaseHttpTask {
         String url = ApiConfig.getBaseUrl() + "/api/user/weekSignInInfo";
         Map<String, String> parms = new HashMap<>();
         parms.put("", "");
-        // Both puts use the same key, so the map holds a single entry.
-        parms.put("", "");
         onStartTaskPost(url, parms, AppContext.context.getString(R.string.fy_load_data));
     }
 

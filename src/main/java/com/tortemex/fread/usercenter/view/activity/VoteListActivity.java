@@ -98,8 +98,8 @@ public class VoteListActivity extends FYBaseFragmentActivity implements View.OnC
     /**
      * Sends the same event id to both reporting channels, with no parameters.
      */
-    private void trackClickEvent(Context context, String pageName) {
-        StatisticsUtils.onEvent(context, pageName);
-        AnalyticsReporter.reportEventWithParams(context, pageName, new HashMap());
+    private void trackClickEvent(Context context, String eventId) {
+        StatisticsUtils.onEvent(context, eventId);
+        AnalyticsReporter.reportEventWithParams(context, eventId, new HashMap());
     }
 }

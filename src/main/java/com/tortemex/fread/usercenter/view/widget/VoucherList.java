@@ -57,7 +57,7 @@ public class VoucherList extends RecyclerView {
             @Override
             public void convert(RecyclerView.ViewHolder holder, final Object item, final int position, final int viewType) {
                 // The cast runs for both types, but for the footer the item is never read.
-                final TickectInfo bookInfo = (TickectInfo) item;
+                final TickectInfo ticketInfo = (TickectInfo) item;
                 switch (viewType) {
                     case 1:
                         TextView voucher_book_balance = (TextView) holder.itemView.findViewById(R.id.voucher_book_balance);
@@ -69,41 +69,41 @@ public class VoucherList extends RecyclerView {
                         TextView voucher_total_count = (TextView) holder.itemView.findViewById(R.id.voucher_total_count);
                         TextView voucher_used_count = (TextView) holder.itemView.findViewById(R.id.voucher_used_count);
                         ImageView voucher_used_status = (ImageView) holder.itemView.findViewById(R.id.voucher_used_status);
-                        voucher_self_available.setText(bookInfo.getTicketUseStateStr());
-                        voucher_range.setText(bookInfo.getTicketUseWay());
-                        voucher_channel.setText(bookInfo.getTicketAttainReason());
+                        voucher_self_available.setText(ticketInfo.getTicketUseStateStr());
+                        voucher_range.setText(ticketInfo.getTicketUseWay());
+                        voucher_channel.setText(ticketInfo.getTicketAttainReason());
                         // States 2 and 3 show the total count, every other state the remaining
                         // count.
-                        if (bookInfo.getTicketUseState() == 2 || bookInfo.getTicketUseState() == 3) {
+                        if (ticketInfo.getTicketUseState() == 2 || ticketInfo.getTicketUseState() == 3) {
                             //已用完 已过期
-                            voucher_book_balance.setText(bookInfo.getTicketTotalCount() + "");
+                            voucher_book_balance.setText(ticketInfo.getTicketTotalCount() + "");
                         } else {
-                            voucher_book_balance.setText(bookInfo.getTicketCount() + "");
+                            voucher_book_balance.setText(ticketInfo.getTicketCount() + "");
                         }
 
                         // The near-expiry and expires-today labels, in traditional and simplified
                         // forms, are shown alone in red. Any other value is shown in black after
                         // the valid-date prefix.
-                        if ("即將過期".equals(bookInfo.getTicketValidDate()) || "即将过期".equals(bookInfo.getTicketValidDate()) || "今日過期".equals(bookInfo.getTicketValidDate()) || "今日过期".equals(bookInfo.getTicketValidDate())) {
+                        if ("即將過期".equals(ticketInfo.getTicketValidDate()) || "即将过期".equals(ticketInfo.getTicketValidDate()) || "今日過期".equals(ticketInfo.getTicketValidDate()) || "今日过期".equals(ticketInfo.getTicketValidDate())) {
                             voucher_period_of_validity.setTextColor(getResources().getColor(R.color.color_F85E5E));
-                            voucher_period_of_validity.setText(bookInfo.getTicketValidDate());
+                            voucher_period_of_validity.setText(ticketInfo.getTicketValidDate());
                         } else {
                             voucher_period_of_validity.setTextColor(getResources().getColor(R.color.black));
-                            voucher_period_of_validity.setText(getResources().getString(R.string.fy_voucher_valid_date) + " " + bookInfo.getTicketValidDate());
+                            voucher_period_of_validity.setText(getResources().getString(R.string.fy_voucher_valid_date) + " " + ticketInfo.getTicketValidDate());
                         }
-                        voucher_total_count.setText(getResources().getString(R.string.fy_voucher_total_count) + "：" + bookInfo.getTicketTotalCount() + getResources().getString(R.string.fy_voucher_name));
+                        voucher_total_count.setText(getResources().getString(R.string.fy_voucher_total_count) + "：" + ticketInfo.getTicketTotalCount() + getResources().getString(R.string.fy_voucher_name));
                         // Example: total 10 and remaining 4 give used 6. The used text shows only
                         // when both remaining and used are above zero.
-                        int used_count = bookInfo.getTicketTotalCount() - bookInfo.getTicketCount();
-                        String str = "(" + getResources().getString(R.string.fy_voucher_used) + used_count + getResources().getString(R.string.fy_voucher_name) + ")";
-                        voucher_used_count.setText(bookInfo.getTicketCount() > 0 && used_count > 0 ? str : "");
+                        int used_count = ticketInfo.getTicketTotalCount() - ticketInfo.getTicketCount();
+                        String usedText = "(" + getResources().getString(R.string.fy_voucher_used) + used_count + getResources().getString(R.string.fy_voucher_name) + ")";
+                        voucher_used_count.setText(ticketInfo.getTicketCount() > 0 && used_count > 0 ? usedText : "");
                         // State 2 shows the used-up icon, and states 3 and 4 the expired icon.
                         // Otherwise the icon is hidden, which also clears a recycled row.
-                        if (bookInfo.getTicketUseState() == 2) {
+                        if (ticketInfo.getTicketUseState() == 2) {
                             //已用完
                             voucher_used_status.setVisibility(VISIBLE);
                             voucher_used_status.setImageResource(R.mipmap.fy_voucher_use_up_icon);
-                        } else if (bookInfo.getTicketUseState() == 3 || bookInfo.getTicketUseState() == 4) {
+                        } else if (ticketInfo.getTicketUseState() == 3 || ticketInfo.getTicketUseState() == 4) {
                             voucher_used_status.setVisibility(VISIBLE);
                             voucher_used_status.setImageResource(R.mipmap.fy_voucher_expire_icon);
                         } else {

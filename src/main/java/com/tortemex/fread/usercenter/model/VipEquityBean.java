@@ -7,7 +7,7 @@ import java.util.List;
  */
 public class VipEquityBean {
     /**
-     * Each reference field stays null when the payload has no key for it. In dd,
+     * Each reference field stays null when the payload has no key for it. In sample,
      * cancelConsecutiveUrl has no key, so it would read null.
      */
     private UserInfoBean userInfo;
@@ -97,7 +97,7 @@ public class VipEquityBean {
 
         private int isMonthly;
         /**
-         * The spelling exprirationTime matches the key used in dd, and a mapper that matches by
+         * The spelling exprirationTime matches the key used in sample, and a mapper that matches by
          * field name fills it only while both agree. The value stays raw date text such as
          * "2018-12-18" and is never parsed here.
          */
@@ -107,7 +107,7 @@ public class VipEquityBean {
 
         /**
          * Returns true only when the stored int is exactly 1. A 0, any other number or an unset
-         * field reads false. The sample dd sends "isVip" instead, which no field here takes, so
+         * field reads false. The sample sends "isVip" instead, which no field here takes, so
          * for that sample isMonthly stays 0.
          */
         public boolean getIsMonthly() {
@@ -168,13 +168,13 @@ public class VipEquityBean {
         private double priceOrigin;
         private int monthNumber;
         /**
-         * title has no key in dd, so it stays null unless the payload sends one. subTitle may
+         * title has no key in sample, so it stays null unless the payload sends one. subTitle may
          * arrive as an empty string, as in the second sample entry.
          */
         private String title;
         private String subTitle;
         /**
-         * payId is text ("0" to "4" in dd), so compare it with equals, not as a number.
+         * payId is text ("0" to "4" in sample), so compare it with equals, not as a number.
          */
         private String payId;
         /**
@@ -303,7 +303,7 @@ public class VipEquityBean {
      * Static, mutable sample shaped like the server response; nothing in this class reads it. It
      * carries keys with no field here (isVip, exchangeCodeUrl, vipQulificationUrl).
      */
-    public static String dd = "{\n" +
+    public static String sample = "{\n" +
             "\t\t\"userInfo\": {\n" +
             "\t\t\t\"isVip\": 0,\n" +
             "\t\t\t\"exprirationTime\": \"2018-12-18\",\n" +

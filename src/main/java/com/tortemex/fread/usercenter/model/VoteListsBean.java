@@ -9,7 +9,7 @@ import java.util.List;
 public class VoteListsBean {
     private UserInfoBean userInfo;
     /**
-     * The field name matches the payload key "voteList" in dd, while the accessors are named
+     * The field name matches the payload key "voteList" in sample, while the accessors are named
      * getVoteInfoList/setVoteInfoList. A mapper that matches fields and one that matches accessors
      * therefore see different property names. The getter returns the stored list itself.
      */
@@ -109,7 +109,7 @@ public class VoteListsBean {
      * Static sample response that this class never reads. It has a leading space, and its ten
      * entries repeat the same book and voteCount 12.
      */
-    public static String dd = " {\n" +
+    public static String sample = " {\n" +
             "\t\t\"userInfo\": {\n" +
             "\t\t\t\"remainVoteNum\": 10000,\n" +
             "\t\t\t\"voteInstructionUrl\": \"http://203.0.113.10:8881/android/charge/type/?v=5.5.23.10\"\n" +

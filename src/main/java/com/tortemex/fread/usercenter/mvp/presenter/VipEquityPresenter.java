@@ -24,8 +24,6 @@ import java.util.TreeMap;
  * Loads the VIP page: the user's VIP state, the pay options and the privileges
  * ("ACTION_GET_VIP_EQUITY"), then the recommended books ("ACTION_GET_VIP_RECOMMEND"). A batch of
  * recommendations is asked for by the token of the batch shown before it: the id of its last book.
- * The app names no address for these two requests; they were chosen here, in the style of
- * /api/recharge/getRechargeInfo.
  */
 public class VipEquityPresenter extends BasePresenter<VipEquityView> {
 

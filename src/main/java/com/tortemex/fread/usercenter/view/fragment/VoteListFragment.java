@@ -25,8 +25,7 @@ import java.util.TreeMap;
 /**
  * One tab of the user's vote history: the votes of one list type (1 recommend votes, 0 monthly
  * votes), or the empty view when there are none. It hands the ticket introduction address on to
- * its VoteListActivity. The app names no address for the history; it was chosen here, in the
- * style of /api/user/userTicketsInfo.
+ * its VoteListActivity.
  */
 public class VoteListFragment extends Fragment {
 

@@ -38,24 +38,24 @@ public class RechargePresenter extends BasePresenter<RechargeView> {
                     public void onSuccess(RechargeInfoBean data) {
                         // Each callback checks isViewAttached first, so a result that arrives
                         // after the view detaches is dropped.
-                        if (RechargePresenter.this.isViewAttached()) {
+                        if (isViewAttached()) {
                             // The same action string as the request is passed back, so one view
                             // can tell results of different calls apart.
-                            RechargePresenter.this.getView().onSuccess("ACTION_GET_RECHARGE_DATE", data);
+                            getView().onSuccess("ACTION_GET_RECHARGE_DATE", data);
                         }
                     }
 
                     @Override
                     public void onFailure(int code, String message) {
-                        if (RechargePresenter.this.isViewAttached()) {
-                            RechargePresenter.this.getView().onFailure("ACTION_GET_RECHARGE_DATE", code, message);
+                        if (isViewAttached()) {
+                            getView().onFailure("ACTION_GET_RECHARGE_DATE", code, message);
                         }
                     }
 
                     @Override
                     public void onComplete() {
-                        if (RechargePresenter.this.isViewAttached()) {
-                            RechargePresenter.this.getView().onComplete("ACTION_GET_RECHARGE_DATE");
+                        if (isViewAttached()) {
+                            getView().onComplete("ACTION_GET_RECHARGE_DATE");
                         }
                     }
                 });

@@ -16,18 +16,18 @@ public class VotePagerAdapter extends FragmentStatePagerAdapter {
 
     private Context context;
     private ArrayList<String> pageTitles = new ArrayList<String>();
-    private int voteStatus;
+    private int initialPosition;
     private int listType;
 
 
     /**
      * Pages between two vote lists, one per tab.
      */
-    public VotePagerAdapter(FragmentManager fm, Context context, ArrayList<String> pagerTitles, int vote) {
+    public VotePagerAdapter(FragmentManager fm, Context context, ArrayList<String> pagerTitles, int initialPosition) {
         super(fm);
         pageTitles = pagerTitles;
         this.context = context;
-        voteStatus = vote;
+        this.initialPosition = initialPosition;
     }
 
     @Override

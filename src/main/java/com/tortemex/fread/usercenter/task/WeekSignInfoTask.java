@@ -31,8 +31,6 @@ public class WeekSignInfoTask extends BaseHttpTask {
         String url = ApiConfig.getBaseUrl() + "/api/user/weekSignInInfo";
         Map<String, String> parms = new HashMap<>();
         parms.put("", "");
-        // Both puts use the same key, so the map holds a single entry.
-        parms.put("", "");
         onStartTaskPost(url, parms, AppContext.context.getString(R.string.fy_load_data));
     }
 
@@ -54,11 +52,11 @@ public class WeekSignInfoTask extends BaseHttpTask {
             // also throws in getJSONObject. Either way the catch makes the whole result null.
             for(int i = 0; i < weekInfo.length(); i++) {
                 weekInfoBean = new WeekInfo();
-                JSONObject obj = weekInfo.getJSONObject(i);
-                weekInfoBean.setWeekId(obj.optString("weekId"));
-                weekInfoBean.setSubtitle(obj.optString("subtitle"));
-                weekInfoBean.setTitle(obj.optString("title"));
-                weekInfoBean.setStatus(obj.optInt("status"));
+                JSONObject day = weekInfo.getJSONObject(i);
+                weekInfoBean.setWeekId(day.optString("weekId"));
+                weekInfoBean.setSubtitle(day.optString("subtitle"));
+                weekInfoBean.setTitle(day.optString("title"));
+                weekInfoBean.setStatus(day.optInt("status"));
                 list.add(weekInfoBean);
             }
             signInfo.setWeekInfos(list);

@@ -1,6 +1,5 @@
 package com.tortemex.fread.usercenter.view.activity;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
@@ -138,7 +137,7 @@ public class VipEquityActivity extends BaseFragmentActivity implements UserInfoV
      * Built with the activity at construction so createPresenters returns these same instances.
      */
     private VipEquityPresenter vipPresenter = new VipEquityPresenter(this);
-    private UserInfoPresenter eventPresenter = new UserInfoPresenter(this);
+    private UserInfoPresenter userInfoPresenter = new UserInfoPresenter(this);
     private VipRecommendPresenter recommendPresenter = new VipRecommendPresenter(this);
 
     private VipPayAdapter payAdapter;
@@ -212,8 +211,8 @@ public class VipEquityActivity extends BaseFragmentActivity implements UserInfoV
                 // white text, from 1 to 120 px a blend, and past 120 a white bar with dark text
                 // and black icons.
                 if (t <= 0) {
-                    updateTitleBar(Color.argb((int) 255, 41, 44, 54)
-                            , Color.argb((int) 255, 255, 255, 255), false);
+                    updateTitleBar(Color.argb(255, 41, 44, 54)
+                            , Color.argb(255, 255, 255, 255), false);
                 } else if (t > 0 && t <= 120) {
                     // Linear blend over the first 120 px. At t = 60, scale is 0.5 and alpha 127.5,
                     // so the bar alpha is (int)127.5 = 127 and the text alpha is 127.
@@ -222,8 +221,8 @@ public class VipEquityActivity extends BaseFragmentActivity implements UserInfoV
                     updateTitleBar(Color.argb((int) (255 - alpha), 41, 44, 54)
                             , Color.argb((int) (alpha), 255, 255, 255), false);
                 } else {
-                    updateTitleBar(Color.argb((int) 255, 255, 255, 255)
-                            , Color.argb((int) 255, 34, 41, 62), true);
+                    updateTitleBar(Color.argb(255, 255, 255, 255)
+                            , Color.argb(255, 34, 41, 62), true);
                 }
             }
         });
@@ -257,8 +256,8 @@ public class VipEquityActivity extends BaseFragmentActivity implements UserInfoV
     private void initRecyclerViews() {
         // Pay options and privileges share a 4-column grid with 11 dp gaps; recommendations use 3
         // columns with 22 dp gaps.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
-        mRecyclerPay.setLayoutManager(gridLayoutManager);
+        GridLayoutManager payLayoutManager = new GridLayoutManager(this, 4);
+        mRecyclerPay.setLayoutManager(payLayoutManager);
         mRecyclerPay.addItemDecoration(new GridSpacingItemDecoration(4, UIUtil.dip2px(this, 11), false));
         // The adapter is created with the starting pay way; later changes are passed through
         // setAliPayMode in onViewClicked.
@@ -267,8 +266,8 @@ public class VipEquityActivity extends BaseFragmentActivity implements UserInfoV
         mRecyclerPay.setAdapter(payAdapter);
 
 
-        GridLayoutManager gridLayoutManager2 = new GridLayoutManager(this, 4);
-        mRecyclerPrivilege.setLayoutManager(gridLayoutManager2);
+        GridLayoutManager privilegeLayoutManager = new GridLayoutManager(this, 4);
+        mRecyclerPrivilege.setLayoutManager(privilegeLayoutManager);
         mRecyclerPrivilege.addItemDecoration(new GridSpacingItemDecoration(4, UIUtil.dip2px(this, 11), false));
         privilegeAdapter = new VipPrivilegeAdapter(null, this);
         mRecyclerPrivilege.setAdapter(privilegeAdapter);
@@ -286,8 +285,8 @@ public class VipEquityActivity extends BaseFragmentActivity implements UserInfoV
             }
         });
 
-        GridLayoutManager gridLayoutManager3 = new GridLayoutManager(this, 3);
-        mRecyclerRecommend.setLayoutManager(gridLayoutManager3);
+        GridLayoutManager recommendLayoutManager = new GridLayoutManager(this, 3);
+        mRecyclerRecommend.setLayoutManager(recommendLayoutManager);
         mRecyclerRecommend.addItemDecoration(new GridSpacingItemDecoration(3, UIUtil.dip2px(this, 22), false));
         recommendAdapter = new VipRecommendAdapter(null, this);
         mRecyclerRecommend.setAdapter(recommendAdapter);
@@ -314,7 +313,7 @@ public class VipEquityActivity extends BaseFragmentActivity implements UserInfoV
 
     @Override
     protected BasePresenter[] createPresenters() {
-        return new BasePresenter[]{vipPresenter, eventPresenter, recommendPresenter};
+        return new BasePresenter[]{vipPresenter, userInfoPresenter, recommendPresenter};
     }
 
     @Override
@@ -408,12 +407,12 @@ public class VipEquityActivity extends BaseFragmentActivity implements UserInfoV
             case 3:
                 //vip
                 mIvVipHeadBg.setVisibility(View.GONE);
-                RelativeLayout.LayoutParams ivLayoutParams2 = new RelativeLayout.LayoutParams(UIUtil.dip2px(this, 45), UIUtil.dip2px(this, 60));
-                ivLayoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
-                mIvVipHead.setLayoutParams(ivLayoutParams2);
-                RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-                layoutParams2.setMargins(60, 0, 0, 10);
-                mRlHead.setLayoutParams(layoutParams2);
+                RelativeLayout.LayoutParams vipIvLayoutParams = new RelativeLayout.LayoutParams(UIUtil.dip2px(this, 45), UIUtil.dip2px(this, 60));
+                vipIvLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                mIvVipHead.setLayoutParams(vipIvLayoutParams);
+                RelativeLayout.LayoutParams vipLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+                vipLayoutParams.setMargins(60, 0, 0, 10);
+                mRlHead.setLayoutParams(vipLayoutParams);
 
                 break;
         }
@@ -647,7 +646,7 @@ public class VipEquityActivity extends BaseFragmentActivity implements UserInfoV
     private void openUrl(String url) {
         // Empty URLs are ignored.
         if (!StringUtils.isEmpty(url)) {
-            ApiConfig.openWebPage(this, url + "", "", ApiConfig.WEB_TYPE_DEFAULT);
+            ApiConfig.openWebPage(this, url, "", ApiConfig.WEB_TYPE_DEFAULT);
         }
     }
 
@@ -664,8 +663,8 @@ public class VipEquityActivity extends BaseFragmentActivity implements UserInfoV
         super.onResume();
         // Runs on every return to the screen, not only on creation, so the header reflects the
         // current user; logged-out users are skipped.
-        if (ApiConfig.isLoggedIn() && eventPresenter != null) {
-            eventPresenter.updateUserInfo((Context) this);
+        if (ApiConfig.isLoggedIn() && userInfoPresenter != null) {
+            userInfoPresenter.updateUserInfo(this);
         }
     }
 

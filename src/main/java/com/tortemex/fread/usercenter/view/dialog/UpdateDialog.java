@@ -22,7 +22,7 @@ public class UpdateDialog extends AppDialog {
         super(context);
         // Showing here runs onCreate, so the view fields are bound before any setter is called on
         // a new instance.
-        UpdateDialog.this.show();
+        show();
     }
 
     /**
@@ -73,9 +73,9 @@ public class UpdateDialog extends AppDialog {
         }
     }
 
-    public void setRightButton(String progresstext, View.OnClickListener onClickListener) {
+    public void setRightButton(String text, View.OnClickListener onClickListener) {
         if (rightButton != null) {
-            rightButton.setText(progresstext);
+            rightButton.setText(text);
             rightButton.setOnClickListener(onClickListener);
         }
     }

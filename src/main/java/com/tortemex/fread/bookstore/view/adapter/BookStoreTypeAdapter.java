@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.bonree.agent.android.harvest.crash.CrashTrail;
 import com.tortemex.fread.bookstore.R;
-import com.tortemex.fread.bookstore.model.BookStoreCellBean;
 import com.tortemex.fread.bookstore.model.BookStoreTypeIBean;
 import com.tortemex.fread.bookstore.navigation.ActivityLauncher;
 import com.tortemex.fread.bookstore.view.widget.HBookItemSmallView;
@@ -134,8 +133,8 @@ public class BookStoreTypeAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // The right-hand text and the link come from the first cell. With no cells, both
                 // stay empty strings.
                 if (item.getList() != null && !item.getList().isEmpty()) {
-                    rightDesc = ((BookStoreCellBean) item.getList().get(0)).getDesc();
-                    scheme = ((BookStoreCellBean) item.getList().get(0)).getScheme();
+                    rightDesc = item.getList().get(0).getDesc();
+                    scheme = item.getList().get(0).getScheme();
                 }
 
                 // Copied into a final local so the anonymous click listener can capture it.

@@ -94,13 +94,13 @@ public class InformationFlowAdapter extends MultiTypeAdapter {
             case 1:
                 if (info != null) {
                     FYInformationflowBigView informationflowBigView = (FYInformationflowBigView) holder.itemView.findViewById(R.id.information_flow_item);
-                    informationflowBigView.setAuthor(info.getAuthor()).setImageUrl((String) info.getImgs().get(0)).setCommentText(info.getCommentNum() + "评").setContent(info.getContent());
+                    informationflowBigView.setAuthor(info.getAuthor()).setImageUrl(info.getImgs().get(0)).setCommentText(info.getCommentNum() + "评").setContent(info.getContent());
                 }
                 break;
             case 2:
                 if (info != null) {
                     FYInformationflowSmallView informationflowSmallView = (FYInformationflowSmallView) holder.itemView.findViewById(R.id.information_flow_item);
-                    informationflowSmallView.setAuthor(info.getAuthor()).setImageUrl((String) info.getImgs().get(0)).setCommentText(info.getCommentNum() + "评").setContent(info.getContent());
+                    informationflowSmallView.setAuthor(info.getAuthor()).setImageUrl(info.getImgs().get(0)).setCommentText(info.getCommentNum() + "评").setContent(info.getContent());
                 }
                 break;
             case 3:

@@ -43,11 +43,11 @@ public class FYInformationflowItemView extends FrameLayout {
         return this;
     }
 
-    public FYInformationflowItemView setImages(List images) {
+    public FYInformationflowItemView setImages(List<String> images) {
         for (int i = 0; i < imageViews.length; i++) {
             if (images != null && i < images.size()) {
                 imageViews[i].setVisibility(View.VISIBLE);
-                ImageUtils.loadImage(imageViews[i], (String) images.get(i), R.mipmap.fy_banner_default_icon);
+                ImageUtils.loadImage(imageViews[i], images.get(i), R.mipmap.fy_banner_default_icon);
             } else {
                 imageViews[i].setVisibility(View.INVISIBLE);
             }

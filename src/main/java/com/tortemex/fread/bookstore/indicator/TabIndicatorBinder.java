@@ -69,7 +69,7 @@ public class TabIndicatorBinder {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setLineHeight(UIUtil.dip2px(context, 3));
                 // The line has a fixed size of 20dp by 3dp with 2dp corners, whatever the width of
                 // the title.

@@ -61,19 +61,19 @@ public class RankActivity extends FYBaseFragmentActivity {
 		tabIndicator = (MagicIndicator) findViewById(R.id.id_indicator);
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int i, float v, int i1) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageSelected(int i) {
-				CrashTrail.getInstance().onPageSelectedEnter(i, RankActivity.class);
+			public void onPageSelected(int position) {
+				CrashTrail.getInstance().onPageSelectedEnter(position, RankActivity.class);
 				Map<String, String> contentMap = new HashMap<>();
-				contentMap.put("IF_BOOK_RANK_CHANNEL_CHANGE",  "切换频道位置：" + i);
+				contentMap.put("IF_BOOK_RANK_CHANNEL_CHANGE",  "切换频道位置：" + position);
 				StatisticsUtils.onEvent(RankActivity.this, "IF_BOOK_RANK_CHANNEL_CHANGE", contentMap);
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int i) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		loadRankData();
@@ -112,14 +112,14 @@ public class RankActivity extends FYBaseFragmentActivity {
 		if (!StringUtils.isEmpty(tabTitles)) {
 			tabTitleIBeans = GsonUtils.parseList(tabTitles, TabTitleIBean.class);
 		}
-		setCategoryPadding(this, tabTitleIBeans);
+		setIndicatorHeight(this, tabTitleIBeans);
 
 		tabBinder.bindTabIndicator(this, tabIndicator, viewPager, tabTitleIBeans);
 		viewPager.setAdapter(new TabFragmentPagerAdapter(getSupportFragmentManager(), tabTitleIBeans));
 	}
 
 
-	private void setCategoryPadding(Context activity,List<TabTitleIBean> titleItems) {
+	private void setIndicatorHeight(Context context,List<TabTitleIBean> titleItems) {
 		if (titleItems != null && titleItems.size() > 0 ) {
 			// A 35dp strip when there are tabs, otherwise collapsed to 1dp.
 			tabIndicator.getLayoutParams().height = CommonUtils.dpToPx(35f);

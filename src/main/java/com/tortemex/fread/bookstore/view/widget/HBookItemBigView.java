@@ -226,14 +226,14 @@ public class HBookItemBigView extends FrameLayout {
 
     /**
      * 设置埋点需要的参数
-     * @param dataFileType 所在的计量文件类型
-     * @param frequencysign 所在的频道名称
+     * @param mobclickType 所在的计量文件类型
+     * @param channelName 所在的频道名称
      * @param position 位置
      */
-    public void setMobclickAgent(int dataFileType,String frequencysign,int position){
+    public void setMobclickAgent(int mobclickType,String channelName,int position){
         // These values are read when clicked and when setBean loads the cover.
-        this.mobclickType = dataFileType;
-        this.mobclickChannel = frequencysign;
+        this.mobclickType = mobclickType;
+        this.mobclickChannel = channelName;
         this.position = position;
     }
 }

@@ -71,9 +71,9 @@ public class HBookSquareView extends FrameLayout {
                 }
                 switch (channelType) {
                     case 1://主频道进入引用
-                        HashMap<String, String> mountainMap = new HashMap<>();
-                        mountainMap.put("IF_BOOK_STORE_HOME_LIST_CLICK", "频道：" + channelName + "，位置：" + position);
-                        StatisticsUtils.onEvent(activity, "IF_BOOK_STORE_HOME_LIST_CLICK", mountainMap);
+                        HashMap<String, String> homeParams = new HashMap<>();
+                        homeParams.put("IF_BOOK_STORE_HOME_LIST_CLICK", "频道：" + channelName + "，位置：" + position);
+                        StatisticsUtils.onEvent(activity, "IF_BOOK_STORE_HOME_LIST_CLICK", homeParams);
                         break;
                     case 2://排行榜引用
                         HashMap<String, String> rankMap = new HashMap<>();

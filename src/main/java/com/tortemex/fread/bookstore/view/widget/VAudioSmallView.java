@@ -62,8 +62,8 @@ public class VAudioSmallView extends FrameLayout {
         int padding = CommonUtils.dpToPx(96);
         // Three cells share the screen width minus 96dp. For example, a 1080 px screen at density
         // 3 gives (1080-288)/3 = 264 px. Height stays as measured.
-        int textMaxSize = (screenWidth - padding) / 3;
-        this.setMeasuredDimension(textMaxSize, this.getMeasuredHeight());
+        int cellWidth = (screenWidth - padding) / 3;
+        this.setMeasuredDimension(cellWidth, this.getMeasuredHeight());
     }
 
     private void initView() {
@@ -79,9 +79,9 @@ public class VAudioSmallView extends FrameLayout {
                 }
 
                 if (mobclickType == 1) {//首页进入此类型
-                    HashMap<String, String> mountainMap = new HashMap<>();
-                    mountainMap.put("IF_BOOK_STORE_HOME_LIST_CLICK", "频道：" + channelName + "，位置：" + position);
-                    StatisticsUtils.onEvent(activity, "IF_BOOK_STORE_HOME_LIST_CLICK", mountainMap);
+                    HashMap<String, String> homeParams = new HashMap<>();
+                    homeParams.put("IF_BOOK_STORE_HOME_LIST_CLICK", "频道：" + channelName + "，位置：" + position);
+                    StatisticsUtils.onEvent(activity, "IF_BOOK_STORE_HOME_LIST_CLICK", homeParams);
                 }
 
                 // Opens the scheme regardless of type. A null bean leaves it an empty string.

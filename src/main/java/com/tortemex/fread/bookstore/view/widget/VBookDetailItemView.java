@@ -67,9 +67,9 @@ public class VBookDetailItemView extends FrameLayout {
                 }
 
                 if (mobclickType == 1) {//首页进入此类型
-                    HashMap<String, String> mountainMap = new HashMap<>();
-                    mountainMap.put("IF_BOOK_STORE_HOME_LIST_CLICK", "频道：" + channelName + "，位置：" + position);
-                    StatisticsUtils.onEvent(activity, "IF_BOOK_STORE_HOME_LIST_CLICK", mountainMap);
+                    HashMap<String, String> homeParams = new HashMap<>();
+                    homeParams.put("IF_BOOK_STORE_HOME_LIST_CLICK", "频道：" + channelName + "，位置：" + position);
+                    StatisticsUtils.onEvent(activity, "IF_BOOK_STORE_HOME_LIST_CLICK", homeParams);
                 }
 
                 // Sends a plain event and a URL event, after any home events above.

@@ -65,11 +65,11 @@ public class VBookItemSquareView extends FrameLayout {
                 }
 
                 if (mobclickType == 1) {
-                    HashMap<String, String> mountainMap = new HashMap<>();
+                    HashMap<String, String> homeParams = new HashMap<>();
                     // The value reads "频道：<channelName>，位置：<position>". A null channelName appears
                     // as the text null.
-                    mountainMap.put("IF_BOOK_STORE_HOME_LIST_CLICK", "频道：" + channelName + "，位置：" + position);
-                    StatisticsUtils.onEvent(activity, "IF_BOOK_STORE_HOME_LIST_CLICK", mountainMap);
+                    homeParams.put("IF_BOOK_STORE_HOME_LIST_CLICK", "频道：" + channelName + "，位置：" + position);
+                    StatisticsUtils.onEvent(activity, "IF_BOOK_STORE_HOME_LIST_CLICK", homeParams);
                 }
 
                 // Opens regardless of type. With a null bean the scheme is an empty string.

@@ -49,9 +49,9 @@ public class VBookItemView extends FrameLayout {
             public void onSafeClick(View v) {
                 if (mobclickType == 1) {//首页使用,统计相关
                     AnalyticsReporter.reportUrlEvent(this, "IF_BOOK_STORE_V_ITEM_CLICK", scheme);
-                    HashMap<String, String> mountainMap = new HashMap<>();
-                    mountainMap.put("IF_BOOK_STORE_HOME_LIST_CLICK", "频道：" + channelName + "，位置：" + position);
-                    StatisticsUtils.onEvent(activity, "IF_BOOK_STORE_HOME_LIST_CLICK", mountainMap);
+                    HashMap<String, String> homeParams = new HashMap<>();
+                    homeParams.put("IF_BOOK_STORE_HOME_LIST_CLICK", "频道：" + channelName + "，位置：" + position);
+                    StatisticsUtils.onEvent(activity, "IF_BOOK_STORE_HOME_LIST_CLICK", homeParams);
                 }
                 ActivityLauncher.openPage(activity, scheme);
             }

@@ -47,12 +47,8 @@ public class SquareBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder = null;
-        View contentView;
-
-        contentView = LayoutInflater.from(parent.getContext()).inflate(R.layout.fy_bookstore_tab_adapter_book_hsquare, parent, false);
-        holder = new SquareBookViewHolder(contentView);
-        return holder;
+        View contentView = LayoutInflater.from(parent.getContext()).inflate(R.layout.fy_bookstore_tab_adapter_book_hsquare, parent, false);
+        return new SquareBookViewHolder(contentView);
     }
 
     @Override

@@ -129,15 +129,13 @@ public class CountDownView extends FrameLayout {
     private void updateTimeViews(){
         // 计算 day
         long day = remainingSeconds / (24*60*60);
-        long day2 = remainingSeconds % (24*60*60);
+        long secondsInDay = remainingSeconds % (24*60*60);
 
-        long hour = day2 / (60*60);
-        long hour2 = day2 % (60*60);
+        long hour = secondsInDay / (60*60);
+        long secondsInHour = secondsInDay % (60*60);
 
-        long minute = hour2 / 60;
-        long minute2 = hour2 % 60;
-
-        long second = minute2;
+        long minute = secondsInHour / 60;
+        long second = secondsInHour % 60;
 
         dayText.setText(day >= 10 ? day + "" : "0" + day);
         hourText.setText(hour >= 10 ? hour + "" : "0" + hour);

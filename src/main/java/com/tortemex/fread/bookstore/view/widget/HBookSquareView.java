@@ -129,8 +129,7 @@ public class HBookSquareView extends FrameLayout {
      */
     private void setHeatNum(String number) {
         if (heatNum != null) {
-            String showNum = formatHeatNum(NumberUtils.toDouble(number));
-            heatNum.setText(showNum);
+            heatNum.setText(formatHeatNum(NumberUtils.toDouble(number)));
         }
     }
 

@@ -135,8 +135,8 @@ public class BookDetailPresenter extends BasePresenter {
         }
     }
 
-    public String formatWordCount(String word) {
-        return word + " " + activity.getResources().getString(R.string.fy_zhu);
+    public String formatAuthor(String author) {
+        return author + " " + activity.getResources().getString(R.string.fy_zhu);
     }
 
     public String formatCoins(String coins) {

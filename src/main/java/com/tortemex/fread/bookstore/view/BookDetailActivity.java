@@ -145,7 +145,7 @@ public class BookDetailActivity extends FYBaseFragmentActivity implements VoteIn
     public void showBook(BookIBean book) {
         ImageUtils.loadImage(coverImage, book.getImageUrl(), R.mipmap.fy_big_book_default_icon);
         nameText.setText(book.getBookName());
-        authorText.setText(presenter.formatWordCount(book.getAuthor()));
+        authorText.setText(presenter.formatAuthor(book.getAuthor()));
         wordCountText.setText(presenter.formatCount(NumberUtils.parseNumber(book.getFontTotal())));
         statusText.setText(presenter.formatStatus(book.getStatus()));
         coinsText.setText(getString(R.string.fy_detail_reward) + " " + presenter.formatCoins(book.getScrollsCount()));

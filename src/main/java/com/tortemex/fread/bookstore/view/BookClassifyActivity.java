@@ -34,7 +34,7 @@ public class BookClassifyActivity extends FYBaseFragmentActivity {
     private boolean isShowTabs;
     private List<ClassifyBean> classifies;
     /** The ids whose books the list shows. */
-    private String bookIds;
+    private String selectedClsIds;
     private int page;
     private boolean loading;
     private boolean hasMore;
@@ -94,7 +94,7 @@ public class BookClassifyActivity extends FYBaseFragmentActivity {
     private void loadBooks(int page) {
         this.page = page;
         loading = true;
-        presenter.loadClassifyBooks(bookIds != null ? bookIds : clsIds, page);
+        presenter.loadClassifyBooks(selectedClsIds != null ? selectedClsIds : clsIds, page);
     }
 
     public void showClassifies(final List<ClassifyBean> list) {
@@ -119,7 +119,7 @@ public class BookClassifyActivity extends FYBaseFragmentActivity {
             @Override
             public void setSelected(int position, boolean fromBuild) {
                 selected = position;
-                bookIds = list.get(position).getClsID();
+                selectedClsIds = list.get(position).getClsID();
                 emptyLayout.showLoading();
                 loadBooks(1);
             }

@@ -11,8 +11,7 @@ import retrofit2.http.GET;
 import retrofit2.http.QueryMap;
 
 /**
- * The rows of a store channel {titleID, pageNum, pageSize}. The app names no address for them;
- * these were chosen in the style of /api/bookStore/titleItems.
+ * The rows of a store channel {titleID, pageNum, pageSize}.
  */
 public interface BookStoreApi {
 

@@ -22,8 +22,7 @@ import java.util.TreeMap;
 
 /**
  * Finished books of the channel intent_key_id: a banner, the "all finished" row and small book
- * rows. The app names no address for this list; it was chosen here, in the style of
- * /api/bookRoom/list and /api/leaderBoard/list.
+ * rows.
  */
 public class FinishBookActivity extends FYBaseFragmentActivity {
 

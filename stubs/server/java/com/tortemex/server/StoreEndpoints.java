@@ -78,8 +78,8 @@ class StoreEndpoints {
             if (channel == null || !channel.has("page")) return StandInServer.Reply.error(404, "no such page");
             JsonObject page = channel.getAsJsonObject("page");
             StringBuilder html = new StringBuilder("<html><body><h1>" + page.get("title").getAsString() + "</h1><ul>");
-            for (JsonElement id2 : page.getAsJsonArray("books")) {
-                JsonObject book = find(server.data.getAsJsonArray("books"), id2.getAsString());
+            for (JsonElement bookId : page.getAsJsonArray("books")) {
+                JsonObject book = find(server.data.getAsJsonArray("books"), bookId.getAsString());
                 html.append("<li><a href=\"fread://fyreader?type=bookDetail&id=").append(book.get("bookId").getAsString())
                         .append("\">").append(book.get("bookName").getAsString()).append("</a> ")
                         .append(book.get("author").getAsString()).append("</li>");

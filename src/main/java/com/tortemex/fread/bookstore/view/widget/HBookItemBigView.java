@@ -144,9 +144,9 @@ public class HBookItemBigView extends FrameLayout {
     /**
      * 设置书籍标签
      */
-    private void setBookDesc(String lables){
+    private void setBookDesc(String desc){
         if(descText != null){
-            descText.setText(lables);
+            descText.setText(desc);
         }
     }
 

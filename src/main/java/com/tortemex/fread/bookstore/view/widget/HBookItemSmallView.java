@@ -153,9 +153,9 @@ public class HBookItemSmallView extends FrameLayout {
     /**
      * 设置书籍标签
      */
-    private void setBookDesc(String lables){
+    private void setBookDesc(String desc){
         if(descText != null){
-            descText.setText(lables);
+            descText.setText(desc);
         }
     }
 

@@ -116,15 +116,15 @@ public class BookStoreTypeAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder groupHolder, int groupPosition) {
-        BookStoreTypeIBean item = items.get(groupPosition);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        BookStoreTypeIBean item = items.get(position);
 
         // Null entries keep the -1 layout and get no binding.
         if (item == null) {
             return;
         }
 
-        int viewType = getItemViewType(groupPosition);
+        int viewType = getItemViewType(position);
 
         switch (viewType) {
             case 10: //finish book
@@ -139,7 +139,7 @@ public class BookStoreTypeAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 // Copied into a final local so the anonymous click listener can capture it.
                 final String finalScheme = scheme;
-                FinishBookViewHolder finishHolder = (FinishBookViewHolder) groupHolder;
+                FinishBookViewHolder finishHolder = (FinishBookViewHolder) holder;
                 finishHolder.leftDescView.setText(item.getTitle());
                 finishHolder.rightDescView.setText(rightDesc);
 
@@ -157,14 +157,14 @@ public class BookStoreTypeAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 break;
             case 6: //small book
-                SmallBookViewHolder smallHolder = (SmallBookViewHolder) groupHolder;
+                SmallBookViewHolder smallHolder = (SmallBookViewHolder) holder;
                 // The small book row passes fixed arguments: 3, an empty tag and the row position.
-                smallHolder.bookItemView.setMobclickAgent(3, "", groupPosition);
+                smallHolder.bookItemView.setMobclickAgent(3, "", position);
                 smallHolder.bookItemView.setBean(activity, item.getLocalBookStoreCellBean());
                 break;
             case 1: //img banner
-                BannerViewHolder holder = (BannerViewHolder) groupHolder;
-                final LoopViewPager recommendPager = (LoopViewPager) holder.pagerContainer.getViewPager();
+                BannerViewHolder bannerHolder = (BannerViewHolder) holder;
+                final LoopViewPager recommendPager = (LoopViewPager) bannerHolder.pagerContainer.getViewPager();
                 recommendPager.setClipChildren(false);
                 recommendPager.setOffscreenPageLimit(2);
                 recommendPager.setPageTransformer(false,
@@ -177,7 +177,7 @@ public class BookStoreTypeAdapter extends RecyclerView.Adapter<RecyclerView.View
                 recommendPager.setAdapter(new BannerPagerAdapter(activity, item.getList(), "",3));
                 recommendPager.startAutoScroll(3000L);
 
-                holder.pointIndicator.setViewPager(recommendPager);
+                bannerHolder.pointIndicator.setViewPager(recommendPager);
                 // Only the most recently bound banner is kept. The start and stop methods below
                 // act on it alone and do nothing before any banner is bound.
                 bannerPager = recommendPager;

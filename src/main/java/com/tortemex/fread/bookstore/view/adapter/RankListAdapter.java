@@ -75,33 +75,33 @@ public class RankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder groupHolder, int groupPosition) {
-        BookStoreCellBean item = items.get(groupPosition);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        BookStoreCellBean item = items.get(position);
 
         // Null entries are left unbound.
         if (item == null) {
             return;
         }
 
-        int viewType = getItemViewType(groupPosition);
+        int viewType = getItemViewType(position);
 
         switch (viewType){
             case 1: //大图
-                BigBookViewHolder bigBookViewHolder = (BigBookViewHolder)groupHolder;
+                BigBookViewHolder bigBookViewHolder = (BigBookViewHolder)holder;
                 bigBookViewHolder.bookItemView.setBean(activity, item);
-                bigBookViewHolder.bookItemView.setMobclickAgent(2, pageTag, groupPosition);
+                bigBookViewHolder.bookItemView.setMobclickAgent(2, pageTag, position);
                 // Position 0 shows the first-place label. A value of 0 means no label.
-                bigBookViewHolder.bookItemView.setRankLabelRes(groupPosition == 0 ? R.mipmap.fy_rank_first_label : 0);
+                bigBookViewHolder.bookItemView.setRankLabelRes(position == 0 ? R.mipmap.fy_rank_first_label : 0);
                 break;
             case 2: //小图
-                SmallBookViewHolder smallBookViewHolder = (SmallBookViewHolder)groupHolder;
-                smallBookViewHolder.bookItemView.setMobclickAgent(2, pageTag, groupPosition);
+                SmallBookViewHolder smallBookViewHolder = (SmallBookViewHolder)holder;
+                smallBookViewHolder.bookItemView.setMobclickAgent(2, pageTag, position);
                 smallBookViewHolder.bookItemView.setBean(activity, item);
                 // Positions 1 and 2 get the second and third labels. All others are set to 0, so a
                 // recycled holder drops any label it showed before.
-                if (groupPosition == 1){
+                if (position == 1){
                     smallBookViewHolder.bookItemView.setRankLabelRes(R.mipmap.fy_rank_second_label);
-                } else if (groupPosition == 2){
+                } else if (position == 2){
                     smallBookViewHolder.bookItemView.setRankLabelRes(R.mipmap.fy_rank_third_label);
                 } else {
                     smallBookViewHolder.bookItemView.setRankLabelRes(0);

@@ -52,15 +52,15 @@ public class SquareBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder groupHolder, int groupPosition) {
-        BookStoreCellBean item = items.get(groupPosition);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        BookStoreCellBean item = items.get(position);
 
         // Null entries are left unbound.
         if (item == null) {
             return;
         }
 
-        SquareBookViewHolder squareBookViewHolder = (SquareBookViewHolder)groupHolder;
+        SquareBookViewHolder squareBookViewHolder = (SquareBookViewHolder)holder;
         squareBookViewHolder.bookItemView.setBean(activity, item);
     }
 

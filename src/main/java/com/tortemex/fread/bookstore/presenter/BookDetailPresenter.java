@@ -1,5 +1,7 @@
 package com.tortemex.fread.bookstore.presenter;
 
+import android.text.format.DateUtils;
+
 import com.tortemex.fread.framework.utils.StringUtils;
 
 import com.melrevia.common.utils.CommonUtils;
@@ -108,15 +110,15 @@ public class BookDetailPresenter extends BasePresenter {
     public String formatTimeAgo(long endTime, long currentTime) {
         String timestr = "";
         long time = currentTime - endTime;
-        if (time < 60000L) timestr = activity.getResources().getString(R.string.fy_just_now);
-        else if (time < 3600000L) {
-            timestr = ((time / 60000L) <= 0 ? 1 : (time / 60000L)) +
+        if (time < DateUtils.MINUTE_IN_MILLIS) timestr = activity.getResources().getString(R.string.fy_just_now);
+        else if (time < DateUtils.HOUR_IN_MILLIS) {
+            timestr = ((time / DateUtils.MINUTE_IN_MILLIS) <= 0 ? 1 : (time / DateUtils.MINUTE_IN_MILLIS)) +
                     activity.getResources().getString(R.string.pickerview_minute_s) + "前";
-        } else if (time < 86400000L) {
-            timestr = ((time / 3600000L) <= 0 ? 1 : (time / 3600000L)) +
+        } else if (time < DateUtils.DAY_IN_MILLIS) {
+            timestr = ((time / DateUtils.HOUR_IN_MILLIS) <= 0 ? 1 : (time / DateUtils.HOUR_IN_MILLIS)) +
                     activity.getResources().getString(R.string.pickerview_hour_s) + "前";
-        } else if (time <= 604800000L) {
-            timestr = ((time / 86400000L) <= 0 ? 1 : (time / 86400000L)) +
+        } else if (time <= DateUtils.WEEK_IN_MILLIS) {
+            timestr = ((time / DateUtils.DAY_IN_MILLIS) <= 0 ? 1 : (time / DateUtils.DAY_IN_MILLIS)) +
                     activity.getResources().getString(R.string._day) + "前";
         } else {
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());

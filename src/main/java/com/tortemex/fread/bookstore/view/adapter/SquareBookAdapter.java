@@ -47,24 +47,20 @@ public class SquareBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder = null;
-        View contentView;
-
-        contentView = LayoutInflater.from(parent.getContext()).inflate(R.layout.fy_bookstore_tab_adapter_book_hsquare, parent, false);
-        holder = new SquareBookViewHolder(contentView);
-        return holder;
+        View contentView = LayoutInflater.from(parent.getContext()).inflate(R.layout.fy_bookstore_tab_adapter_book_hsquare, parent, false);
+        return new SquareBookViewHolder(contentView);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder groupHolder, int groupPosition) {
-        BookStoreCellBean item = items.get(groupPosition);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        BookStoreCellBean item = items.get(position);
 
         // Null entries are left unbound.
         if (item == null) {
             return;
         }
 
-        SquareBookViewHolder squareBookViewHolder = (SquareBookViewHolder)groupHolder;
+        SquareBookViewHolder squareBookViewHolder = (SquareBookViewHolder)holder;
         squareBookViewHolder.bookItemView.setBean(activity, item);
     }
 

@@ -7,11 +7,11 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewStub;
+import android.view.WindowManager;
 
 import com.bonree.agent.android.harvest.ActivityInfo;
 import com.bonree.agent.android.harvest.crash.CrashTrail;
@@ -132,7 +132,7 @@ public class HomeActivity extends FYBaseFragmentActivity implements NewBieView, 
 
         DialogCache.getInstance().register(this);
 
-        ShelfDialog.getInstance().init((AppCompatActivity) this);
+        ShelfDialog.getInstance().init(this);
         ShelfDialog.getInstance().setListener(this);
         DialogCache.getInstance().put("EvenDialogEven", ShelfDialog.getInstance());
         DialogCache.getInstance().remove("EvenDialogEven");
@@ -175,9 +175,9 @@ public class HomeActivity extends FYBaseFragmentActivity implements NewBieView, 
                 }
                 try {
                     if (4 == i) {
-                        ImmersionBar.with(HomeActivity.this).transparentStatusBar().keyboardEnable(true, 32).statusBarDarkFont(false).fitsSystemWindows(false).init();
+                        ImmersionBar.with(HomeActivity.this).transparentStatusBar().keyboardEnable(true, WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN).statusBarDarkFont(false).fitsSystemWindows(false).init();
                     } else {
-                        ImmersionBar.with(HomeActivity.this).statusBarColor(android.R.color.white).statusBarAlpha(0.0F).statusBarDarkFont(true, 0.2F).keyboardEnable(true, 32).fitsSystemWindows(true).init();
+                        ImmersionBar.with(HomeActivity.this).statusBarColor(android.R.color.white).statusBarAlpha(0.0F).statusBarDarkFont(true, 0.2F).keyboardEnable(true, WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN).fitsSystemWindows(true).init();
                     }
                 }catch (Exception e){}
             }
@@ -663,7 +663,7 @@ public class HomeActivity extends FYBaseFragmentActivity implements NewBieView, 
     @Override
     public void onNewBieApiSuccess(String requestMsg, Object object) {
         switch (requestMsg) {
-            case "API_GET_NEW_BIE":
+            case NewBiePresenter.API_GET_NEW_BIE:
                 newBieApiState = "";
                 break;
         }
@@ -672,7 +672,7 @@ public class HomeActivity extends FYBaseFragmentActivity implements NewBieView, 
     @Override
     public void onNewBieApiFail(String requestMsg, int errorCode, String errorMsg) {
         switch (requestMsg) {
-            case "API_GET_NEW_BIE":
+            case NewBiePresenter.API_GET_NEW_BIE:
                 newBieApiState = "";
                 break;
         }

@@ -82,7 +82,7 @@ public class HomeActivity extends FYBaseFragmentActivity implements NewBieView, 
     public static int pendingSophixCode = -1;
 
     private UpdateRequest updateRequest;
-    private BindPhoneGiftRequest bookstoreRequest;
+    private BindPhoneGiftRequest bindPhoneGiftRequest;
     private FYShelfFragment shelfFragment;
     private View shelfGuideView;
     private SViewPager viewPager;
@@ -142,9 +142,9 @@ public class HomeActivity extends FYBaseFragmentActivity implements NewBieView, 
         fragmentList.add(homeFragment);
 
         FreeFragment freeFragment = new FreeFragment();
-        Bundle ara = new Bundle();
-        ara.putBoolean("intent_boolean_lazyLoad", true);//懒加载
-        freeFragment.setArguments(ara);
+        Bundle args = new Bundle();
+        args.putBoolean("intent_boolean_lazyLoad", true);//懒加载
+        freeFragment.setArguments(args);
         fragmentList.add(freeFragment);
         TabTitleIBean tabTitleIBean =new TabTitleIBean();
         tabTitleIBean.setSelect("0");
@@ -165,16 +165,16 @@ public class HomeActivity extends FYBaseFragmentActivity implements NewBieView, 
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
             @Override
-            public void onPageSelected(int i) {
-                CrashTrail.getInstance().onPageSelectedEnter(i, HomeActivity.class);
+            public void onPageSelected(int position) {
+                CrashTrail.getInstance().onPageSelectedEnter(position, HomeActivity.class);
                 if (tabIndicator != null) {
-                    tabIndicator.setCurrentTab(i);
+                    tabIndicator.setCurrentTab(position);
                 }
                 try {
-                    if (4 == i) {
+                    if (4 == position) {
                         ImmersionBar.with(HomeActivity.this).transparentStatusBar().keyboardEnable(true, WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN).statusBarDarkFont(false).fitsSystemWindows(false).init();
                     } else {
                         ImmersionBar.with(HomeActivity.this).statusBarColor(android.R.color.white).statusBarAlpha(0.0F).statusBarDarkFont(true, 0.2F).keyboardEnable(true, WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN).fitsSystemWindows(true).init();
@@ -182,7 +182,7 @@ public class HomeActivity extends FYBaseFragmentActivity implements NewBieView, 
                 }catch (Exception e){}
             }
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -215,9 +215,9 @@ public class HomeActivity extends FYBaseFragmentActivity implements NewBieView, 
                 public void onResult(Object result) {
                     if (pushRouted) return;
                     if(result!=null) {
-                        List<?> shelfAlone = (List<?>) result;
-                        if (shelfAlone != null && shelfAlone.size() > 0) {
-                            if (shelfAlone.size() >= minBookNum) {
+                        List<?> shelfBooks = (List<?>) result;
+                        if (shelfBooks != null && shelfBooks.size() > 0) {
+                            if (shelfBooks.size() >= minBookNum) {
                                 switchTab(0);
                                 if(!showShelfGuide()) {
                                     refreshShelf();
@@ -358,9 +358,9 @@ public class HomeActivity extends FYBaseFragmentActivity implements NewBieView, 
      */
     private void routeIntent(Intent intent) {
         // 缺少首页配置时回到欢迎页
-        String accList = PrefUtils.getString("home_search_key");
-        String bookList = PrefUtils.getString("home_free_key");
-        if (TextUtils.isEmpty(accList) || TextUtils.isEmpty(bookList)) {
+        String searchKey = PrefUtils.getString("home_search_key");
+        String freeKey = PrefUtils.getString("home_free_key");
+        if (TextUtils.isEmpty(searchKey) || TextUtils.isEmpty(freeKey)) {
             intent.setClass(this, WelcomeActivity.class);
             startActivity(intent);
             finish();
@@ -372,7 +372,6 @@ public class HomeActivity extends FYBaseFragmentActivity implements NewBieView, 
         if (!TextUtils.isEmpty(intent.getScheme())) {
             Uri uri = intent.getData();
             if (null != uri) {
-                String host = intent.getDataString();//原始URL
                 String url = uri.getQueryParameter("url");
                 if (!TextUtils.isEmpty(url)) {
                     if (url.contains("?")) {
@@ -530,8 +529,8 @@ public class HomeActivity extends FYBaseFragmentActivity implements NewBieView, 
 
     @Override
     protected void onDestroy() {
-        if (bookstoreRequest != null) {
-            bookstoreRequest.cancleRequest();
+        if (bindPhoneGiftRequest != null) {
+            bindPhoneGiftRequest.cancleRequest();
         }
         if (updateRequest != null) {
             updateRequest.cancleRequest();

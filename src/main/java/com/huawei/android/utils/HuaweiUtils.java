@@ -63,8 +63,8 @@ public class HuaweiUtils {
     /**
      * 绑定
      */
-    private static void bindUser(final AppCompatActivity activity, String sdk_channel, String openId, String accessToken) {
-        new BindUserRequest(activity, sdk_channel, openId, accessToken, new LoginCallback() {
+    private static void bindUser(final AppCompatActivity activity, String type, String openId, String accessToken) {
+        new BindUserRequest(activity, type, openId, accessToken, new LoginCallback() {
             @Override
             public void loginVerificationFail(String msg) {
                 CommonUtils.showToast(msg, false);
@@ -98,8 +98,8 @@ public class HuaweiUtils {
      * @param money 充值money
      * @param vipId
      */
-    public static void getHuaWeiPayInfo(final AppCompatActivity activity, String sdk_channel, String money, String vipId) {
-        new HuaweiPayRequest(activity, sdk_channel, money, vipId, new DataCallback() {
+    public static void getHuaWeiPayInfo(final AppCompatActivity activity, String type, String money, String vipId) {
+        new HuaweiPayRequest(activity, type, money, vipId, new DataCallback() {
             @Override
             public void success(Object object) {
                 // A null bean or a missing payInfo ends the flow without any message.

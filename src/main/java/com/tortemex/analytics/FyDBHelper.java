@@ -78,7 +78,7 @@ class FyDBHelper {
                 String exp = eventBean.getExp();
                 // The exp column holds a JSON object and is parsed into a HashMap for the DTO's
                 // expMap.
-                Map exp_ = new GsonBuilder().enableComplexMapKeySerialization()
+                Map expMap = new GsonBuilder().enableComplexMapKeySerialization()
                         .create().fromJson(exp, map.getClass());
                 eventDto.setMt(eventBean.getMt());
                 eventDto.setV(eventBean.getV());
@@ -102,7 +102,7 @@ class FyDBHelper {
                 eventDto.setAc(eventBean.getAc());
                 eventDto.setTc(eventBean.getTc());
                 eventDto.setUid(eventBean.getUid());
-                eventDto.setExpMap(exp_);
+                eventDto.setExpMap(expMap);
                 resultList.add(eventDto);
             }
             FyLogger.logWrite("FyEvent-->", "getEventListByDate  success!-->" + currentDay + "--resultList.size()--" + list.size());
@@ -168,18 +168,18 @@ class FyDBHelper {
             try {
                 for (int i = 0; i < list.size(); i++) {
                     EventBean eventBean = list.get(i);
-                    int id_ = eventBean.getId();
+                    int id = eventBean.getId();
                     // ids is built as an SQL list ready for deleteEventListLimit. For example,
                     // rows 3, 7 and 9 give "(3,7,9)", with no comma after the last id.
                     if(i != 0) {
-                        ids += ","+id_;
+                        ids += ","+id;
                     }else{
-                        ids += id_;
+                        ids += id;
                     }
                     eventDto = new EventDto();
                     HashMap map = new HashMap();
                     String exp = eventBean.getExp();
-                    Map exp_ = new GsonBuilder().enableComplexMapKeySerialization()
+                    Map expMap = new GsonBuilder().enableComplexMapKeySerialization()
                             .create().fromJson(exp, map.getClass());
                     eventDto.setMt(eventBean.getMt());
                     eventDto.setV(eventBean.getV());
@@ -200,7 +200,7 @@ class FyDBHelper {
                     eventDto.setAc(eventBean.getAc());
                     eventDto.setTc(eventBean.getTc());
                     eventDto.setUid(eventBean.getUid());
-                    eventDto.setExpMap(exp_);
+                    eventDto.setExpMap(expMap);
                     resultList.add(eventDto);
                 }
             } catch (Exception e) {
@@ -246,7 +246,6 @@ class FyDBHelper {
      * @param end   第end条
      */
     public static synchronized void deleteEventListByLimit(int start, int end) {
-        List<EventBean> list = null;
         try {
             db.deleteByLimit(EventBean.class, start, end);
             FyLogger.logWrite("FyEvent-->", "deleteEventListByLimit  success!-->第" + start + "条到" + end + "之间");

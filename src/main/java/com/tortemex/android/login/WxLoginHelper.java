@@ -103,12 +103,12 @@ public class WxLoginHelper {
     }
 
     /**
-     * exitBrowerEvent gates both the ExitBrowerEvent post and opening the newbie URL. A flagCode
+     * exitBrowerEvent gates both the ExitBrowerEvent post and opening the newbie URL. A loginType
      * of 1 suppresses the error toasts for account/password and verification failures.
      */
-    public void doLogin(boolean exitBrowerEvent, final int flagCode, String phoneNum, String passWord, String verCode, String thirdUserId, String openId, String userName, String userIcon) {
+    public void doLogin(boolean exitBrowerEvent, final int loginType, String phoneNum, String passWord, String verCode, String thirdUserId, String openId, String userName, String userIcon) {
 
-        new LoginTask(activity, flagCode, phoneNum, passWord, verCode, thirdUserId, openId, userName, userIcon, new com.tortemex.fread.commonlib.task.user.LoginCallback() {
+        new LoginTask(activity, loginType, phoneNum, passWord, verCode, thirdUserId, openId, userName, userIcon, new com.tortemex.fread.commonlib.task.user.LoginCallback() {
             @Override
             public void success(Object info) {
                 if (callback != null) {
@@ -145,7 +145,7 @@ public class WxLoginHelper {
 
             @Override
             public void fail(String message) {
-                // Shows the message whatever flagCode is.
+                // Shows the message whatever loginType is.
                 ToastUtils.showError(message);
                 if (callback != null) {
                     callback.onLoginFailure();
@@ -154,7 +154,7 @@ public class WxLoginHelper {
 
             @Override
             public void loginAccountPasswordFail(String message) {
-                if (flagCode != 1) {
+                if (loginType != 1) {
                     ToastUtils.showError(message);
                 }
                 if (callback != null) {
@@ -166,7 +166,7 @@ public class WxLoginHelper {
 
             @Override
             public void loginVerificationFail(String message) {
-                if (flagCode != 1) {
+                if (loginType != 1) {
                     ToastUtils.showError(message);
                 }
                 if (callback != null) {

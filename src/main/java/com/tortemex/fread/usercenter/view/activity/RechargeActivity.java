@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.widget.NestedScrollView;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -64,7 +65,7 @@ public class RechargeActivity extends BaseFragmentActivity implements RechargeVi
         // runs.
         try {
             ImmersionBar.with(this).transparentStatusBar()
-                    .keyboardEnable(true, 32)
+                    .keyboardEnable(true, WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
                     .fitsSystemWindows(false)
                     .init();
         } catch (Exception e) {

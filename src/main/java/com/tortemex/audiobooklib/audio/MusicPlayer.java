@@ -9,10 +9,8 @@ import com.tortemex.audiobooklib.audio.model.TimeEntry;
 import java.util.List;
 
 /**
- * The player as MusicService offers it and MusicServiceClient forwards it. Each name stands for
- * the AudioPlayerManager call MusicService makes under it (isPlaying starts playback,
- * getCurrentChapter plays the previous chapter, reset cycles the speed, getPlayState and
- * getPosition read the sleep timer; the play state is getPlayerStatus).
+ * The player as MusicService offers it and MusicServiceClient forwards it, each call made on
+ * AudioPlayerManager.
  */
 public interface MusicPlayer {
 
@@ -24,15 +22,15 @@ public interface MusicPlayer {
 
     void setTimingEntry(TimeEntry entry, boolean custom);
 
-    int getPlayState();
+    int getTimerMode();
 
-    long getPosition();
+    long getTimerRemaining();
 
-    void reset();
+    void cycleSpeed();
 
     float getSpeed();
 
-    boolean isPlaying();
+    boolean play();
 
     boolean playChapter(BookDirectoryBean chapter);
 
@@ -40,13 +38,13 @@ public interface MusicPlayer {
 
     boolean playNext(boolean isForce);
 
-    BookDirectoryBean getCurrentChapter();
+    BookDirectoryBean previousChapter();
 
-    BookDirectoryBean getAdjacentChapter(boolean isNext);
+    BookDirectoryBean nextChapter(boolean isAutoComplete);
 
     boolean pausePlayback();
 
-    int getPlayerStatus();
+    int getPlayState();
 
     long getDuration();
 
@@ -56,7 +54,7 @@ public interface MusicPlayer {
 
     BookIBean getCurrentBook();
 
-    BookDirectoryBean getSavedChapter(Context context);
+    BookDirectoryBean getCurrentChapter(Context context);
 
     boolean seekTo(long position);
 

@@ -192,20 +192,19 @@ public class MusicService extends Service implements MusicPlayer, MusicPlayer.Pl
                     }
                     break;
                 case "play":
-                    // Status 1 or 2 pauses. Any other status starts playback, because isPlaying()
-                    // delegates to play().
-                    if (getPlayerStatus() == 1||
-                            getPlayerStatus() == 2) {
+                    // Status 1 or 2 pauses. Any other status starts playback.
+                    if (getPlayState() == 1||
+                            getPlayState() == 2) {
                         pausePlayback();
                     } else {
-                        isPlaying();
+                        play();
                     }
                     break;
                 case "playLast":
-                    BookDirectoryBean previous = getCurrentChapter();
+                    previousChapter();
                     break;
                 case "playNext":
-                    BookDirectoryBean next = getAdjacentChapter(true);
+                    nextChapter(true);
                     break;
                 case "close":
                     break;
@@ -261,19 +260,19 @@ public class MusicService extends Service implements MusicPlayer, MusicPlayer.Pl
     }
 
     @Override
-    public int getPlayState() {
+    public int getTimerMode() {
         return playback.getTimerMode();
     }
 
     @Override
-    public long getPosition() {
+    public long getTimerRemaining() {
         return playback.getTimerRemaining();
     }
 
 
     /**四. 倍速更新****************************************************************/
     @Override
-    public void reset() {
+    public void cycleSpeed() {
         playback.cycleSpeed();
     }
 
@@ -284,8 +283,7 @@ public class MusicService extends Service implements MusicPlayer, MusicPlayer.Pl
 
     /**五. 播放器更新****************************************************************/
     @Override
-    public boolean isPlaying() {
-        // Starts or resumes playback rather than querying it; returns the result of play().
+    public boolean play() {
         return playback.play();
     }
 
@@ -308,14 +306,14 @@ public class MusicService extends Service implements MusicPlayer, MusicPlayer.Pl
     }
 
     @Override
-    public BookDirectoryBean getCurrentChapter() {
+    public BookDirectoryBean previousChapter() {
         return playback.previousChapter();
     }
 
 
     @Override
-    public BookDirectoryBean getAdjacentChapter(boolean isNext) {
-        return playback.nextChapter(isNext);
+    public BookDirectoryBean nextChapter(boolean isAutoComplete) {
+        return playback.nextChapter(isAutoComplete);
     }
 
     @Override
@@ -324,7 +322,7 @@ public class MusicService extends Service implements MusicPlayer, MusicPlayer.Pl
     }
 
     @Override
-    public int getPlayerStatus() {
+    public int getPlayState() {
         return playback.getPlayState();
     }
 
@@ -349,7 +347,7 @@ public class MusicService extends Service implements MusicPlayer, MusicPlayer.Pl
     }
 
     @Override
-    public BookDirectoryBean getSavedChapter(Context context) {
+    public BookDirectoryBean getCurrentChapter(Context context) {
         return playback.getCurrentChapter(context);
     }
 
@@ -561,7 +559,7 @@ public class MusicService extends Service implements MusicPlayer, MusicPlayer.Pl
                 if (null != response) {
                     List<BookDirectoryBean> bookDirectoryList = response.getChapterList();
                     /**查找 Service 当前播放位置*/
-                    BookDirectoryBean bookDirectoryBean = getSavedChapter(MusicService.this);
+                    BookDirectoryBean bookDirectoryBean = getCurrentChapter(MusicService.this);
                     // Without a saved chapter id the fetched list is dropped: no list is set and
                     // no refresh event is posted.
                     if(bookDirectoryBean == null || StringUtils.isEmpty(bookDirectoryBean.getChapterId())){

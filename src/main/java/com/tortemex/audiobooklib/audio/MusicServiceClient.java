@@ -117,21 +117,21 @@ public class MusicServiceClient implements PlayerClient {
     }
 
     @Override
-    public int getPlayState() {
-        return service == null ? 0 : service.getPlayState();
+    public int getTimerMode() {
+        return service == null ? 0 : service.getTimerMode();
     }
 
     @Override
-    public long getPosition() {
-        return service == null ? 0 : service.getPosition();
+    public long getTimerRemaining() {
+        return service == null ? 0 : service.getTimerRemaining();
     }
 
     @Override
-    public void reset() {
+    public void cycleSpeed() {
         if(service == null){
             return;
         }
-        service.reset();
+        service.cycleSpeed();
     }
 
     @Override
@@ -150,8 +150,8 @@ public class MusicServiceClient implements PlayerClient {
 
 
     @Override
-    public boolean isPlaying() {
-        return service == null ? false : service.isPlaying();
+    public boolean play() {
+        return service == null ? false : service.play();
     }
 
     @Override
@@ -161,13 +161,13 @@ public class MusicServiceClient implements PlayerClient {
 
 
     @Override
-    public BookDirectoryBean getCurrentChapter() {
-        return service == null ? null : service.getCurrentChapter();
+    public BookDirectoryBean previousChapter() {
+        return service == null ? null : service.previousChapter();
     }
 
     @Override
-    public BookDirectoryBean getAdjacentChapter(boolean isNext) {
-        return service == null ? null : service.getAdjacentChapter(isNext);
+    public BookDirectoryBean nextChapter(boolean isAutoComplete) {
+        return service == null ? null : service.nextChapter(isAutoComplete);
     }
 
     @Override
@@ -176,8 +176,8 @@ public class MusicServiceClient implements PlayerClient {
     }
 
     @Override
-    public int getPlayerStatus() {
-        return service == null ? 0:service.getPlayerStatus();
+    public int getPlayState() {
+        return service == null ? 0:service.getPlayState();
     }
 
     @Override
@@ -203,8 +203,8 @@ public class MusicServiceClient implements PlayerClient {
     }
 
     @Override
-    public BookDirectoryBean getSavedChapter(Context context) {
-        return service == null ? null : service.getSavedChapter(context);
+    public BookDirectoryBean getCurrentChapter(Context context) {
+        return service == null ? null : service.getCurrentChapter(context);
     }
 
     @Override

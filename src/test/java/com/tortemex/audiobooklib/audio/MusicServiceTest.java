@@ -81,27 +81,27 @@ public class MusicServiceTest {
         assertEquals(3, notification.actions.length);
 
         notification.actions[1].actionIntent.send();
-        await(() -> service.get().getPlayerStatus() == 1);
+        await(() -> service.get().getPlayState() == 1);
         await(() -> "2001-1".equals(AudioEndpoints.lastListened(server, "reader", "2001")));
 
         notification.actions[2].actionIntent.send();
-        await(() -> service.get().getPlayerStatus() == 1 && chapters.get(1).isPrepared);
+        await(() -> service.get().getPlayState() == 1 && chapters.get(1).isPrepared);
         await(() -> "2001-2".equals(AudioEndpoints.lastListened(server, "reader", "2001")));
 
         notification.actions[0].actionIntent.send();
-        await(() -> service.get().getPlayerStatus() == 1 && chapters.get(0).isPrepared);
+        await(() -> service.get().getPlayState() == 1 && chapters.get(0).isPrepared);
         notification.actions[1].actionIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(3, service.get().getPlayerStatus());
+        assertEquals(3, service.get().getPlayState());
     }
 
     @Test
     public void openingABookPausesAndAGuestsListeningIsNotReported() throws Exception {
         load("2001");
-        service.get().isPlaying();
-        await(() -> service.get().getPlayerStatus() == 1);
+        service.get().play();
+        await(() -> service.get().getPlayState() == 1);
         EventBus.getDefault().post(new PauseMusicEvent());
-        assertEquals(3, service.get().getPlayerStatus());
+        assertEquals(3, service.get().getPlayState());
         assertNull(AudioEndpoints.lastListened(server, "reader", "2001"));
     }
 

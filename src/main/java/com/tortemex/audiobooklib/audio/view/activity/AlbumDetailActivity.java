@@ -303,7 +303,7 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements View.On
             @Override
             public void onConnected() {
                 playerManager.registerCallback(AlbumDetailActivity.this);
-                BookDirectoryBean chapter = playerManager.getSavedChapter(AlbumDetailActivity.this);
+                BookDirectoryBean chapter = playerManager.getCurrentChapter(AlbumDetailActivity.this);
                 updatePlayButton(chapter);
                 loadData();
             }
@@ -325,7 +325,7 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements View.On
             SpannableStringBuilder spannableStringBuilder;
             // Play states 3 and 0 get the continue label; every other state gets the playing
             // label.
-            if ((playerManager.getPlayerStatus() == 3) || (playerManager.getPlayerStatus() == 0)) {
+            if ((playerManager.getPlayState() == 3) || (playerManager.getPlayState() == 0)) {
                 spannableStringBuilder = new SpannableStringBuilder(getString(R.string.string_play_continue) + "\n" + item.getChapterName());
             } else {
                 spannableStringBuilder = new SpannableStringBuilder(getString(R.string.string_play_ing) + "\n" + item.getChapterName());
@@ -620,7 +620,7 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements View.On
         if (null == playerManager) {
             return null;
         }
-        return playerManager.getSavedChapter(this);
+        return playerManager.getCurrentChapter(this);
     }
 
 

@@ -83,18 +83,16 @@ public class PlayDetailActivity extends BaseFragmentActivity implements MusicPla
         totalText = (TextView) findViewById(R.id.tv_total_time);
         seekBar = (SeekBar) findViewById(R.id.sb_progress);
         findViewById(R.id.iv_play_back).setOnClickListener(v -> finish());
-        // The player's names (MusicPlayer): isPlaying() starts playback, getCurrentChapter() plays
-        // the previous chapter, getAdjacentChapter(true) the next one, reset() cycles the speed.
         playButton.setOnClickListener(v -> {
-            if (player.getPlayerStatus() == 1 || player.getPlayerStatus() == 2) {
+            if (player.getPlayState() == 1 || player.getPlayState() == 2) {
                 player.pausePlayback();
             } else {
-                player.isPlaying();
+                player.play();
             }
         });
-        findViewById(R.id.tv_previous).setOnClickListener(v -> player.getCurrentChapter());
-        findViewById(R.id.tv_next).setOnClickListener(v -> player.getAdjacentChapter(true));
-        speedText.setOnClickListener(v -> player.reset());
+        findViewById(R.id.tv_previous).setOnClickListener(v -> player.previousChapter());
+        findViewById(R.id.tv_next).setOnClickListener(v -> player.nextChapter(true));
+        speedText.setOnClickListener(v -> player.cycleSpeed());
         timerText.setOnClickListener(v -> showTimers());
         findViewById(R.id.tv_chapter_list).setOnClickListener(v -> showChapters());
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -165,22 +163,22 @@ public class PlayDetailActivity extends BaseFragmentActivity implements MusicPla
 
     private void showState() {
         BookIBean book = player.getCurrentBook();
-        BookDirectoryBean chapter = player.getSavedChapter(this);
+        BookDirectoryBean chapter = player.getCurrentChapter(this);
         titleText.setText(book == null || book.getTitle() == null ? getString(R.string.string_no_data) : book.getTitle());
         if (book != null) {
             ImageUtils.loadImage(coverImage, book.getCoverImage(), 3, R.mipmap.fy_square_book_default_icon);
         }
         chapterText.setText(chapter == null ? getString(R.string.string_no_data) : chapter.getChapterName());
-        int status = player.getPlayerStatus();
+        int status = player.getPlayState();
         playButton.setText(status == 1 || status == 2 ? R.string.string_play_pause_now : R.string.string_play_start);
         speedText.setText(String.format(Locale.US, "%sX", player.getSpeed()));
-        showTimer(player.getPosition(), false);
+        showTimer(player.getTimerRemaining(), false);
         onDurationProgress(player.getProgress(), player.getDuration());
     }
 
-    /** The sleep timer: mode (getPlayState) and time left (getPosition) of the player. */
+    /** The sleep timer: its mode and time left. */
     private void showTimer(long remain, boolean isEnd) {
-        int mode = isEnd ? 0 : player.getPlayState();
+        int mode = isEnd ? 0 : player.getTimerMode();
         if (mode == 2) {
             timerText.setText(ProcessUtils.formatTime(remain));
         } else if (mode == 1) {

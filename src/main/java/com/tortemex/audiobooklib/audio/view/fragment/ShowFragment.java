@@ -153,7 +153,7 @@ public class ShowFragment extends Fragment {
         PlayerClient player = host().getPlayerManager();
         BookDirectoryBean chapter = selected;
         if (chapter == null && playerHoldsAlbum()) {
-            chapter = player.getSavedChapter(getContext());
+            chapter = player.getCurrentChapter(getContext());
         }
         AudioBookCacheInfo saved = AudioBookCacheStore.getInstance().get(book.getBookId());
         for (BookDirectoryBean c : chapters) {
@@ -167,13 +167,12 @@ public class ShowFragment extends Fragment {
         }
         selected = null;
         host().updatePlayButton(chapter);
-        BookDirectoryBean current = player.getSavedChapter(getContext());
+        BookDirectoryBean current = player.getCurrentChapter(getContext());
         if (playerHoldsAlbum() && current != null && current.getChapterId().equals(chapter.getChapterId())) {
-            if (player.getPlayerStatus() == 3 && current.isPrepared) {
-                // isPlaying() starts the player: here it resumes the paused chapter
-                player.isPlaying();
+            if (player.getPlayState() == 3 && current.isPrepared) {
+                player.play();
             }
-            if (player.getPlayerStatus() != 3 || current.isPrepared) {
+            if (player.getPlayState() != 3 || current.isPrepared) {
                 return;
             }
         }

@@ -117,7 +117,7 @@ public class AlbumDetailActivityTest {
         Intent player = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlayDetailActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("2001-1", ((BookDirectoryBean) player.getSerializableExtra("select_item")).getChapterId());
-        await(() -> service.get().getPlayerStatus() == 1);
+        await(() -> service.get().getPlayState() == 1);
         assertEquals("正在收听\nChapter 1 The Gate", text(activity.getWindow().getDecorView(), R.id.tv_read_btn));
     }
 
@@ -128,7 +128,7 @@ public class AlbumDetailActivityTest {
 
         Intent player = shadowOf(activity).getNextStartedActivity();
         assertEquals("2001-4", ((BookDirectoryBean) player.getSerializableExtra("select_item")).getChapterId());
-        assertEquals(3, service.get().getPlayerStatus());
+        assertEquals(3, service.get().getPlayState());
     }
 
     @Test
@@ -191,8 +191,8 @@ public class AlbumDetailActivityTest {
         options.getChildAt(1).performClick();
         dialog.findViewById(R.id.tv_buy_confirm).performClick();
 
-        await(() -> service.get().getPlayerStatus() == 1);
-        assertEquals("2001-4", service.get().getSavedChapter(activity).getChapterId());
+        await(() -> service.get().getPlayState() == 1);
+        assertEquals("2001-4", service.get().getCurrentChapter(activity).getChapterId());
         await(() -> row(activity, 5).findViewById(R.id.iv_lock).getVisibility() == View.INVISIBLE);
         assertEquals(View.VISIBLE, row(activity, 6).findViewById(R.id.iv_lock).getVisibility());
     }
@@ -210,6 +210,6 @@ public class AlbumDetailActivityTest {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_buy_confirm) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_buy_confirm).performClick();
         await(() -> "余额不足，请充值".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(service.get().getPlayerStatus() != 1);
+        assertTrue(service.get().getPlayState() != 1);
     }
 }

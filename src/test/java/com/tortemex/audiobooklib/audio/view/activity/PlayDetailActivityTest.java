@@ -92,7 +92,7 @@ public class PlayDetailActivityTest {
         activity.findViewById(R.id.tv_next).performClick();
         await(() -> "Chapter 2 The Courier".equals(text(activity, R.id.tv_play_chapter)) && "暂停".equals(text(activity, R.id.tv_play)));
         activity.findViewById(R.id.tv_previous).performClick();
-        await(() -> "Chapter 1 The Gate".equals(text(activity, R.id.tv_play_chapter)) && service.get().getPlayerStatus() == 1);
+        await(() -> "Chapter 1 The Gate".equals(text(activity, R.id.tv_play_chapter)) && service.get().getPlayState() == 1);
 
         SeekBar seek = activity.findViewById(R.id.sb_progress);
         seek.setProgress(2);
@@ -112,16 +112,16 @@ public class PlayDetailActivityTest {
 
         activity.findViewById(R.id.tv_play).performClick();
         assertEquals("播放", text(activity, R.id.tv_play));
-        assertEquals(3, service.get().getPlayerStatus());
+        assertEquals(3, service.get().getPlayState());
     }
 
     @Test
     public void aChapterThatEndsGoesOnToTheNextUnlessTheTimerSaysThisChapter() throws Exception {
         PlayDetailActivity activity = open();
         choose(activity, 0);
-        await(() -> service.get().getPlayerStatus() == 1);
+        await(() -> service.get().getPlayState() == 1);
         play(4);
-        await(() -> "Chapter 2 The Courier".equals(text(activity, R.id.tv_play_chapter)) && service.get().getPlayerStatus() == 1);
+        await(() -> "Chapter 2 The Courier".equals(text(activity, R.id.tv_play_chapter)) && service.get().getPlayState() == 1);
 
         activity.findViewById(R.id.tv_timer).performClick();
         RecyclerView timers = ShadowDialog.getLatestDialog().findViewById(R.id.rv_play_list);
@@ -129,8 +129,8 @@ public class PlayDetailActivityTest {
         timers.layout(0, 0, 720, 4000);
         timers.getChildAt(1).performClick();
         play(5);
-        await(() -> service.get().getPlayerStatus() == 3);
-        assertEquals("2001-3", service.get().getSavedChapter(activity).getChapterId());
+        await(() -> service.get().getPlayState() == 3);
+        assertEquals("2001-3", service.get().getCurrentChapter(activity).getChapterId());
         assertEquals("定时", text(activity, R.id.tv_timer));
     }
 
@@ -145,7 +145,7 @@ public class PlayDetailActivityTest {
         assertEquals("Chapter 4 The Ferry", ((TextView) dialog.findViewById(R.id.tv_buy_title)).getText().toString());
         dialog.findViewById(R.id.tv_buy_confirm).performClick();
 
-        await(() -> "Chapter 4 The Ferry".equals(text(activity, R.id.tv_play_chapter)) && service.get().getPlayerStatus() == 1);
+        await(() -> "Chapter 4 The Ferry".equals(text(activity, R.id.tv_play_chapter)) && service.get().getPlayState() == 1);
         assertEquals(false, service.get().getDirectoryList().get(4).getIsPay());
     }
 
@@ -153,7 +153,7 @@ public class PlayDetailActivityTest {
     public void aGuestReachingALockedChapterAwayFromThePlayerIsSentToLogin() throws Exception {
         PlayDetailActivity activity = open();
         choose(activity, 2);
-        await(() -> service.get().getPlayerStatus() == 1);
+        await(() -> service.get().getPlayState() == 1);
         controller.destroy();
         controller = null;
         play(4);
@@ -162,14 +162,14 @@ public class PlayDetailActivityTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, login.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertEquals(3, service.get().getPlayerStatus());
+        assertEquals(3, service.get().getPlayState());
     }
 
     @Test
     public void theMiniPlayerShowsOnOtherPagesWhilePlayingAndNotOnThePlayer() throws Exception {
         PlayDetailActivity activity = open();
         choose(activity, 0);
-        await(() -> service.get().getPlayerStatus() == 1);
+        await(() -> service.get().getPlayState() == 1);
         assertEquals(View.GONE, activity.floatLayout.getVisibility());
         ActivityController<AlbumDetailActivity> album = Robolectric.buildActivity(AlbumDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AlbumDetailActivity.class)).setup();
@@ -187,7 +187,7 @@ public class PlayDetailActivityTest {
         other.destroy();
         album.destroy();
         ActivityController<PlayDetailActivity> opened = Robolectric.buildActivity(PlayDetailActivity.class, player).setup();
-        assertEquals(service.get().getCurrentChapter().getChapterName(), text(opened.get(), R.id.tv_play_chapter));
+        assertEquals(service.get().previousChapter().getChapterName(), text(opened.get(), R.id.tv_play_chapter));
         opened.destroy();
     }
 }

@@ -34,9 +34,9 @@ public interface MusicPlayer {
 
     boolean playChapter(BookDirectoryBean chapter);
 
-    boolean playPrevious(boolean isForce);
+    boolean hasNext(boolean isForce);
 
-    boolean playNext(boolean isForce);
+    boolean hasPrevious(boolean isForce);
 
     BookDirectoryBean previousChapter();
 

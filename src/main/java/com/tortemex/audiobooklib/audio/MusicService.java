@@ -293,15 +293,15 @@ public class MusicService extends Service implements MusicPlayer, MusicPlayer.Pl
     }
 
 
-    /**上一章*/
+    /**是否存在下一章*/
     @Override
-    public boolean playPrevious(boolean isForce) {
+    public boolean hasNext(boolean isForce) {
         return playback.hasNext(true);
     }
 
-    /**下一章*/
+    /**是否存在上一章*/
     @Override
-    public boolean playNext(boolean isForce) {
+    public boolean hasPrevious(boolean isForce) {
         return playback.hasPrevious(true);
     }
 

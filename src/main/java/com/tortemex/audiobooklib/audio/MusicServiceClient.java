@@ -140,12 +140,12 @@ public class MusicServiceClient implements PlayerClient {
     }
 
     @Override
-    public boolean playPrevious(boolean isForce) {
-        return service == null ? false : service.playPrevious(isForce);    }
+    public boolean hasNext(boolean isForce) {
+        return service == null ? false : service.hasNext(isForce);    }
 
     @Override
-    public boolean playNext(boolean isForce) {
-        return service == null ? false : service.playNext(isForce);
+    public boolean hasPrevious(boolean isForce) {
+        return service == null ? false : service.hasPrevious(isForce);
     }
 
 

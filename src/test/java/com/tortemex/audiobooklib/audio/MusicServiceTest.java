@@ -106,11 +106,11 @@ public class MusicServiceTest {
     }
 
     @Test
-    public void theClientPassesPlayNextsForceFlagToTheService() {
+    public void theClientPassesHasPreviousForceFlagToTheService() {
         final Boolean[] forced = {null};
         MusicService recorder = new MusicService() {
             @Override
-            public boolean playNext(boolean isForce) {
+            public boolean hasPrevious(boolean isForce) {
                 forced[0] = isForce;
                 return false;
             }
@@ -120,7 +120,7 @@ public class MusicServiceTest {
         MusicServiceClient client = new MusicServiceClient(app);
         client.bindService();
         shadowOf(Looper.getMainLooper()).idle();
-        client.playNext(false);
+        client.hasPrevious(false);
         assertEquals(false, forced[0]);
     }
 

@@ -124,7 +124,6 @@ public class MusicService extends Service implements MusicPlayer, MusicPlayer.Pl
 
     private void initAudioFocus() {
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        int mode = audioManager.getMode();
         // Focus is requested once at creation and given up in onDestroy; the listener only logs
         // changes.
         audioManager.requestAudioFocus(focusListener,
@@ -182,13 +181,13 @@ public class MusicService extends Service implements MusicPlayer, MusicPlayer.Pl
                 case "go_detail":
                     // A process id of 0 is taken to mean the app process is gone, so no activity
                     // is started.
-                    int i = ProcessUtils.getProcessId(context, context.getPackageName());
-                    if (i == 0) {
+                    int pid = ProcessUtils.getProcessId(context, context.getPackageName());
+                    if (pid == 0) {
                         LogUtils.log("----", "杀死了进程");
                     } else {
-                        Intent intent1 = new Intent(context, PlayDetailActivity.class);
-                        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(intent1);
+                        Intent detailIntent = new Intent(context, PlayDetailActivity.class);
+                        detailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(detailIntent);
                     }
                     break;
                 case "play":
@@ -225,14 +224,14 @@ public class MusicService extends Service implements MusicPlayer, MusicPlayer.Pl
     /**显示悬浮窗*/
     public void sendFloatShow(){
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(this);
-        Intent hide = new Intent("action_float_show");
+        Intent show = new Intent("action_float_show");
         // Empty rather than null, so the receiver always gets an image extra.
         String bookImg = "";
         if(getCurrentBook() != null && getCurrentBook().getCoverImage() != null){
             bookImg = getCurrentBook().getCoverImage();
         }
-        hide.putExtra("action_float_img",bookImg);
-        localBroadcastManager.sendBroadcast(hide);
+        show.putExtra("action_float_img",bookImg);
+        localBroadcastManager.sendBroadcast(show);
     }
 
 
@@ -446,12 +445,12 @@ public class MusicService extends Service implements MusicPlayer, MusicPlayer.Pl
         });
     }
 
-    boolean keepPlaying = false;
-    boolean autoPlay = false;
+    boolean hasPreviousChapter = false;
+    boolean hasNextChapter = false;
     @Override
-    public void onNavigation(boolean keepPlaying, boolean autoPlay) {
-        this.keepPlaying = keepPlaying;
-        this.autoPlay = autoPlay;
+    public void onNavigation(boolean hasPrevious, boolean hasNext) {
+        this.hasPreviousChapter = hasPrevious;
+        this.hasNextChapter = hasNext;
     }
 
 
@@ -618,7 +617,7 @@ public class MusicService extends Service implements MusicPlayer, MusicPlayer.Pl
 
 
     @Override
-    public void onProgress(long timeMillis, boolean isLoading) {
+    public void onProgress(long remain, boolean isEnd) {
 
     }
 

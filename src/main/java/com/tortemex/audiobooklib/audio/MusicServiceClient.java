@@ -29,7 +29,7 @@ public class MusicServiceClient implements PlayerClient {
 
     private ServiceConnection connection = new ServiceConnection() {
         @Override
-        public void onServiceConnected(ComponentName arg0, IBinder binder) {
+        public void onServiceConnected(ComponentName name, IBinder binder) {
             // Only an in-process LocalBinder sets service. onConnected still fires for other
             // binders, with service left null.
             if (binder instanceof MusicService.LocalBinder) {

@@ -625,15 +625,15 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements View.On
 
 
     @Override
-    public void onSpeedChanged(float progress) {
+    public void onSpeedChanged(float speed) {
     }
 
     @Override
-    public void onDurationProgress(long Position, long duration) {
+    public void onDurationProgress(long progress, long duration) {
     }
 
     @Override
-    public void onProgress(long reportPos, boolean fromUser) {
+    public void onProgress(long remain, boolean isEnd) {
     }
 
     @Override
@@ -688,13 +688,13 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements View.On
     }
 
     @Override
-    public void onPlayStateChanged(BookDirectoryBean data, int position) {
+    public void onPlayStateChanged(BookDirectoryBean chapter, int state) {
         // Skip the update when both book ids are known and the player is on a different book than
         // this album. If any id or object is missing, the button is still updated.
         if (null != bookBean && null != bookBean.getBookId() && null != playerManager && null != playerManager.getCurrentBook() && !bookBean.getBookId().equals(playerManager.getCurrentBook().getBookId())) {
             return;
         }
-        updatePlayButton(data);
+        updatePlayButton(chapter);
         refreshPlayFragment();
     }
 

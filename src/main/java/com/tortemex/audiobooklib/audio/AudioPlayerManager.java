@@ -1,6 +1,7 @@
 package com.tortemex.audiobooklib.audio;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Message;
 
@@ -53,8 +54,8 @@ public class AudioPlayerManager implements IMediaPlayer.OnCompletionListener, IM
     public AudioPlayerManager(Context context) {
         this.context = context;
         player = new AudioMediaPlayer(context);
-        player.setOnPlayEndListener((IMediaPlayer.OnPlayEndListener) this);
-        player.setOnCompletionListener((IMediaPlayer.OnCompletionListener) this);
+        player.setOnPlayEndListener(this);
+        player.setOnCompletionListener(this);
     }
 
 
@@ -159,7 +160,7 @@ public class AudioPlayerManager implements IMediaPlayer.OnCompletionListener, IM
                 }
                 player.reset();
                 player.setDataSource(chapter.getUrl());
-                player.setAudioStreamType(3);
+                player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 player.prepareAsync();
 
                 player.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
@@ -207,7 +208,7 @@ public class AudioPlayerManager implements IMediaPlayer.OnCompletionListener, IM
             }
         } else {
             // Stops the previous audio before the purchase or login flow takes over.
-            togglePause();
+            pause();
             player.reset();
             if (ApiConfig.isLoggedIn()) {
                 playState = 0;
@@ -255,9 +256,9 @@ public class AudioPlayerManager implements IMediaPlayer.OnCompletionListener, IM
     /**
      * 同步计时器，区分模式
      *
-     * @param explicitDuration
+     * @param tick
      */
-    private void tickTimer(boolean explicitDuration) {
+    private void tickTimer(boolean tick) {
         if (selectedTimer == null)
             return;
 
@@ -269,19 +270,19 @@ public class AudioPlayerManager implements IMediaPlayer.OnCompletionListener, IM
                 clearTimer();
                 break;
             case 1:
-                long currentDuration = getPosition();
+                long position = getPosition();
                 // In mode 1 the countdown is the time left in the current chapter, clamped at 0.
                 // For example, a duration of 600000 at position 598000 gives 2000.
-                long remainTime = getDuration2() - currentDuration;
+                long remainTime = getDuration() - position;
                 selectedTimer.setTime(remainTime < 0 ? 0 : remainTime);
                 dispatchProgress(selectedTimer.getTime(), selectedTimer.getTime() <= 0);
                 break;
             case 2:
                 dispatchProgress(selectedTimer.getTime(), selectedTimer.getTime() <= 0);
                 if (selectedTimer.getTime() <= 0) {
-                    togglePause();
+                    pause();
                     clearTimer();
-                } else if (explicitDuration) {
+                } else if (tick) {
                     // 借助时钟每秒调用的次数
                     selectedTimer.setTime(selectedTimer.getTime() <= 0 ? 0 : selectedTimer.getTime() - 1);
                 }
@@ -294,10 +295,10 @@ public class AudioPlayerManager implements IMediaPlayer.OnCompletionListener, IM
      * 发送进度提示
      */
     private void notifyProgress() {
-        long duration = getPosition();
-        long max = getDuration2();
+        long position = getPosition();
+        long max = getDuration();
         // The position is capped at the duration, so the progress bar never overshoots.
-        dispatchDurationProgress(duration > max ? max : duration, max);
+        dispatchDurationProgress(position > max ? max : position, max);
     }
 
 
@@ -400,7 +401,7 @@ public class AudioPlayerManager implements IMediaPlayer.OnCompletionListener, IM
      *
      * @return
      */
-    public boolean togglePause() {
+    public boolean pause() {
         if (player != null) {
             if (getPlayState() == 1 || getPlayState() == 2){
                 saveProgress();
@@ -435,7 +436,7 @@ public class AudioPlayerManager implements IMediaPlayer.OnCompletionListener, IM
      *
      * @return
      */
-    public long getDuration2() {
+    public long getDuration() {
         if (player != null) {
 
             // The chapter's own duration is preferred over the player's. Negative values are
@@ -515,7 +516,7 @@ public class AudioPlayerManager implements IMediaPlayer.OnCompletionListener, IM
 
     @Override
     public void onCompletion(IMediaPlayer mp) {
-        dispatchDurationProgress(getDuration2(), getDuration2());
+        dispatchDurationProgress(getDuration(), getDuration());
         boolean hasNext = hasNext(true);
         if (selectedTimer != null && selectedTimer.getMode() == 1) {
             if (!hasNext) {

@@ -317,7 +317,7 @@ public class MusicService extends Service implements MusicPlayer, MusicPlayer.Pl
 
     @Override
     public boolean pausePlayback() {
-        return playback.togglePause();
+        return playback.pause();
     }
 
     @Override
@@ -327,7 +327,7 @@ public class MusicService extends Service implements MusicPlayer, MusicPlayer.Pl
 
     @Override
     public long getDuration() {
-        return  playback.getDuration2();
+        return  playback.getDuration();
     }
 
     @Override
@@ -517,7 +517,7 @@ public class MusicService extends Service implements MusicPlayer, MusicPlayer.Pl
     public void onEventMainThread(PauseMusicEvent event) {
         if(playback != null
                 && playback.getPlayState() != 3){
-            playback.togglePause();
+            playback.pause();
         }
     }
     /** A guest reached a locked chapter: login opens wherever the user is, in a new task as from a service. */

@@ -100,7 +100,7 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements View.On
 
     private AlbumDetailPresenter albumPresenter = new AlbumDetailPresenter(this);
     private SharePresenter sharePresenter = new SharePresenter(this);
-    private UserInfoPresenter bookcasePresenter = new UserInfoPresenter(this);
+    private UserInfoPresenter userInfoPresenter = new UserInfoPresenter(this);
 
     private BookConstants albumHelper; //通用的实现
 
@@ -219,8 +219,8 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements View.On
         if (null != albumHelper) {
             SettingsHelper settingsHelper = albumHelper.getSettingsHelper();
             boolean isLoginUser = null != settingsHelper && settingsHelper.isLoginUser();
-            if (isLoginUser && null != bookcasePresenter) {
-                bookcasePresenter.updateUserInfo(this);
+            if (isLoginUser && null != userInfoPresenter) {
+                userInfoPresenter.updateUserInfo(this);
             }
         }
     }
@@ -347,9 +347,9 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements View.On
     }
 
     /**
-     * This hides every overlay state; it does not show a loading state.
+     * This hides every overlay state.
      */
-    public void showLoadingView() {
+    public void hideEmptyView() {
         emptyLayout.hideAll();
     }
 
@@ -455,7 +455,7 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements View.On
     protected BasePresenter[] createPresenters() {
         // These presenters are handed to the base activity; each one is created with this activity
         // as its view.
-        return new BasePresenter[]{bookcasePresenter, albumPresenter, sharePresenter};
+        return new BasePresenter[]{userInfoPresenter, albumPresenter, sharePresenter};
     }
 
     /**
@@ -466,13 +466,13 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements View.On
     }
 
     @Override
-    public void showBookDetail(BookIBean bookDetailBean) {
-        bookBean = bookDetailBean;
+    public void showBookDetail(BookIBean book) {
+        bookBean = book;
         if (null != bookBean) {
             // An empty title falls back to the no-data string. The same value is used for the
             // collapsed toolbar title and for the width check.
-            albumTitle = StringUtils.isEmpty(bookDetailBean.getTitle()) ? getString(R.string.string_no_data) : bookDetailBean.getTitle();
-            ImageUtils.loadImage(coverImage, StringUtils.isEmpty(bookDetailBean.getCoverImage()) ? "" : bookDetailBean.getCoverImage(), 3, R.mipmap.fy_square_book_default_icon);//封面
+            albumTitle = StringUtils.isEmpty(book.getTitle()) ? getString(R.string.string_no_data) : book.getTitle();
+            ImageUtils.loadImage(coverImage, StringUtils.isEmpty(book.getCoverImage()) ? "" : book.getCoverImage(), 3, R.mipmap.fy_square_book_default_icon);//封面
             bookNameText.setText(albumTitle);//书籍名
             //获取textview的宽度
             bookNameText.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -486,18 +486,18 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements View.On
             });
 
             //作者与主播
-            String author = StringUtils.isEmpty(bookDetailBean.getAuthor()) ? "" : bookDetailBean.getAuthor();
+            String author = StringUtils.isEmpty(book.getAuthor()) ? "" : book.getAuthor();
             // Missing author or anchor values become empty strings, so the label is still built
             // with both parts.
-            String anchor = StringUtils.isEmpty(bookDetailBean.getAuchor()) ? "" : bookDetailBean.getAuchor();
+            String anchor = StringUtils.isEmpty(book.getAuchor()) ? "" : book.getAuchor();
             authorText.setText(getString(R.string.string_author) + getString(R.string.string_kongge2)
                     + author + getString(R.string.string_kongge2) + "|" + getString(R.string.string_kongge2) +
                     getString(R.string.string_anchor_album) + getString(R.string.string_kongge2) + anchor);
 
             //连载
-            bookStateText.setText(StringUtils.isEmpty(bookDetailBean.getIsSerial()) ? getString(R.string.string_no_data) : StringUtils.getSerialDesc(this, bookDetailBean.getIsSerial()));
+            bookStateText.setText(StringUtils.isEmpty(book.getIsSerial()) ? getString(R.string.string_no_data) : StringUtils.getSerialDesc(this, book.getIsSerial()));
             //价格
-            priceText.setText(StringUtils.isEmpty(bookDetailBean.getPriceDesc()) ? getString(R.string.string_no_data) : bookDetailBean.getPriceDesc());
+            priceText.setText(StringUtils.isEmpty(book.getPriceDesc()) ? getString(R.string.string_no_data) : book.getPriceDesc());
 
             //初始化状态
             ShelfHistoryManager.getInstance().loadBook(bookId, new ShelfHistoryManager.Callback() {
@@ -519,7 +519,7 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements View.On
         }
 
         //初始化相关的 听书概述 音频目录帮助类
-        initTabs(bookDetailBean);
+        initTabs(book);
     }
 
     @Override
@@ -582,7 +582,7 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements View.On
             case "API_GET_BOOK":
                 // A failed detail fetch shows the error state, whose retry handler reloads the
                 // data.
-                hideEmptyView();
+                showErrorView();
                 break;
             default:
                 break;
@@ -674,10 +674,9 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements View.On
     }
 
     /**
-     * Despite the name, this shows the error state with its retry button rather than hiding the
-     * layout.
+     * This shows the error state with its retry button.
      */
-    public void hideEmptyView() {
+    public void showErrorView() {
         if (emptyLayout != null)
             emptyLayout.showError();
     }

@@ -116,7 +116,7 @@ public class ShowFragment extends Fragment {
             @Override
             public void fail(String msg) {
                 if (isAdded()) {
-                    host().hideEmptyView();
+                    host().showErrorView();
                 }
             }
         });
@@ -130,7 +130,7 @@ public class ShowFragment extends Fragment {
             return;
         }
         isDataLoaded = true;
-        host().showLoadingView();
+        host().hideEmptyView();
         showChapters();
     }
 

@@ -52,11 +52,11 @@ public class BuyBatchAdapter extends BaseRefreshLayoutRecyclerViewAdapter {
     public void bindItem(CommonViewHolder holder, AudioBatchInfo item, int position) {
         // Type 0 shows only the title line. The separator and subtitle are hidden, and the title
         // is a fixed string rather than getTitle().
-        holder.setVisible(R.id.sp_line, item.getType() != 0);
-        holder.setVisible(R.id.tv_subtitle, item.getType() != 0);
+        holder.setVisible(R.id.sp_line, item.getType() != BookConstants.BUY_TYPE_ONE_CHAPTER);
+        holder.setVisible(R.id.tv_subtitle, item.getType() != BookConstants.BUY_TYPE_ONE_CHAPTER);
         holder.setTextColor(R.id.tv_title, item.isChecked ? context.getResources().getColor(R.color.cFF4A4A) : context.getResources().getColor(R.color.c999999));
         holder.setTextColor(R.id.tv_subtitle, item.isChecked ? context.getResources().getColor(R.color.cFF4A4A) : context.getResources().getColor(R.color.c999999));
-        if (item.type == 0) {
+        if (item.type == BookConstants.BUY_TYPE_ONE_CHAPTER) {
             holder.setText(R.id.tv_title, context.getString(R.string.string_episode));
         } else {
             holder.setText(R.id.tv_title, StringUtils.isEmpty(item.getTitle()) ? context.getString(R.string.string_no_data) : item.getTitle());

@@ -39,7 +39,7 @@ public class AudioBatchListInfo {
     public String getBalanceStr() {
         // Balance and scrolls are each wrapped in a font tag and followed by their unit text,
         // separated by tabs.
-        String sb = "<font color='#F34548'>" +
+        return "<font color='#F34548'>" +
                 getAccountInfo().getBalance() +
                 "</font>" +
                 "\t" +
@@ -50,7 +50,6 @@ public class AudioBatchListInfo {
                 "</font>" +
                 "\t" +
                 AppContext.context.getString(R.string.fy_book_scroll);
-        return sb;
     }
 
     public List<AudioBatchInfo> getBatchInfoList() {

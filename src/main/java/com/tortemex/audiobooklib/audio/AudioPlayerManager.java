@@ -315,8 +315,8 @@ public class AudioPlayerManager implements IMediaPlayer.OnCompletionListener, IM
         return true;
     }
 
-    public void playAt(BookDirectoryBean chapter, int i) {
-        if (currentIndex != i) {
+    public void playAt(BookDirectoryBean chapter, int index) {
+        if (currentIndex != index) {
             LogUtils.debug("----setPlayingCheck", "playnigIndex" + currentIndex);
             previousIndex=currentIndex;
             if(previousIndex>=0){
@@ -325,7 +325,7 @@ public class AudioPlayerManager implements IMediaPlayer.OnCompletionListener, IM
             }
         }
 
-        currentIndex = i;
+        currentIndex = index;
         chapters.get(currentIndex).isPLaying = true;
         // Listeners get the navigation state after currentIndex is updated.
         dispatchNavigation(hasPrevious(true), hasNext(true));

@@ -605,7 +605,7 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements View.On
      * This returns the book the player service currently holds, not the bookBean shown on this
      * page. Returns null before initPlayer has run.
      */
-    public BookIBean getBookBean() {
+    public BookIBean getPlayingBook() {
         if (null == playerManager) {
             return null;
         }

@@ -124,7 +124,6 @@ public class MusicService extends Service implements MusicPlayer, MusicPlayer.Pl
 
     private void initAudioFocus() {
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        int mode = audioManager.getMode();
         // Focus is requested once at creation and given up in onDestroy; the listener only logs
         // changes.
         audioManager.requestAudioFocus(focusListener,
@@ -182,30 +181,29 @@ public class MusicService extends Service implements MusicPlayer, MusicPlayer.Pl
                 case "go_detail":
                     // A process id of 0 is taken to mean the app process is gone, so no activity
                     // is started.
-                    int i = ProcessUtils.getProcessId(context, context.getPackageName());
-                    if (i == 0) {
+                    int pid = ProcessUtils.getProcessId(context, context.getPackageName());
+                    if (pid == 0) {
                         LogUtils.log("----", "杀死了进程");
                     } else {
-                        Intent intent1 = new Intent(context, PlayDetailActivity.class);
-                        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(intent1);
+                        Intent detailIntent = new Intent(context, PlayDetailActivity.class);
+                        detailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(detailIntent);
                     }
                     break;
                 case "play":
-                    // Status 1 or 2 pauses. Any other status starts playback, because isPlaying()
-                    // delegates to play().
-                    if (getPlayerStatus() == 1||
-                            getPlayerStatus() == 2) {
+                    // Status 1 or 2 pauses. Any other status starts playback.
+                    if (getPlayState() == 1||
+                            getPlayState() == 2) {
                         pausePlayback();
                     } else {
-                        isPlaying();
+                        play();
                     }
                     break;
                 case "playLast":
-                    BookDirectoryBean previous = getCurrentChapter();
+                    previousChapter();
                     break;
                 case "playNext":
-                    BookDirectoryBean next = getAdjacentChapter(true);
+                    nextChapter(true);
                     break;
                 case "close":
                     break;
@@ -226,14 +224,14 @@ public class MusicService extends Service implements MusicPlayer, MusicPlayer.Pl
     /**显示悬浮窗*/
     public void sendFloatShow(){
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(this);
-        Intent hide = new Intent("action_float_show");
+        Intent show = new Intent("action_float_show");
         // Empty rather than null, so the receiver always gets an image extra.
         String bookImg = "";
         if(getCurrentBook() != null && getCurrentBook().getCoverImage() != null){
             bookImg = getCurrentBook().getCoverImage();
         }
-        hide.putExtra("action_float_img",bookImg);
-        localBroadcastManager.sendBroadcast(hide);
+        show.putExtra("action_float_img",bookImg);
+        localBroadcastManager.sendBroadcast(show);
     }
 
 
@@ -261,19 +259,19 @@ public class MusicService extends Service implements MusicPlayer, MusicPlayer.Pl
     }
 
     @Override
-    public int getPlayState() {
+    public int getTimerMode() {
         return playback.getTimerMode();
     }
 
     @Override
-    public long getPosition() {
+    public long getTimerRemaining() {
         return playback.getTimerRemaining();
     }
 
 
     /**四. 倍速更新****************************************************************/
     @Override
-    public void reset() {
+    public void cycleSpeed() {
         playback.cycleSpeed();
     }
 
@@ -284,8 +282,7 @@ public class MusicService extends Service implements MusicPlayer, MusicPlayer.Pl
 
     /**五. 播放器更新****************************************************************/
     @Override
-    public boolean isPlaying() {
-        // Starts or resumes playback rather than querying it; returns the result of play().
+    public boolean play() {
         return playback.play();
     }
 
@@ -295,42 +292,42 @@ public class MusicService extends Service implements MusicPlayer, MusicPlayer.Pl
     }
 
 
-    /**上一章*/
+    /**是否存在下一章*/
     @Override
-    public boolean playPrevious(boolean isForce) {
+    public boolean hasNext(boolean isForce) {
         return playback.hasNext(true);
     }
 
-    /**下一章*/
+    /**是否存在上一章*/
     @Override
-    public boolean playNext(boolean isForce) {
+    public boolean hasPrevious(boolean isForce) {
         return playback.hasPrevious(true);
     }
 
     @Override
-    public BookDirectoryBean getCurrentChapter() {
+    public BookDirectoryBean previousChapter() {
         return playback.previousChapter();
     }
 
 
     @Override
-    public BookDirectoryBean getAdjacentChapter(boolean isNext) {
-        return playback.nextChapter(isNext);
+    public BookDirectoryBean nextChapter(boolean isAutoComplete) {
+        return playback.nextChapter(isAutoComplete);
     }
 
     @Override
     public boolean pausePlayback() {
-        return playback.togglePause();
+        return playback.pause();
     }
 
     @Override
-    public int getPlayerStatus() {
+    public int getPlayState() {
         return playback.getPlayState();
     }
 
     @Override
     public long getDuration() {
-        return  playback.getDuration2();
+        return  playback.getDuration();
     }
 
     @Override
@@ -349,7 +346,7 @@ public class MusicService extends Service implements MusicPlayer, MusicPlayer.Pl
     }
 
     @Override
-    public BookDirectoryBean getSavedChapter(Context context) {
+    public BookDirectoryBean getCurrentChapter(Context context) {
         return playback.getCurrentChapter(context);
     }
 
@@ -448,12 +445,12 @@ public class MusicService extends Service implements MusicPlayer, MusicPlayer.Pl
         });
     }
 
-    boolean keepPlaying = false;
-    boolean autoPlay = false;
+    boolean hasPreviousChapter = false;
+    boolean hasNextChapter = false;
     @Override
-    public void onNavigation(boolean keepPlaying, boolean autoPlay) {
-        this.keepPlaying = keepPlaying;
-        this.autoPlay = autoPlay;
+    public void onNavigation(boolean hasPrevious, boolean hasNext) {
+        this.hasPreviousChapter = hasPrevious;
+        this.hasNextChapter = hasNext;
     }
 
 
@@ -520,7 +517,7 @@ public class MusicService extends Service implements MusicPlayer, MusicPlayer.Pl
     public void onEventMainThread(PauseMusicEvent event) {
         if(playback != null
                 && playback.getPlayState() != 3){
-            playback.togglePause();
+            playback.pause();
         }
     }
     /** A guest reached a locked chapter: login opens wherever the user is, in a new task as from a service. */
@@ -561,7 +558,7 @@ public class MusicService extends Service implements MusicPlayer, MusicPlayer.Pl
                 if (null != response) {
                     List<BookDirectoryBean> bookDirectoryList = response.getChapterList();
                     /**查找 Service 当前播放位置*/
-                    BookDirectoryBean bookDirectoryBean = getSavedChapter(MusicService.this);
+                    BookDirectoryBean bookDirectoryBean = getCurrentChapter(MusicService.this);
                     // Without a saved chapter id the fetched list is dropped: no list is set and
                     // no refresh event is posted.
                     if(bookDirectoryBean == null || StringUtils.isEmpty(bookDirectoryBean.getChapterId())){
@@ -620,7 +617,7 @@ public class MusicService extends Service implements MusicPlayer, MusicPlayer.Pl
 
 
     @Override
-    public void onProgress(long timeMillis, boolean isLoading) {
+    public void onProgress(long remain, boolean isEnd) {
 
     }
 

@@ -187,7 +187,7 @@ public class PlayDetailActivityTest {
         other.destroy();
         album.destroy();
         ActivityController<PlayDetailActivity> opened = Robolectric.buildActivity(PlayDetailActivity.class, player).setup();
-        assertEquals(service.get().previousChapter().getChapterName(), text(opened.get(), R.id.tv_play_chapter));
+        assertEquals(service.get().getCurrentChapter(opened.get()).getChapterName(), text(opened.get(), R.id.tv_play_chapter));
         opened.destroy();
     }
 }

@@ -40,7 +40,7 @@ public class AccountLoginHelper {
     /**
      * 初始化View
      */
-    public void a(View view) {
+    public void initView(View view) {
         rootView = view;
 
         accountEdit = view.findViewById(R.id.et_account);
@@ -113,11 +113,11 @@ public class AccountLoginHelper {
         });
     }
 
-    public void a() {
+    public void show() {
         ViewAnimUtils.showFade(rootView, null);
     }
 
-    public void b() {
+    public void hide() {
         ViewAnimUtils.hideFade(rootView, null);
     }
 

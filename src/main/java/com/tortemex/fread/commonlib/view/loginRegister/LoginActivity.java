@@ -95,12 +95,12 @@ public class LoginActivity extends BaseFinishActivity {
         // 手机登录部分
         phoneLoginHelper = new PhoneLoginHelper(this);
         View phoneView = findViewById(R.id.include_phone_login_layout);
-        phoneLoginHelper.a(phoneView);
+        phoneLoginHelper.initView(phoneView);
 
         // 密码登录部分
         accountLoginHelper = new AccountLoginHelper(this);
         View accountView = findViewById(R.id.include_account_login_layout);
-        accountLoginHelper.a(accountView);
+        accountLoginHelper.initView(accountView);
 
         findViewById(R.id.iv_wechat_logo).setOnClickListener(new SafeClickListener() {
             @Override
@@ -130,7 +130,7 @@ public class LoginActivity extends BaseFinishActivity {
      */
     public void showPhoneLogin() {
         titleView.setText(getResources().getString(R.string.fy_phone_logined));
-        phoneLoginHelper.a();
+        phoneLoginHelper.show();
     }
 
     /**
@@ -138,7 +138,7 @@ public class LoginActivity extends BaseFinishActivity {
      */
     public void showAccountLogin() {
         titleView.setText(getResources().getString(R.string.fy_login_with_account_type));
-        accountLoginHelper.a();
+        accountLoginHelper.show();
     }
 
     /**
@@ -351,7 +351,7 @@ public class LoginActivity extends BaseFinishActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (phoneLoginHelper != null) {
-            phoneLoginHelper.b();
+            phoneLoginHelper.stopCountDown();
         }
 
         ImmersionBar.with(this).destroy();
@@ -367,7 +367,7 @@ public class LoginActivity extends BaseFinishActivity {
             public void onClick(View v) {
                 CrashTrail.getInstance().onClickEventEnter(v, LoginActivity.class);
                 dialog.cancel();
-                accountLoginHelper.b();
+                accountLoginHelper.hide();
                 showPhoneLogin();
             }
         });

@@ -41,7 +41,7 @@ public class PhoneLoginHelper {
     /**
      * 初始化View
      */
-    public void a(View view) {
+    public void initView(View view) {
         rootView = view;
 
         phoneEdit = view.findViewById(R.id.et_phone);
@@ -127,7 +127,7 @@ public class PhoneLoginHelper {
         });
     }
 
-    public void a() {
+    public void show() {
         ViewAnimUtils.showSlide(rootView, null);
     }
 
@@ -157,7 +157,7 @@ public class PhoneLoginHelper {
         }
     }
 
-    public void b() {
+    public void stopCountDown() {
         if (countButton != null) {
             countButton.stopCountDown();
         }

@@ -13,6 +13,7 @@ import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.bonree.agent.android.harvest.crash.CrashTrail;
@@ -67,7 +68,7 @@ public class LoginActivity extends BaseFinishActivity {
         StatisticsUtils.onEvent(this, "IF_OPEN_LOGIN_ACTIVITY_CLICK");
 
         try {
-            ImmersionBar.with(this).statusBarColor((android.R.color.white)).statusBarAlpha(0.f).statusBarDarkFont(true, 0.2f).keyboardEnable(true, 32).fitsSystemWindows(true).init();
+            ImmersionBar.with(this).statusBarColor(android.R.color.white).statusBarAlpha(0.f).statusBarDarkFont(true, 0.2f).keyboardEnable(true, WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN).fitsSystemWindows(true).init();
         } catch (Exception e) {
         }
     }
@@ -277,7 +278,7 @@ public class LoginActivity extends BaseFinishActivity {
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                if (keyCode == 4) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     dialog.cancel();
                     return true;
                 } else {

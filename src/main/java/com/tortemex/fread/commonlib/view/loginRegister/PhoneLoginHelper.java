@@ -100,18 +100,18 @@ public class PhoneLoginHelper {
         countButton.setClickable(false);
         countButton.setOnCountDownListener(new VerCountButton.CountDownListener() {
             @Override
-            public void onStart(long millisUntilFinished) {
+            public void onStart(long secondsUntilFinished) {
                 phoneClearIcon.setClickable(false);
                 phoneEdit.setEnabled(false);
                 countButton.setTextColor(Color.parseColor("#A7A9B2"));
-                String intervalStr = millisUntilFinished + "s" + AppContext.context.getString(R.string.fy_code_agin);
+                String intervalStr = secondsUntilFinished + "s" + AppContext.context.getString(R.string.fy_code_agin);
                 countButton.setText(intervalStr);
                 countButton.setClickable(false);
             }
 
             @Override
-            public void onTick(long millisUntilFinished) {
-                String intervalStr = millisUntilFinished + "s" + AppContext.context.getString(R.string.fy_code_agin);
+            public void onTick(long secondsUntilFinished) {
+                String intervalStr = secondsUntilFinished + "s" + AppContext.context.getString(R.string.fy_code_agin);
                 countButton.setText(intervalStr);
             }
 

@@ -60,9 +60,9 @@ public class VerCountButton extends AppCompatButton {
 
     /** The seconds left when the countdown starts and at each tick, then its end. */
     public interface CountDownListener {
-        void onStart(long millisUntilFinished);
+        void onStart(long secondsUntilFinished);
 
-        void onTick(long millisUntilFinished);
+        void onTick(long secondsUntilFinished);
 
         void onFinish();
     }

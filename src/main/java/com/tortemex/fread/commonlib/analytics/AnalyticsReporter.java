@@ -80,8 +80,7 @@ public class AnalyticsReporter {
             } catch (ParserConfigurationException ignored) {
             }
             DocumentBuilder builder = factory.newDocumentBuilder();
-            Document doc;
-            doc = builder.parse(f);
+            Document doc = builder.parse(f);
             try {
                 // item(0) is null when the tag is absent. The resulting exception is caught here,
                 // so vst_sign stays "".

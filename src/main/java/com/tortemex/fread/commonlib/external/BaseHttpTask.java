@@ -140,7 +140,7 @@ public abstract class BaseHttpTask {
             }
             // True only when the task was built without an activity, i.e. there is no lifecycle to
             // bind.
-            boolean isBreak = lifecycle != null ? false : true;
+            boolean isBreak = lifecycle == null;
 
             http.request(new BaseHttpObserver(dataAsArray, isBreak) {
                 @Override
@@ -226,8 +226,7 @@ public abstract class BaseHttpTask {
         StringWriter stringWriter = new StringWriter();
         PrintWriter writer = new PrintWriter(stringWriter);
         t.printStackTrace(writer);
-        StringBuffer buffer = stringWriter.getBuffer();
-        return buffer.toString();
+        return stringWriter.toString();
     }
 
     //post方式-上传文件

@@ -204,8 +204,7 @@ public class LocalUserStore {
       }
 
       if (!StringUtils.isEmpty(username) && !StringUtils.isEmpty(password)) {
-        UserInfo userInfo = new UserInfo(username, password);
-        return userInfo;
+        return new UserInfo(username, password);
       }
     } catch (Exception e) {
       e.printStackTrace();

@@ -30,7 +30,7 @@ public class BookUpdateInfo {
             chapterTotalNum = object.optInt("chapterTotalNum", -1);
             bookCoverUrl = object.optString("bookCoverUrl");
             // Only exactly 1 counts as serial. Any other or missing value gives false.
-            isSerial = object.optInt("isSerial") == 1 ? true : false;
+            isSerial = object.optInt("isSerial") == 1;
             type = object.optInt("type");
         }
     }

@@ -71,8 +71,7 @@ public class LoginTask extends BaseHttpTask {
     public Object onParserData(JSONObject responseJson) throws JSONException {
         // The session id is saved before the result object is built.
         SessionManager.saveSidFromJson(responseJson);
-        LoginResult loginResult = GsonUtils.fromJson(responseJson.toString(), LoginResult.class);
-        return loginResult;
+        return GsonUtils.fromJson(responseJson.toString(), LoginResult.class);
     }
 
     @Override

@@ -37,8 +37,7 @@ public class UserInfoTask extends BaseHttpTask {
             // A missing "userInfo" object is parsed from an empty string. Any exception during
             // parsing yields null data.
             JSONObject json = responseJson.optJSONObject("userInfo");
-            UserInfo userInfo = GsonUtils.fromJson(json == null ? "" : json.toString(), UserInfo.class);
-            return userInfo;
+            return GsonUtils.fromJson(json == null ? "" : json.toString(), UserInfo.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

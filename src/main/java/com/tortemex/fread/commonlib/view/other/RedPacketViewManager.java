@@ -220,7 +220,7 @@ public class RedPacketViewManager {
             } else {
                 // The quit confirm is shown at most once, because the flag is persisted. After
                 // that, back on an unopened packet counts as processed and closes it directly.
-                if (PrefUtils.getBoolean(PREF_KEY_RP_HAS_SHOW_DIALOG, false) == false) {
+                if (!PrefUtils.getBoolean(PREF_KEY_RP_HAS_SHOW_DIALOG, false)) {
                     PrefUtils.putBoolean(PREF_KEY_RP_HAS_SHOW_DIALOG, true);
                     showQuitConfirm();
                 } else {
@@ -495,7 +495,7 @@ public class RedPacketViewManager {
         public void handleMessage(Message msg) {
             if (msg.what == MSG_STAR_SHOW) {
                 // If the packet was dismissed, the chain stops here and no more stars start.
-                if (showing == false) {
+                if (!showing) {
                     return;
                 }
 

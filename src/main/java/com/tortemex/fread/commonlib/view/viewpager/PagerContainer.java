@@ -93,8 +93,8 @@ public class PagerContainer extends FrameLayout implements ViewPager.OnPageChang
     public boolean onTouchEvent(MotionEvent ev) {
 
         // Recomputed on every event, so a resize between touches is picked up.
-        viewPagerHalfWidth = (float) (viewPager.getWidth() / 2);
-        containerHalfWidth = (float) (this.getWidth() / 2);
+        viewPagerHalfWidth = viewPager.getWidth() / 2;
+        containerHalfWidth = this.getWidth() / 2;
 
         switch (ev.getAction()) {
 
@@ -186,7 +186,6 @@ public class PagerContainer extends FrameLayout implements ViewPager.OnPageChang
 
     private float dpToPx(float dp, Context context) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        float px = dp * (displayMetrics.densityDpi / 160.0f);
-        return px;
+        return dp * (displayMetrics.densityDpi / 160.0f);
     }
 }

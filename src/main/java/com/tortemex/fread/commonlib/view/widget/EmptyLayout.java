@@ -126,8 +126,8 @@ public class EmptyLayout extends RelativeLayout {
     /**
      * Takes a View visibility constant such as View.VISIBLE or View.GONE.
      */
-    public void setEmptyTvBtnVisiable(int isVisiable) {
-        emptyButton.setVisibility(isVisiable);
+    public void setEmptyTvBtnVisiable(int visibility) {
+        emptyButton.setVisibility(visibility);
     }
 
     /**

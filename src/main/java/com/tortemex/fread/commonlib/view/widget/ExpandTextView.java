@@ -126,9 +126,9 @@ public class ExpandTextView extends AppCompatTextView {
      */
     public void setIsExpand(boolean isExpand) {this.expanded = isExpand;}
 
-    private void setExpandBtnVisiable(int isVisiable) {
+    private void setExpandBtnVisiable(int visibility) {
         if (this.expandButton != null) {
-            this.expandButton.setVisibility(isVisiable);
+            this.expandButton.setVisibility(visibility);
         }
     }
 }

@@ -97,11 +97,11 @@ public class LocalUserStore {
         Document doc = db.parse(file);
 
         try {
-          NodeList usernameList = doc
+          NodeList visitorSignList = doc
               .getElementsByTagName("visitorsign");
           // If the element is missing, item(0) is null. The resulting exception is caught below
           // and the sign stays "".
-          Node lNode1 = usernameList.item(0);
+          Node lNode1 = visitorSignList.item(0);
           Node lNode2 = lNode1.getFirstChild();
 
           if (lNode2 != null) {
@@ -218,10 +218,10 @@ public class LocalUserStore {
     }
 
     // Lookup order: cache, then the visitor sign file, then the registered username.
-    String userName = LocalUserStore.readVisitorSign();
-    if (!TextUtils.isEmpty(userName)) {
+    String visitorSign = LocalUserStore.readVisitorSign();
+    if (!TextUtils.isEmpty(visitorSign)) {
       // readVisitorSign returns the encoded form, so it is decoded before caching.
-      cachedVisitorId = CodecUtil.decode(userName);
+      cachedVisitorId = CodecUtil.decode(visitorSign);
       return cachedVisitorId;
     }
 

@@ -10,8 +10,6 @@ import com.gyf.barlibrary.ImmersionBar;
 import com.tortemex.android.routerlib.callback.AdDialogCallback;
 import com.tortemex.android.routerlib.callback.AdLoadCallback;
 import com.tortemex.android.routerlib.provider.AdProvider;
-import com.tortemex.fread.ad.AdDialog;
-import com.tortemex.fread.ad.AdManager;
 import com.tortemex.fread.framework.utils.LogUtils;
 
 /**
@@ -32,10 +30,10 @@ public class AdRouterImpl implements AdProvider {
 
         // The ad width is 3/20 of the screen width, using integer division. For example, 1080 px
         // gives 3240/20 = 162, and 1000 px gives 150.
-        int screenWidth = CommonUtils.getScreenWidth()*3/20;
+        int adWidth = CommonUtils.getScreenWidth()*3/20;
 
-        LogUtils.log("screenWidth:"+screenWidth);
-        return screenWidth;
+        LogUtils.log("adWidth:"+adWidth);
+        return adWidth;
     }
 
     @Override
@@ -59,13 +57,13 @@ public class AdRouterImpl implements AdProvider {
     }
 
     @Override
-    public void showAdDialog(Activity activity, View contentView, String appId, String PosId, final AdDialogCallback callback) {
+    public void showAdDialog(Activity activity, View contentView, String appId, String posId, final AdDialogCallback callback) {
 
         LogUtils.trace();
         // Each call builds a new dialog. The dismiss listener is attached after loadAd has been
         // called.
         final AdDialog dialog = new AdDialog(activity);
-        dialog.loadAd(appId, PosId);
+        dialog.loadAd(appId, posId);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {

@@ -14,8 +14,8 @@ import java.util.Map;
  * @Description:在后台请求成功的前提下 完成任务的初步处理。
  */
 public abstract class SessionHttpTask extends BaseHttpTask {
-    public SessionHttpTask(AppCompatActivity obj, DataCallback dataCallback) {
-        super(obj, dataCallback);
+    public SessionHttpTask(AppCompatActivity activity, DataCallback dataCallback) {
+        super(activity, dataCallback);
     }
 
     @Override

@@ -86,7 +86,6 @@ public class LoopVPIndicator extends LinearLayout {
         }
         for (int i = 0; i < pageCount; i++) {
             ImageView imageView = new ImageView(getContext());
-            LinearLayout.LayoutParams params;
             if (i == 0) {
                 currentIndex = i;
                 imageView.setBackgroundResource(selectedResId);
@@ -94,7 +93,7 @@ public class LoopVPIndicator extends LinearLayout {
                 imageView.setBackgroundResource(normalResId);
             }
             // Every dot, the first included, gets pointSpacing as its left margin.
-            params = new LinearLayout.LayoutParams((int) pointWidth, (int) pointHeight);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) pointWidth, (int) pointHeight);
             params.leftMargin = (int) pointSpacing;
             this.addView(imageView, params);
         }

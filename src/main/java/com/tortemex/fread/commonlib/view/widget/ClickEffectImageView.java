@@ -51,9 +51,9 @@ public class ClickEffectImageView extends ImageView {
                     case MotionEvent.ACTION_UP:
                         // clear the overlay
                     case MotionEvent.ACTION_CANCEL:
-                        ImageView view1 = (ImageView) v;
-                        view1.clearColorFilter();
-                        view1.invalidate();
+                        ImageView imageView = (ImageView) v;
+                        imageView.clearColorFilter();
+                        imageView.invalidate();
                         break;
                     default:
                         break;

@@ -13,6 +13,7 @@ import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.bonree.agent.android.harvest.crash.CrashTrail;
@@ -67,7 +68,7 @@ public class LoginActivity extends BaseFinishActivity {
         StatisticsUtils.onEvent(this, "IF_OPEN_LOGIN_ACTIVITY_CLICK");
 
         try {
-            ImmersionBar.with(this).statusBarColor((android.R.color.white)).statusBarAlpha(0.f).statusBarDarkFont(true, 0.2f).keyboardEnable(true, 32).fitsSystemWindows(true).init();
+            ImmersionBar.with(this).statusBarColor(android.R.color.white).statusBarAlpha(0.f).statusBarDarkFont(true, 0.2f).keyboardEnable(true, WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN).fitsSystemWindows(true).init();
         } catch (Exception e) {
         }
     }
@@ -95,12 +96,12 @@ public class LoginActivity extends BaseFinishActivity {
         // 手机登录部分
         phoneLoginHelper = new PhoneLoginHelper(this);
         View phoneView = findViewById(R.id.include_phone_login_layout);
-        phoneLoginHelper.a(phoneView);
+        phoneLoginHelper.initView(phoneView);
 
         // 密码登录部分
         accountLoginHelper = new AccountLoginHelper(this);
         View accountView = findViewById(R.id.include_account_login_layout);
-        accountLoginHelper.a(accountView);
+        accountLoginHelper.initView(accountView);
 
         findViewById(R.id.iv_wechat_logo).setOnClickListener(new SafeClickListener() {
             @Override
@@ -130,7 +131,7 @@ public class LoginActivity extends BaseFinishActivity {
      */
     public void showPhoneLogin() {
         titleView.setText(getResources().getString(R.string.fy_phone_logined));
-        phoneLoginHelper.a();
+        phoneLoginHelper.show();
     }
 
     /**
@@ -138,7 +139,7 @@ public class LoginActivity extends BaseFinishActivity {
      */
     public void showAccountLogin() {
         titleView.setText(getResources().getString(R.string.fy_login_with_account_type));
-        accountLoginHelper.a();
+        accountLoginHelper.show();
     }
 
     /**
@@ -277,7 +278,7 @@ public class LoginActivity extends BaseFinishActivity {
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                if (keyCode == 4) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     dialog.cancel();
                     return true;
                 } else {
@@ -351,7 +352,7 @@ public class LoginActivity extends BaseFinishActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (phoneLoginHelper != null) {
-            phoneLoginHelper.b();
+            phoneLoginHelper.stopCountDown();
         }
 
         ImmersionBar.with(this).destroy();
@@ -367,7 +368,7 @@ public class LoginActivity extends BaseFinishActivity {
             public void onClick(View v) {
                 CrashTrail.getInstance().onClickEventEnter(v, LoginActivity.class);
                 dialog.cancel();
-                accountLoginHelper.b();
+                accountLoginHelper.hide();
                 showPhoneLogin();
             }
         });

@@ -41,7 +41,7 @@ public class PhoneLoginHelper {
     /**
      * 初始化View
      */
-    public void a(View view) {
+    public void initView(View view) {
         rootView = view;
 
         phoneEdit = view.findViewById(R.id.et_phone);
@@ -100,18 +100,18 @@ public class PhoneLoginHelper {
         countButton.setClickable(false);
         countButton.setOnCountDownListener(new VerCountButton.CountDownListener() {
             @Override
-            public void onStart(long millisUntilFinished) {
+            public void onStart(long secondsUntilFinished) {
                 phoneClearIcon.setClickable(false);
                 phoneEdit.setEnabled(false);
                 countButton.setTextColor(Color.parseColor("#A7A9B2"));
-                String intervalStr = millisUntilFinished + "s" + AppContext.context.getString(R.string.fy_code_agin);
+                String intervalStr = secondsUntilFinished + "s" + AppContext.context.getString(R.string.fy_code_agin);
                 countButton.setText(intervalStr);
                 countButton.setClickable(false);
             }
 
             @Override
-            public void onTick(long millisUntilFinished) {
-                String intervalStr = millisUntilFinished + "s" + AppContext.context.getString(R.string.fy_code_agin);
+            public void onTick(long secondsUntilFinished) {
+                String intervalStr = secondsUntilFinished + "s" + AppContext.context.getString(R.string.fy_code_agin);
                 countButton.setText(intervalStr);
             }
 
@@ -127,7 +127,7 @@ public class PhoneLoginHelper {
         });
     }
 
-    public void a() {
+    public void show() {
         ViewAnimUtils.showSlide(rootView, null);
     }
 
@@ -157,7 +157,7 @@ public class PhoneLoginHelper {
         }
     }
 
-    public void b() {
+    public void stopCountDown() {
         if (countButton != null) {
             countButton.stopCountDown();
         }

@@ -110,7 +110,7 @@ public class MyRefreshAnimHeader extends LinearLayout implements RefreshHeader {
     }
 
     @Override
-    public void onMoving(boolean success, float percent, int offset, int height, int maxDragHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
         if (percent < 1f && animStarted) {
             animStarted = false;
         }

@@ -23,13 +23,13 @@ public class TimeUtils {
      * January 1.
      */
     public static boolean isYesterday(long millis) {
-        Calendar today = Calendar.getInstance();
-        today.setTime(new Date(System.currentTimeMillis()));
-        today.add(Calendar.DAY_OF_YEAR, -1);
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.setTime(new Date(System.currentTimeMillis()));
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
         Calendar readDate = Calendar.getInstance();
         readDate.setTime(new Date(millis));
-        if (readDate.get(Calendar.YEAR) == today.get(Calendar.YEAR)) {
-            int dayDiff = readDate.get(Calendar.DAY_OF_YEAR) - today.get(Calendar.DAY_OF_YEAR);
+        if (readDate.get(Calendar.YEAR) == yesterday.get(Calendar.YEAR)) {
+            int dayDiff = readDate.get(Calendar.DAY_OF_YEAR) - yesterday.get(Calendar.DAY_OF_YEAR);
             return dayDiff == 0;
         }
         return false;

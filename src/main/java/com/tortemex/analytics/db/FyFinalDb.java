@@ -118,7 +118,7 @@ public class FyFinalDb {
                 for (Field f : columns(clazz)) {
                     int i = c.getColumnIndex(f.getName());
                     if (i < 0 || c.isNull(i)) continue;
-                    f.set(item, f.getType() == int.class ? (Object) c.getInt(i) : c.getString(i));
+                    f.set(item, f.getType() == int.class ? c.getInt(i) : c.getString(i));
                 }
                 list.add(item);
             }

@@ -854,9 +854,9 @@ public class AudioPlayerManager implements IMediaPlayer.OnCompletionListener, IM
 
 
     //-----------------------------------------------
-    private void dispatchChapterChange(BookDirectoryBean next) {
+    private void dispatchChapterChange(BookDirectoryBean chapter) {
         for (PlaybackCallback callback : callbacks)
-            callback.onChapterChanged(next);
+            callback.onChapterChanged(chapter);
     }
 
     private void dispatchChapterSelected(BookDirectoryBean next) {
@@ -864,9 +864,9 @@ public class AudioPlayerManager implements IMediaPlayer.OnCompletionListener, IM
             callback.onChapterSelected(next);
     }
 
-    private void dispatchChapterSwitch(BookDirectoryBean next) {
+    private void dispatchChapterSwitch(BookDirectoryBean chapter) {
         for (PlaybackCallback callback : callbacks)
-            callback.onChapterSelected(next);
+            callback.onChapterSelected(chapter);
     }
 
     private void dispatchPlayEnd(BookDirectoryBean completed) {

@@ -397,15 +397,15 @@ public class MusicService extends Service implements MusicPlayer, MusicPlayer.Pl
      */
     String lastChapterId = "";
     @Override
-    public void onPlayStateChanged(BookDirectoryBean chapter, int event) {
+    public void onPlayStateChanged(BookDirectoryBean chapter, int state) {
         //状态为 3 或 0 时隐藏悬浮窗，其余显示
-        if(event == 3
-                || event == 0){
+        if(state == 3
+                || state == 0){
             sendFloatHide();
         }else {
             sendFloatShow();
-            // Only event 1 for a prepared chapter of a logged-in user is reported.
-            if(event == 1
+            // Only state 1 for a prepared chapter of a logged-in user is reported.
+            if(state == 1
                     && chapter != null
                     && chapter.isPrepared){
                 if(ApiConfig.isLoggedIn()) {

@@ -573,7 +573,7 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements View.On
     }
 
     @Override
-    public void onFailure(String apiName, int id, String error) {
+    public void onFailure(String apiName, int code, String error) {
         switch (apiName) {
             case "ACTION_SHARE":
                 LogUtils.log();
@@ -723,7 +723,7 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements View.On
 
 
     @Override
-    protected void updateFloatLayout(boolean goBackGroundPlayer, boolean goBackGroundAudio, Intent intent) {
+    protected void updateFloatLayout(boolean visible, boolean isBroad, Intent intent) {
         // The floating player is hidden and released whenever this page updates it, whatever flags
         // are passed.
         if (floatLayout != null) {

@@ -64,10 +64,6 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         }
     }
 
-    public CommonNavigatorAdapter getAdapter() {
-        return adapter;
-    }
-
     /** Where the selected title is kept when the row scrolls: 0 = left edge, 1 = right edge. */
     public void setScrollPivotX(float scrollPivotX) {
         this.scrollPivotX = scrollPivotX;
@@ -76,10 +72,6 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
     /** The row holding the title views; null until the navigator is attached. */
     public LinearLayout getTitleContainer() {
         return titleContainer;
-    }
-
-    public IPagerIndicator getPagerIndicator() {
-        return indicator;
     }
 
     public IPagerTitleView getPagerTitleView(int index) {
@@ -162,9 +154,7 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
             View v = titleContainer.getChildAt(i);
             PositionData data = new PositionData();
             data.mLeft = v.getLeft();
-            data.mTop = v.getTop();
             data.mRight = v.getRight();
-            data.mBottom = v.getBottom();
             if (v instanceof SimplePagerTitleView) {
                 data.mContentLeft = ((SimplePagerTitleView) v).getContentLeft();
                 data.mContentRight = ((SimplePagerTitleView) v).getContentRight();
@@ -172,8 +162,6 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
                 data.mContentLeft = data.mLeft;
                 data.mContentRight = data.mRight;
             }
-            data.mContentTop = data.mTop;
-            data.mContentBottom = data.mBottom;
             positions.add(data);
         }
     }

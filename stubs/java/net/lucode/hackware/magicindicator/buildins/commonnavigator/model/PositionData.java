@@ -1,23 +1,15 @@
 // Stand-in for MagicIndicator (net.lucode.hackware.magicindicator), which no registry serves: only the members this app calls.
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.model;
 
-/** Where one title sits in the strip: its bounds and the bounds of its text. */
+/** Where one title sits in the strip: its left and right edges and those of its text. */
 public class PositionData {
     public int mLeft;
-    public int mTop;
     public int mRight;
-    public int mBottom;
     public int mContentLeft;
-    public int mContentTop;
     public int mContentRight;
-    public int mContentBottom;
 
     public int width() {
         return mRight - mLeft;
-    }
-
-    public int height() {
-        return mBottom - mTop;
     }
 
     public int horizontalCenter() {

@@ -63,8 +63,8 @@ public class SimplePagerTitleView extends TextView implements IPagerTitleView {
     private int textWidth() {
         Rect bound = new Rect();
         CharSequence text = getText();
-        String longest = text == null ? "" : text.toString();
-        getPaint().getTextBounds(longest, 0, longest.length(), bound);
+        String title = text == null ? "" : text.toString();
+        getPaint().getTextBounds(title, 0, title.length(), bound);
         return bound.width();
     }
 }

@@ -19,8 +19,8 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
  * A small pull-to-refresh container: one content child, an optional header above it and an
- * optional footer below it. A vertical drag past the content's scroll edge (or {@link #autoRefresh()}
- * / {@link #autoLoadMore()}) moves header, content and footer together, walks the header or footer
+ * optional footer below it. A vertical drag past the content's scroll edge (or {@link #autoLoadMore()})
+ * moves header, content and footer together, walks the header or footer
  * through the {@link RefreshState}s and calls the listener; {@code finishRefresh}/{@code finishLoadMore}
  * bring everything back after the time the header or footer asks for.
  */
@@ -39,7 +39,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private OnLoadMoreListener loadMoreListener;
     private boolean enableRefresh = true;
     private boolean enableLoadMore = false;
-    private boolean manualLoadMore = false;
     private boolean noMoreData = false;
 
     private RefreshState state = RefreshState.None;
@@ -50,10 +49,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private boolean dragging;
 
     private final RefreshKernel kernel = new RefreshKernel() {
-        @Override
-        public RefreshLayout getRefreshLayout() {
-            return SmartRefreshLayout.this;
-        }
     };
 
     public SmartRefreshLayout(Context context) {
@@ -81,7 +76,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             header = (RefreshHeader) child;
         } else if (child instanceof RefreshFooter && footer == null) {
             footer = (RefreshFooter) child;
-            enableLoadMore = enableLoadMore || !manualLoadMore;
+            enableLoadMore = true;
         } else if (content == null) {
             content = child;
         }
@@ -120,7 +115,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         if (newFooter != null) {
             addView(newFooter.getView(), new MarginLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             newFooter.setNoMoreData(noMoreData);
-            enableLoadMore = enableLoadMore || !manualLoadMore;
+            enableLoadMore = true;
         }
         return this;
     }
@@ -128,13 +123,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     @Override
     public RefreshLayout setEnableRefresh(boolean enabled) {
         enableRefresh = enabled;
-        return this;
-    }
-
-    @Override
-    public RefreshLayout setEnableLoadMore(boolean enabled) {
-        manualLoadMore = true;
-        enableLoadMore = enabled;
         return this;
     }
 
@@ -156,23 +144,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     @Override
     public RefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
-        enableLoadMore = enableLoadMore || (!manualLoadMore && listener != null);
+        enableLoadMore = enableLoadMore || listener != null;
         return this;
-    }
-
-    @Override
-    public ViewGroup getLayout() {
-        return this;
-    }
-
-    @Override
-    public RefreshState getState() {
-        return state;
-    }
-
-    @Override
-    public boolean isRefreshing() {
-        return state == RefreshState.Refreshing;
     }
 
     @Override
@@ -181,18 +154,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     // ---- refresh and load-more ----------------------------------------------------------------
-
-    @Override
-    public boolean autoRefresh() {
-        if (state != RefreshState.None || !enableRefresh) {
-            return false;
-        }
-        notifyState(RefreshState.PullDownToRefresh);
-        moveSpinner(Math.max(headerHeight, 0), false);
-        notifyState(RefreshState.ReleaseToRefresh);
-        startRefresh();
-        return true;
-    }
 
     @Override
     public boolean autoLoadMore() {

@@ -3,5 +3,4 @@ package com.scwang.smartrefresh.layout.api;
 
 /** Handed to headers and footers when they are measured. */
 public interface RefreshKernel {
-    RefreshLayout getRefreshLayout();
 }

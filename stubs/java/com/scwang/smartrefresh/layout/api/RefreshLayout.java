@@ -1,9 +1,6 @@
 // Stand-in for SmartRefreshLayout 1.x, which no registry serves: only the members this app calls.
 package com.scwang.smartrefresh.layout.api;
 
-import android.view.ViewGroup;
-
-import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
@@ -13,8 +10,6 @@ public interface RefreshLayout {
     RefreshLayout setRefreshFooter(RefreshFooter footer);
 
     RefreshLayout setEnableRefresh(boolean enabled);
-
-    RefreshLayout setEnableLoadMore(boolean enabled);
 
     RefreshLayout setNoMoreData(boolean noMoreData);
 
@@ -30,15 +25,7 @@ public interface RefreshLayout {
 
     RefreshLayout finishLoadMore(boolean success);
 
-    boolean autoRefresh();
-
     boolean autoLoadMore();
 
-    RefreshState getState();
-
-    boolean isRefreshing();
-
     boolean isLoading();
-
-    ViewGroup getLayout();
 }

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 @Instrumented
 public class BookRoomRequest extends BaseHttpTask {
-    public BookRoomRequest(AppCompatActivity context, boolean useCache,
+    public BookRoomRequest(AppCompatActivity context, boolean isShowLoading,
                            String classifyID, int nextPage, DataCallback callback) {
         super(context, callback);
         String url = ApiConfig.getBaseUrl() + "/api/bookRoom/list";
@@ -29,9 +29,9 @@ public class BookRoomRequest extends BaseHttpTask {
         data.put("clsID", classifyID);
         data.put("pageNum", "" + nextPage);
         data.put("pageSize", "16");
-        // useCache only chooses the loading text passed to onStartTaskGet. A value of false passes
+        // isShowLoading only chooses the loading text passed to onStartTaskGet. A value of false passes
         // an empty string.
-        if (useCache) {
+        if (isShowLoading) {
             onStartTaskGet(url, data, "正在加载");
         } else onStartTaskGet(url, data, "");
     }

@@ -26,8 +26,8 @@ public class CommentListRequest extends BaseHttpTask {
      * as an empty string, and pages of 10 are requested, numbered by pageInt.
      */
     public CommentListRequest(AppCompatActivity activity, boolean isShowLoading, String cmId, String bookId,
-                              int pageInt, DataCallback action) {
-        super(activity, action);
+                              int pageInt, DataCallback callback) {
+        super(activity, callback);
         String getUrl = ApiConfig.getBaseUrl() + "/api/comment/list";
         Map<String, String> params = new HashMap<>();
         params.put("cmID", cmId == null ? "" : cmId);

@@ -25,8 +25,8 @@ public class LeaderBoardRequest extends BaseHttpTask {
      * given, null included, and pages of 10 are requested.
      */
     public LeaderBoardRequest(AppCompatActivity activity, boolean isShowLoading, String id,
-                              int pageInt, DataCallback action) {
-        super(activity, action);
+                              int pageInt, DataCallback callback) {
+        super(activity, callback);
         String getUrl = ApiConfig.getBaseUrl() + "/api/leaderBoard/list";
         Map<String, String> params = new HashMap<>();
         params.put("id", id);

@@ -218,13 +218,13 @@ public class CommentItemView extends FrameLayout {
      * Call after setType, because itemType is checked here and not at click time. The comment ID
      * is read from commentBean when clicked, so a later rebind changes which comment opens.
      */
-    public void setItemJumpClickListener(String scheme) {
+    public void setItemJumpClickListener(String bookId) {
         if (itemType == 0) {
             this.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     CrashTrail.getInstance().onClickEventEnter(v, CommentItemView.class);
-                    ActivityLauncher.startCommentAndReply(getContext(), commentBean == null ? "" : commentBean.getCmID(), scheme);
+                    ActivityLauncher.startCommentAndReply(getContext(), commentBean == null ? "" : commentBean.getCmID(), bookId);
                 }
             });
         }

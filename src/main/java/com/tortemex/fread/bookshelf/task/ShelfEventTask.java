@@ -43,7 +43,7 @@ public class ShelfEventTask extends SessionHttpTask {
 
     @Override
     public Object onParserData(JSONObject jsonObject) throws JSONException, SdcardException, NetworkException {
-        Object object = null;
+        Object shownEvent = null;
         // Any other result code leaves the result null.
         if(responseCode == keyCodeSuccess){
             /**
@@ -88,7 +88,7 @@ public class ShelfEventTask extends SessionHttpTask {
                         String picPath = cacheEventPic(eventInfo.getPicUrl());
                         if(picPath != null){
                             eventInfo.setPicPath(picPath);
-                            object = eventInfo;
+                            shownEvent = eventInfo;
                             break;
                         }
                     }
@@ -103,13 +103,13 @@ public class ShelfEventTask extends SessionHttpTask {
                 String picPath = cacheEventPic(eventInfo.getPicUrl());
                 if(picPath != null){
                     eventInfo.setPicPath(picPath);
-                    object = eventInfo;
+                    shownEvent = eventInfo;
                 }else {
-                    object = null;
+                    shownEvent = null;
                 }
             }
         }
-        return object;
+        return shownEvent;
     }
 
     @Override

@@ -17,9 +17,9 @@ public class BindPhoneGiftRequest extends BaseHttpTask {
         // A missing giftInfo object or scrolls field leaves the default info, with scrolls 0 via
         // optInt.
         if (jsonObject != null) {// 返回的data的数据是一个object
-            JSONObject object = jsonObject.optJSONObject("giftInfo");
-            if (object != null) {
-                info.setScrolls(object.optInt("scrolls"));
+            JSONObject giftInfo = jsonObject.optJSONObject("giftInfo");
+            if (giftInfo != null) {
+                info.setScrolls(giftInfo.optInt("scrolls"));
             }
 
         }

@@ -21,7 +21,7 @@ public class RecommendPresenter extends BasePresenter<RecommendView> {
     }
 
     public void loadRecommend(){
-        // onStart is reported before the request is built, and only if a view is attached at that
+        // onLoading is reported before the request is built, and only if a view is attached at that
         // moment.
         if(isViewAttached()){
             getView().onLoading("ACTION_RECOMMAND", true);

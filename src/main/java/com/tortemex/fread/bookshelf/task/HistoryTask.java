@@ -23,7 +23,7 @@ public class HistoryTask extends BaseHttpTask {
 
     public HistoryTask(AppCompatActivity activity, DataCallback callback) {
         super(activity, callback);
-        // The activity is kept so handleUnlogin can use it when the server answers 152.
+        // The activity is kept so gotoLogin can use it when the server answers 152.
         this.context = activity;
         // The request is sent from the constructor, with no parameters.
         onStartTaskPost(ApiConfig.getBaseUrl() + "/api/bookshelf/historyTimeline", new HashMap<>(), "");

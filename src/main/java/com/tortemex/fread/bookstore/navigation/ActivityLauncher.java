@@ -79,8 +79,8 @@ public class ActivityLauncher {
     }
 
     /**
-     * Unlike the other launchers, this one needs an Activity rather than any Context, because
-     * WebLauncher.open takes one.
+     * Unlike the other launchers, this one takes an Activity rather than any Context; the url goes
+     * to WebLauncher.launchUrl.
      */
     public static void openPage(Activity context, String url) {
         WebLauncher.launchUrl(context, url);

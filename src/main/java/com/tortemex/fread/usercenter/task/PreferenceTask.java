@@ -39,9 +39,9 @@ public class PreferenceTask extends BaseHttpTask {
             // If "preferenceInfo" is missing, preference is null, the next line throws
             // NullPointerException, and the catch makes the method return null.
             JSONObject preference = jsonObject.optJSONObject("preferenceInfo");
-            preferenceInfo.setName(preference.optString("name") + "");
-            preferenceInfo.setPreferenceId(preference.optString("preferenceId") + "");
-            preferenceInfo.setPicUrl(preference.optString("picUrl") + "");
+            preferenceInfo.setName(preference.optString("name"));
+            preferenceInfo.setPreferenceId(preference.optString("preferenceId"));
+            preferenceInfo.setPicUrl(preference.optString("picUrl"));
             return preferenceInfo;
         } catch (Exception e) {
 

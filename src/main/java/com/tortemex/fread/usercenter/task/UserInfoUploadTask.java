@@ -31,7 +31,7 @@ public class UserInfoUploadTask extends SessionHttpTask {
             // The nickname's UTF-8 bytes are reread as ISO-8859-1, one char per byte. For example,
             // a 3-byte Chinese character becomes 3 chars. If this throws, the nickname is left
             // out.
-            parms.put("nickname", "" + new String(userInfo.getNickname().getBytes("UTF-8"), "ISO-8859-1"));
+            parms.put("nickname", new String(userInfo.getNickname().getBytes("UTF-8"), "ISO-8859-1"));
         } catch (UnsupportedEncodingException e) {
 
         }
@@ -40,14 +40,14 @@ public class UserInfoUploadTask extends SessionHttpTask {
         parms.put("birthday", userInfo.getBirthday() + "");
         try {
             // The area text is re-encoded the same way as the nickname.
-            parms.put("area", "" + new String(userInfo.getArea().getBytes("UTF-8"), "ISO-8859-1"));
+            parms.put("area", new String(userInfo.getArea().getBytes("UTF-8"), "ISO-8859-1"));
         } catch (UnsupportedEncodingException e) {
 
         }
         Map<String, File> files = new HashMap<>();
         // A file is attached only when path is neither null nor empty.
         if (!TextUtils.isEmpty(path)) {
-            files.put("", new File("" + path));
+            files.put("", new File(path));
         }
         onStartTaskPostFile(url, parms, files, AppContext.context.getString(R.string.saving_the_data));
     }

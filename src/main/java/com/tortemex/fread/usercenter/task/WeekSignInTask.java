@@ -48,8 +48,8 @@ public class WeekSignInTask extends BaseHttpTask {
             for (int i= 0;i<infos.length(); i++){
                 drawInfo = new DrawInfo();
                 JSONObject object = infos.getJSONObject(i);
-                drawInfo.setTitle(""+object.optString("title"));
-                drawInfo.setDrawId(""+object.optString("picUrl"));
+                drawInfo.setTitle(object.optString("title"));
+                drawInfo.setDrawId(object.optString("picUrl"));
                 drawInfos.add(drawInfo);
             }
             return drawInfos;

@@ -51,13 +51,13 @@ public class UpdateRequest extends BaseHttpTask {
             info.setUrl(object.optString("url"));
             info.setContent(object.optString("content"));
             info.setTitle(object.optString("title"));
-            info.setVersion("" + object.optString("version"));
+            info.setVersion(object.optString("version"));
 
             //缓存数据
             PrefUtils.putBoolean("lastUpdateIsForce", object.optBoolean("isForce"));
             PrefUtils.putString("lastUpdateInfo", object.optString("content"));
             PrefUtils.putString("lastUpdateUrl", object.optString("url"));
-            PrefUtils.putString("lastUpdateVersion", "" + info.getVersion());
+            PrefUtils.putString("lastUpdateVersion", info.getVersion());
             return info;
         } catch (Exception e) {
             return null;

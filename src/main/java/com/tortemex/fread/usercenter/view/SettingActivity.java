@@ -178,7 +178,7 @@ public class SettingActivity extends FYBaseFragmentActivity implements View.OnCl
         if(TextUtils.isEmpty(catchSize)){
             cacheSizeTv.setText("0MB");
         }else{
-            cacheSizeTv.setText(""+catchSize);
+            cacheSizeTv.setText(catchSize);
         }
 
         //*****************************************下面是升级*************************************************
@@ -214,7 +214,7 @@ public class SettingActivity extends FYBaseFragmentActivity implements View.OnCl
             // the dot. Equal or empty shows the "latest edition" text. Any exception leaves the
             // text unchanged.
             if (!TextUtils.isEmpty(PrefUtils.getString("lastUpdateVersion")) && !CommonUtils.getVersionName().equals(PrefUtils.getString("lastUpdateVersion"))) {
-                updateVersionTv.setText("" + PrefUtils.getString("lastUpdateVersion"));
+                updateVersionTv.setText(PrefUtils.getString("lastUpdateVersion"));
                 updatePointTv.setVisibility(View.VISIBLE);
             }else{
                 updateVersionTv.setText(AppContext.context.getString(R.string.fy_is_the_latest_edition));
@@ -387,7 +387,7 @@ public class SettingActivity extends FYBaseFragmentActivity implements View.OnCl
                     isUpdating = false;
                     // An empty error message shows no toast.
                     if(!TextUtils.isEmpty(errorMsg)) {
-                        CommonUtils.showToast(""+errorMsg,false);
+                        CommonUtils.showToast(errorMsg,false);
                     }
                 }
             });
@@ -409,7 +409,7 @@ public class SettingActivity extends FYBaseFragmentActivity implements View.OnCl
                 if (TextUtils.isEmpty(catchSize)) {
                     cacheSizeTv.setText("0k");
                 } else {
-                    cacheSizeTv.setText("" + catchSize);
+                    cacheSizeTv.setText(catchSize);
                 }
             }
         }, 1000);

@@ -219,7 +219,7 @@ public class SignActivity extends FYBaseFragmentActivity implements View.OnClick
                         // Otherwise the button stays on the 7-day gift.
                         if (!TextUtils.isEmpty(awardtype)) {
                             PrefUtils.putBoolean("sign_gift_get_key", true);
-                            new SignGiftDialog(SignActivity.this, 2, "" + awardtype, new FYBookCallBack() {
+                            new SignGiftDialog(SignActivity.this, 2, awardtype, new FYBookCallBack() {
                                 @Override
                                 public void onCallback(Object object, int type, FYCallbackType callbackType) {
                                     loadSignInfo();

@@ -214,12 +214,12 @@ public class SignActivity extends FYBaseFragmentActivity implements View.OnClick
                     @Override
                     public void success(Object object) {
                         CommonUtils.showToast(AppContext.context.getString(R.string.fy_get_the_success_of_the_package), false);
-                        String awardtype = (String) object;
-                        // The gift flag and dialog are applied only for a non-empty award type.
+                        String giftContent = (String) object;
+                        // The gift flag and dialog are applied only for a non-empty gift text.
                         // Otherwise the button stays on the 7-day gift.
-                        if (!TextUtils.isEmpty(awardtype)) {
+                        if (!TextUtils.isEmpty(giftContent)) {
                             PrefUtils.putBoolean("sign_gift_get_key", true);
-                            new SignGiftDialog(SignActivity.this, 2, awardtype, new FYBookCallBack() {
+                            new SignGiftDialog(SignActivity.this, 2, giftContent, new FYBookCallBack() {
                                 @Override
                                 public void onCallback(Object object, int type, FYCallbackType callbackType) {
                                     loadSignInfo();

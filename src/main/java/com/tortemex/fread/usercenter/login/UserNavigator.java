@@ -22,7 +22,7 @@ public class UserNavigator {
     }
 
     public static void openRecharge(Context context) {
-        // The recharge screen opens only when ApiConfig.checkAccess passes. Otherwise the call
+        // The recharge screen opens only when ApiConfig.checkLogin passes. Otherwise the call
         // silently does nothing.
         if (!ApiConfig.checkLogin(context)) {
             return;

@@ -32,12 +32,12 @@ public class UpdateRequest extends BaseHttpTask {
         onStartTaskPost(ApiConfig.getBaseUrl() + "/api/update", new HashMap<>(), "");
     }
 
-    public UpdateRequest(AppCompatActivity activity, String channelId, DataCallback callback) {
+    public UpdateRequest(AppCompatActivity activity, String message, DataCallback callback) {
         super(activity, callback);
         this.activity = activity;
-        // "" + channelId turns a null id into the text "null".
+        // "" + message turns a null message into the text "null".
         onStartTaskPost(ApiConfig.getBaseUrl() + "/api/update",
-                new HashMap<>(), "" + channelId);
+                new HashMap<>(), "" + message);
     }
 
     @Override

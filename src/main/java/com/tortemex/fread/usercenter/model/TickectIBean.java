@@ -27,10 +27,10 @@ public class TickectIBean {
                     if (null != jsonArray) {
                         // A non-object element yields null here. TickectInfo then keeps its
                         // defaults.
-                        JSONObject ticketsListOB = jsonArray.optJSONObject(i);
+                        JSONObject ticketJson = jsonArray.optJSONObject(i);
                         if (null != ticketsList) {
                             // Order follows the JSON array.
-                            ticketsList.add(new TickectInfo(ticketsListOB));
+                            ticketsList.add(new TickectInfo(ticketJson));
                         }
                     }
                 }

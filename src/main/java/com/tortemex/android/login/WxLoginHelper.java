@@ -87,9 +87,7 @@ public class WxLoginHelper {
             public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
 
 
-                if (callback != null) {
-                    callback.onLoginFailure();
-                }
+                notifyLoginFailure();
 
 
             }
@@ -147,9 +145,7 @@ public class WxLoginHelper {
             public void fail(String message) {
                 // Shows the message whatever loginType is.
                 ToastUtils.showError(message);
-                if (callback != null) {
-                    callback.onLoginFailure();
-                }
+                notifyLoginFailure();
             }
 
             @Override
@@ -157,9 +153,7 @@ public class WxLoginHelper {
                 if (loginType != 1) {
                     ToastUtils.showError(message);
                 }
-                if (callback != null) {
-                    callback.onLoginFailure();
-                }
+                notifyLoginFailure();
 
 
             }
@@ -169,12 +163,14 @@ public class WxLoginHelper {
                 if (loginType != 1) {
                     ToastUtils.showError(message);
                 }
-                if (callback != null) {
-                    callback.onLoginFailure();
-                }
+                notifyLoginFailure();
             }
         });
     }
 
-
+    private void notifyLoginFailure() {
+        if (callback != null) {
+            callback.onLoginFailure();
+        }
+    }
 }

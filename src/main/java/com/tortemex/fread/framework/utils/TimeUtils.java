@@ -28,11 +28,8 @@ public class TimeUtils {
         yesterday.add(Calendar.DAY_OF_YEAR, -1);
         Calendar readDate = Calendar.getInstance();
         readDate.setTime(new Date(millis));
-        if (readDate.get(Calendar.YEAR) == yesterday.get(Calendar.YEAR)) {
-            int dayDiff = readDate.get(Calendar.DAY_OF_YEAR) - yesterday.get(Calendar.DAY_OF_YEAR);
-            return dayDiff == 0;
-        }
-        return false;
+        return readDate.get(Calendar.YEAR) == yesterday.get(Calendar.YEAR)
+                && readDate.get(Calendar.DAY_OF_YEAR) == yesterday.get(Calendar.DAY_OF_YEAR);
     }
     /**
      * Seconds are truncated to whole minutes. For example, 3725 s → 62 min → "1小时2分钟", and 59 s →
